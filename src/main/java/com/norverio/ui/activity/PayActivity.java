@@ -1,0 +1,74 @@
+package com.norverio.ui.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norverio.R;
+import com.norverio.bean.RechargeBean;
+import com.norverio.data.api.ApiService;
+import com.norverio.data.api.ApiServiceImpl;
+import com.norverio.ui.fragment.RechargeFragment;
+import com.norverio.utils.DialogHelper;
+import com.norverio.utils.PrefsHelper;
+
+import java.util.ArrayList;
+
+public class PayActivity extends BaseActivity {
+
+    private Toolbar toolbar;
+    private ApiService apiService;
+    private TextView titleView;
+    private ArrayList<RechargeBean> rechargeList = new ArrayList<>();
+    private DialogHelper dialogHelper;
+    private PrefsHelper prefs;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pay);
+        initViews();
+    }
+
+    private void initViews() {
+        dialogHelper = new DialogHelper(this);
+        apiService = new ApiServiceImpl();
+        prefs = new PrefsHelper(this);
+        toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle("");
+        titleView = findViewById(R.id.toolbar_title);
+        titleView.setVisibility(View.VISIBLE);
+        titleView.setText("会员中心");
+        a(toolbar);
+        ActionBar actionBar = g();
+        if (actionBar != null) {
+            actionBar.a(true);
+        }
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        FragmentTransaction ft = f().a();
+        ft.a(R.id.ll_pay, new RechargeFragment());
+        ft.a((String) null);
+        if (!f().e()) {
+            ft.d();
+        }
+
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+            finish();
+        }
+        return true;
+    }
+}

@@ -1,0 +1,111 @@
+package com.norverio.ui.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.norverio.R;
+import com.norverio.ui.fragment.BaseFragment;
+import com.norverio.ui.fragment.CollectFragment;
+import com.norverio.ui.fragment.TopicCollectFragment;
+import com.norverio.ui.fragment.TopicCollectFragment2;
+
+public class TopicCollectActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
+    private Toolbar toolbar;
+    private TextView titleView;
+    private RadioGroup tabGroup;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_collect_topic);
+        initHolder();
+    }
+
+    private void initHolder() {
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+
+        toolbar.setTitle("");
+        titleView = (TextView) findViewById(R.id.toolbar_title);
+        titleView.setVisibility(View.VISIBLE);
+        titleView.setText("");
+        a(toolbar);
+        ActionBar actionBar = g();
+        if (actionBar != null) {
+            actionBar.a(true);
+        }
+
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        tabGroup = (RadioGroup) findViewById(R.id.tab);
+        tabGroup.setOnCheckedChangeListener(this);
+        tabGroup.check(R.id.tab_topic);
+    }
+
+    private TopicCollectFragment manageFragment;
+    private CollectFragment noteFragment;
+    private TopicCollectFragment2 topicFragment;
+    private BaseFragment currentFragment;
+
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        FragmentTransaction fragmentTransaction = f().a();
+        if (null != currentFragment)
+            fragmentTransaction.b(currentFragment);
+
+        switch (checkedId) {
+            case R.id.tab_gly:
+                if (null == manageFragment) {
+                    manageFragment = new TopicCollectFragment();
+                    fragmentTransaction.a(R.id.ll_content, manageFragment);
+                } else {
+                    fragmentTransaction.c(manageFragment);
+                }
+                currentFragment = manageFragment;
+                break;
+            case R.id.tab_note:
+                if (null == noteFragment) {
+                    noteFragment = new CollectFragment();
+                    fragmentTransaction.a(R.id.ll_content, noteFragment);
+                } else {
+                    fragmentTransaction.c(noteFragment);
+                }
+                currentFragment = noteFragment;
+                break;
+            case R.id.tab_topic:
+                if (null == topicFragment) {
+                    topicFragment = new TopicCollectFragment2();
+                    fragmentTransaction.a(R.id.ll_content, topicFragment);
+                } else {
+                    fragmentTransaction.c(topicFragment);
+                }
+                currentFragment = topicFragment;
+
+                break;
+        }
+        fragmentTransaction.a((String) null);
+        if (!f().e()) {
+            fragmentTransaction.d();
+        }
+    }
+
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
+
+            finish();
+        }
+        return true;
+    }
+
+}

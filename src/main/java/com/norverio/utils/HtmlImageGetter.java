@@ -1,0 +1,54 @@
+package com.norverio.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.Html;
+import android.text.method.LinkMovementMethod;
+import android.widget.TextView;
+
+import com.bumptech.glide.g_2;
+
+public class HtmlImageGetter implements Html.ImageGetter {
+
+    private HtmlBitmapDrawable drawable = null;
+
+    private TextView textView;
+    private Context context;
+
+    public HtmlImageGetter(Context context, TextView textView) {
+        this.textView = textView;
+        this.textView.setMovementMethod(LinkMovementMethod.getInstance());
+        this.context = context;
+    }
+
+    @Override
+    public Drawable getDrawable(String source) {
+        String url = "http://203.0.113.10/img" + source;
+        drawable = new HtmlBitmapDrawable();
+        g_2.b(context).a(url).j().b().a(new com.bumptech.glide.g.b.g<Bitmap>() {
+            @Override
+            public void a(Bitmap resource, com.bumptech.glide.g.a.c<? super Bitmap> transition) {
+                HtmlImageGetter.this.drawable.bitmap = resource;
+                HtmlImageGetter.this.drawable.setBounds(0, 0, resource.getWidth(), resource.getHeight());
+                HtmlImageGetter.this.textView.invalidate();
+                HtmlImageGetter.this.textView.setText(HtmlImageGetter.this.textView.getText());
+            }
+        });
+        return drawable;
+    }
+
+    public class HtmlBitmapDrawable extends BitmapDrawable {
+        public Bitmap bitmap;
+
+        @Override
+        public void draw(Canvas canvas) {
+            super.draw(canvas);
+            if (bitmap != null) {
+                canvas.drawBitmap(bitmap, 0, 0, getPaint());
+            }
+        }
+    }
+}

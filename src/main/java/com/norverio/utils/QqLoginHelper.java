@@ -1,0 +1,149 @@
+package com.norverio.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.lang.ref.WeakReference;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressWarnings("")
+    public class QqLoginHelper {
+    private com.tencent.tauth.c tencent;
+    private WeakReference<Context> contextRef;
+    private static boolean firstLaunch;
+    private String appId = "";
+    private Handler handler;
+    private com.tencent.connect.a_2 userInfoApi;
+    private String openIdList = "";
+    com.tencent.tauth.b_2 loginListener = new QqAuthListener() {
+        @Override
+        protected void onAuthComplete(JSONObject values) {
+            handleAuthResponse(values);
+            fetchUserInfo();
+        }
+    };
+
+    public QqLoginHelper(WeakReference<Context> contextReference, Handler handler) {
+        this.handler = handler;
+        contextRef = contextReference;
+        tencent = com.tencent.tauth.c.a(appId, contextRef.get());
+    }
+
+    public void login() {
+        handler.sendEmptyMessage(1);
+        if (!tencent.a()) {
+            tencent.a(((Activity) contextRef.get()), "all", loginListener);
+            firstLaunch = false;
+        } else {
+            if (firstLaunch) {
+                tencent.a(((Activity) contextRef.get()));
+                tencent.a(((Activity) contextRef.get()), "all", loginListener);
+                firstLaunch = false;
+                Log.d("SDKQQAgentPref", "FirstLaunch_SDK:" + SystemClock.elapsedRealtime());
+            } else {
+                tencent.a(((Activity) contextRef.get()));
+                fetchUserInfo();
+            }
+        }
+    }
+
+    class QqAuthListener implements com.tencent.tauth.b_2 {
+
+        @Override
+        public void a() {
+            System.out.println("");
+            handler.sendEmptyMessage(19);
+        }
+
+        @Override
+        public void a(Object response) {
+            if (null == response) {
+                handler.sendEmptyMessage(19);
+            } else {
+                JSONObject values = ((JSONObject) response);
+                if (values != null && values.length() == 0) {
+                    handler.sendEmptyMessage(19);
+                } else {
+                    handler.sendEmptyMessage(2);
+                    onAuthComplete((JSONObject) response);
+                }
+            }
+        }
+
+        @Override
+        public void a(com.tencent.tauth.d e) {
+            System.out.println("");
+            handler.sendEmptyMessage(19);
+        }
+
+        protected void onAuthComplete(JSONObject response) {
+        }
+
+    }
+
+    public void handleAuthResponse(JSONObject jsonObject) {
+        try {
+            String access_token = jsonObject.getString("access_token");
+            String expires_in = jsonObject.getString("expires_in");
+            String openid = jsonObject.getString("openid");
+            openIdList += openid;
+            if (!TextUtils.isEmpty(access_token) && !TextUtils.isEmpty(expires_in) && !TextUtils.isEmpty(openid)) {
+                tencent.a(access_token, expires_in);
+                tencent.a(openid);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    final void fetchUserInfo() {
+        if (tencent != null && tencent.a()) {
+            com.tencent.tauth.b_2 userInfoListener = new com.tencent.tauth.b_2() {
+                @Override
+                public void a(Object o) {
+                    System.out.println("" + o);
+                    JSONObject json = (JSONObject) o;
+                    if (json.has("nickname")) {
+                        try {
+                            System.out.println("" + json.getString("nickname"));
+                            openIdList += "," + json.getString("nickname") + "";
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    Message msg = new Message();
+                    msg.what = 4;
+                    msg.obj = openIdList;
+                    handler.sendMessage(msg);
+                }
+
+                @Override
+                public void a(com.tencent.tauth.d error) {
+
+                }
+
+                @Override
+                public void a() {
+
+                }
+            };
+            userInfoApi = new com.tencent.connect.a_2(contextRef.get(), tencent.c());
+            userInfoApi.a(userInfoListener);
+            handler.sendEmptyMessage(3);
+        } else {
+            System.out.println("获取用户信息失败");
+        }
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        com.tencent.tauth.c.a(requestCode, resultCode, data, loginListener);
+    }
+}
