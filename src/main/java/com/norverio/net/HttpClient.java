@@ -12,7 +12,7 @@ import javax.net.ssl.SSLSocketFactory;
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.p;
+import okhttp3.FormBody;
 
 public class HttpClient {
 	private static OkHttpClient client;
@@ -21,9 +21,9 @@ public class HttpClient {
 		synchronized (HttpClient.class) {
 			if (client == null) {
 				client = new OkHttpClient.Builder()
-						.b(30, TimeUnit.SECONDS)
-						.c(30, TimeUnit.SECONDS)
-						.a(30, TimeUnit.SECONDS)
+						.connectTimeout(30, TimeUnit.SECONDS)
+						.readTimeout(30, TimeUnit.SECONDS)
+						.writeTimeout(30, TimeUnit.SECONDS)
 						.build();
 			}
 		}
@@ -55,18 +55,18 @@ public class HttpClient {
 
 	public static Call request(Context context, String url, Map<String, String> params, Object tag, BaseCallback callback) {
 		callback.setContext(context);
-		Request.Builder builder = new Request.Builder().a(url);
+		Request.Builder builder = new Request.Builder().url(url);
 		if (tag != null)
 			builder.tag(tag);
 
-		p.a_2 fb = new p.a_2();
+		FormBody.Builder fb = new FormBody.Builder();
 		if (params != null && params.size() > 0) {
 
 			for (String key : params.keySet()) {
-				fb.a(key, params.get(key));
+				fb.add(key, params.get(key));
 			}
 		}
-		builder.a(fb.a());
+		builder.post(fb.build());
 		Request request = builder.build();
 		Call call = getClient().newCall(request);
 

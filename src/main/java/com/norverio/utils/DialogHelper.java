@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norverio.R;
-import com.norverio.config.AnswerKeys;
+import com.norverio.constant.AnswerKeys;
 import com.norverio.ui.activity.SecretActivity;
 
 /**

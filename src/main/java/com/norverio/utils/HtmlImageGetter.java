@@ -9,7 +9,9 @@ import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 public class HtmlImageGetter implements Html.ImageGetter {
 
@@ -28,9 +30,9 @@ public class HtmlImageGetter implements Html.ImageGetter {
     public Drawable getDrawable(String source) {
         String url = "http://203.0.113.10/img" + source;
         drawable = new HtmlBitmapDrawable();
-        g_2.b(context).a(url).j().b().a(new com.bumptech.glide.g.b.g<Bitmap>() {
+        Glide.with(context).load(url).asBitmap().dontAnimate().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.g.a.c<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                 HtmlImageGetter.this.drawable.bitmap = resource;
                 HtmlImageGetter.this.drawable.setBounds(0, 0, resource.getWidth(), resource.getHeight());
                 HtmlImageGetter.this.textView.invalidate();

@@ -12,7 +12,8 @@ import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
 import android.view.View;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 
 import java.io.File;
 import java.util.concurrent.ExecutionException;
@@ -40,10 +41,10 @@ public class ImgTagHandler implements Html.TagHandler {
     }
 
     private String fetchImagePath(Context context, String url) {
-        com.bumptech.glide.g.a_2<File> future =
-                g_2.b(context)
-                        .a(url)
-                        .c(500, 500);
+        FutureTarget<File> future =
+                Glide.with(context)
+                        .load(url)
+                        .downloadOnly(500, 500);
         try {
             File cacheFile = future.get();
             return cacheFile.getAbsolutePath();

@@ -82,7 +82,7 @@ public class LoginPresenter {
         params.put("user.IMEI",AppUtils.getImei(context));
         params.put("user.IMEIMD5",AppUtils.md5(AppUtils.getImei(context)));
         params.put("user.IMSI",AppUtils.getImsi(context));
-        params.put("user.MAC",AppUtils.getMac(context));
+        params.put("user.MAC",AppUtils.getMacAddress(context));
         params.put("","Android");
         params.put("",AppUtils.getSystemVersion());
         apiService.login("http://www.exam-server.example:8080/Exam_medicine/user_loginForThirdParty.action", new ResultCallback<LoginBean>() {

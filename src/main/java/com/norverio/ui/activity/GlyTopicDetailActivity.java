@@ -77,7 +77,7 @@ public class GlyTopicDetailActivity extends BaseActivity {
                     // no toast.
                     String PS_ZW=jsonObject.getString("ps_zw");
 
-                    contentView.setText(AppUtils.toHtml(GlyTopicDetailActivity.this, PS_ZW, contentView));
+                    contentView.setText(AppUtils.fromHtml(GlyTopicDetailActivity.this, PS_ZW, contentView));
 
                 } catch(Exception e) {
                     e.printStackTrace();
@@ -127,7 +127,7 @@ public class GlyTopicDetailActivity extends BaseActivity {
         contentView = (TextView) findViewById(R.id.tv_content);
 
         // The title from the Intent is wrapped in bold tags before it is rendered as HTML.
-        titleView.setText(AppUtils.toHtml(this, "<b>" + getIntent().getStringExtra("title") + "</b>", titleView));
+        titleView.setText(AppUtils.fromHtml(this, "<b>" + getIntent().getStringExtra("title") + "</b>", titleView));
 
         collectTab = (TextView) findViewById(R.id.tab_collect);
         collectTab.setOnClickListener(new View.OnClickListener() {

@@ -294,7 +294,7 @@ public class KqccTopicDetailActivity extends BaseActivity implements ViewPager.O
             for (int j = 0; j < topicBean.getList().size(); j++) {
                 // Each group turns into one BaseTopic that carries the type of its parent
                 // TopicBean.
-                baseTopics.add(new BaseTopic(AppUtils.getTopicType(topicBean.getTopictype()), topicBean.getList().get(j)));
+                baseTopics.add(new BaseTopic(AppUtils.parseTopicType(topicBean.getTopictype()), topicBean.getList().get(j)));
             }
             topics.addAll(baseTopics);
         }

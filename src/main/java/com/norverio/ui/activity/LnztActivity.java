@@ -73,7 +73,7 @@ public class LnztActivity extends BaseActivity implements ExpandableListView.OnC
     private void loadMenus() {
         showLoading("正在加载");
         String ROOT_URL = "http://www.exam-server.example:8080/Exam_medicine/overyears_getAllOveryearsByZyid.action";
-        requestApi.getTopic(ROOT_URL, new ResultCallback<ArrayList<LnztMenu>>() {
+        requestApi.getLnztMenus(ROOT_URL, new ResultCallback<ArrayList<LnztMenu>>() {
             @Override
             public void onSuccess(ArrayList<LnztMenu> result) {
                 // Every callback closes the loading dialog first, so the dialog never stays open

@@ -204,7 +204,7 @@ public class LnztTopicDetailActivity extends BaseActivity implements ViewPager.e
         params.put("yh_id", prefs.getString("yh_id", ""));
         params.put("start", startIndex + "");
         params.put("end", endIndex + "");
-        httpRequester.getTopicDetail("http://www.quizserver.example:8080/Exam_medicine/overyears_getTopicDetailByZtdyId.action", new ResultCallback<Topic>() {
+        httpRequester.fetchTopic("http://www.quizserver.example:8080/Exam_medicine/overyears_getTopicDetailByZtdyId.action", new ResultCallback<Topic>() {
             @Override
             public void onSuccess(Topic data) {
                 dismissLoading();
@@ -520,7 +520,7 @@ public class LnztTopicDetailActivity extends BaseActivity implements ViewPager.e
         params.put("storageOverTopic.ZY_ID", prefs.getString("zy_id", ""));
         params.put("storageOverTopic.YH_ID", prefs.getString("yh_id", ""));
         showLoading("正在收藏");
-        httpRequester.addCollection("http://www.quizserver.example:8080/Exam_medicine/storage_addOverTopic.action", new ResultCallback<String>() {
+        httpRequester.loadText("http://www.quizserver.example:8080/Exam_medicine/storage_addOverTopic.action", new ResultCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 dismissLoading();
@@ -567,7 +567,7 @@ public class LnztTopicDetailActivity extends BaseActivity implements ViewPager.e
         params.put("storOverTopic_id", baseTopic.getTopic().getStorTopic_id());
         params.put("yh_id", prefs.getString("yh_id", ""));
         showLoading("正在取消收藏");
-        httpRequester.deleteCollection("http://www.quizserver.example:8080/Exam_medicine/storage_deleteOverTopic.action", new ResultCallback<String>() {
+        httpRequester.loadRaw("http://www.quizserver.example:8080/Exam_medicine/storage_deleteOverTopic.action", new ResultCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 dismissLoading();
@@ -604,7 +604,7 @@ public class LnztTopicDetailActivity extends BaseActivity implements ViewPager.e
         Map<String, String> params = new HashMap<>();
         params.put("topicIndex", index + "");
         params.put("ztdy_id", ztdyId);
-        httpRequester.getGroupIndex("http://www.quizserver.example:8080/Exam_medicine/overyears_getGroupIndexBy.action", new ResultCallback<String>() {
+        httpRequester.loadPlain("http://www.quizserver.example:8080/Exam_medicine/overyears_getGroupIndexBy.action", new ResultCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 try {

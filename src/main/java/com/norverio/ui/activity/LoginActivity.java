@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         if (validateInput(mobile, password)) {
             Map<String, String> params = new HashMap<>();
             params.put("user.ACCOUNT", mobile);
-            params.put("user.PASSWORD", AppUtils.encrypt(password));
+            params.put("user.PASSWORD", AppUtils.md5(password));
             loginPresenter.login(mobile,password);
         }
     }

@@ -137,8 +137,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         agreeCheckBox = (CheckBox) findViewById(R.id.checkbox);
         agreeCheckBox.setChecked(true);
         //设置CheckBox中的可点击文字，点击进入隐私页面
-        int startIndex = AppUtils.findIndex(1,"《","我已阅读并同意初级护师《隐私政策》");
-        int endIndex = AppUtils.findIndex(1,"》","我已阅读并同意初级护师《隐私政策》");
+        int startIndex = AppUtils.indexOfNth(1,"《","我已阅读并同意初级护师《隐私政策》");
+        int endIndex = AppUtils.indexOfNth(1,"》","我已阅读并同意初级护师《隐私政策》");
         SpannableString span = new SpannableString("我已阅读并同意初级护师《隐私政策》");
         span.setSpan(new ClickableSpan() {
                 @Override
@@ -270,7 +270,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         params.put("user.IMSI",AppUtils.getImsi(RegisterActivity.this));
         params.put("user.MAC",AppUtils.getMacAddress(RegisterActivity.this));
         params.put("user.OSLX","Android");
-        params.put("user.OSBB",AppUtils.getOsVersion());
+        params.put("user.OSBB",AppUtils.getSystemVersion());
         apiService.registerUser(new ResultCallback<LoginBean>() {
             @Override
             public void onSuccess(LoginBean bean) {

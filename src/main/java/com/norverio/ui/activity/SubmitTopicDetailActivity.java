@@ -68,17 +68,17 @@ public class SubmitTopicDetailActivity extends BaseActivity {
                     View commonNext = LayoutInflater.from(SubmitTopicDetailActivity.this).inflate(R.layout.topic_common_option, shareOptionsLayout, false);
                     shareOptionsLayout.addView(commonNext);
                     TextView textView = (TextView)commonNext.findViewById(R.id.tv_option);
-                    textView.setText(AppUtils.formatHtml(SubmitTopicDetailActivity.this,items[j],textView));
+                    textView.setText(AppUtils.fromHtml(SubmitTopicDetailActivity.this,items[j],textView));
                 }
             }
         }
-        titleView.setText(AppUtils.formatHtml(SubmitTopicDetailActivity.this,StringUtils.isEmpty(topicDetail.getTM_TG()) ? "" : topicDetail.getTM_TG(),titleView));
+        titleView.setText(AppUtils.fromHtml(SubmitTopicDetailActivity.this,StringUtils.isEmpty(topicDetail.getTM_TG()) ? "" : topicDetail.getTM_TG(),titleView));
         ArrayList<OptionsBean> options = topicDetail.getOptionsList();
         for(int i = 0; i < options.size();i ++){
             View commonOption = LayoutInflater.from(SubmitTopicDetailActivity.this).inflate(R.layout.topic_common_option, optionsLayout, false);
             optionsLayout.addView(commonOption);
             TextView textView = (TextView)commonOption.findViewById(R.id.tv_option);
-            textView.setText(AppUtils.formatHtml(SubmitTopicDetailActivity.this,options.get(i).getZTXX_BZ()+ "."+options.get(i).getZTXX_NR(),textView));
+            textView.setText(AppUtils.fromHtml(SubmitTopicDetailActivity.this,options.get(i).getZTXX_BZ()+ "."+options.get(i).getZTXX_NR(),textView));
         }
         String answer = "";
         for(int i = 0;i < options.size();i ++){
@@ -148,17 +148,17 @@ public class SubmitTopicDetailActivity extends BaseActivity {
                     View commonNext = LayoutInflater.from(SubmitTopicDetailActivity.this).inflate(R.layout.topic_common_option, shareOptionsLayout, false);
                     shareOptionsLayout.addView(commonNext);
                     TextView textView = (TextView)commonNext.findViewById(R.id.tv_option);
-                    textView.setText(AppUtils.formatHtml(SubmitTopicDetailActivity.this,items[j],textView));
+                    textView.setText(AppUtils.fromHtml(SubmitTopicDetailActivity.this,items[j],textView));
                 }
             }
         }
-        titleView.setText(AppUtils.formatHtml(SubmitTopicDetailActivity.this,StringUtils.isEmpty( topic.getZT_TG()) ? "" : topic.getZT_TG(),titleView));
+        titleView.setText(AppUtils.fromHtml(SubmitTopicDetailActivity.this,StringUtils.isEmpty( topic.getZT_TG()) ? "" : topic.getZT_TG(),titleView));
         ArrayList<OptionsBean> options = bean.getOptions();
         for(int i = 0; i < options.size();i ++){
             View commonOption = LayoutInflater.from(SubmitTopicDetailActivity.this).inflate(R.layout.topic_common_option, optionsLayout, false);
             optionsLayout.addView(commonOption);
             TextView textView = (TextView)commonOption.findViewById(R.id.tv_option);
-            textView.setText(AppUtils.formatHtml(SubmitTopicDetailActivity.this,options.get(i).getZTXX_BZ()+ "."+options.get(i).getZTXX_NR(),textView));
+            textView.setText(AppUtils.fromHtml(SubmitTopicDetailActivity.this,options.get(i).getZTXX_BZ()+ "."+options.get(i).getZTXX_NR(),textView));
         }
         answerView.setText("正确答案是："+topic.getZT_DA());
         analysisView.setText("解析："+topic.getZT_JX());

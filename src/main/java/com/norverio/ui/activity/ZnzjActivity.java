@@ -77,7 +77,7 @@ public class ZnzjActivity extends BaseActivity implements AdapterView.OnItemClic
         // Falls back to "8" when no zy_id has been saved in preferences.
         params.put("zy_id", spUtils.getString("zy_id", "8"));
         params.put("type", "0");
-        networkApi.getAllMenus(
+        networkApi.getOneMenus(
                 "http://www.exam-server.example:8080/Exam_medicine/menu_getAllMenuByZy_id.action",
                 new ResultCallback<ArrayList<ZnzjOneMenu>>() {
                     @Override

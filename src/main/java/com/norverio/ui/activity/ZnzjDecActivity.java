@@ -56,7 +56,7 @@ public class ZnzjDecActivity extends BaseActivity implements AdapterView.OnItemC
         Map<String, String> params = new HashMap<>();
         params.put("zy_id", spUtils.getString("zy_id", "8"));
         params.put("type", "0");
-        networkApi.getAllMenus(
+        networkApi.getOneMenus(
                 "http://www.exam-server.example:8080/Exam_medicine/menu_getAllMenuByZy_id.action",
                 new ResultCallback<ArrayList<ZnzjOneMenu>>() {
                     @Override
@@ -115,7 +115,7 @@ public class ZnzjDecActivity extends BaseActivity implements AdapterView.OnItemC
         // menuId is set before this call because loadJuans only runs from the menu success
         // callback.
         params.put("menu_id", menuId);
-        networkApi.getAllJuanList(
+        networkApi.getJuans(
                 "http://www.exam-server.example:8080/Exam_medicine/paper_getAllJuanList.action",
                 new ResultCallback<ArrayList<ZnzjJuan>>() {
                     @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norverio.R;
-import com.norverio.common.AnswerKeys;
+import com.norverio.constant.AnswerKeys;
 import com.norverio.bean.OptionsBean;
 import com.norverio.bean.TopicDetail;
 import com.norverio.bean.TopicSubmitBean;
@@ -106,7 +106,7 @@ public class ZnzjSubmitTopicDetailActivity extends BaseActivity {
             if (checkid > 0) {
                 // checkid is offset by 1000, so 1000 maps to KEYS[0] and 1001 to KEYS[1]. A
                 // positive value below 1000 gives a negative index.
-                selectedAnswerView.setText("你选择的答案是：" + AnswerKeys.KEYS[checkid - 1000]);
+                selectedAnswerView.setText("你选择的答案是：" + AnswerKeys.answers[checkid - 1000]);
             } else {
                 selectedAnswerView.setText("你选择的答案是：");
             }
@@ -183,7 +183,7 @@ public class ZnzjSubmitTopicDetailActivity extends BaseActivity {
         if (isFinished) {
             int checkid = topicDetail.getCheckid();
             if (checkid > 0) {
-                selectedAnswerView.setText("你选择的答案是：" + AnswerKeys.KEYS[checkid - 1000]);
+                selectedAnswerView.setText("你选择的答案是：" + AnswerKeys.answers[checkid - 1000]);
             } else {
                 selectedAnswerView.setText("你选择的答案是：");
             }

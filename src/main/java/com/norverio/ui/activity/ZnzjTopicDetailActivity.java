@@ -202,7 +202,7 @@ public class ZnzjTopicDetailActivity extends BaseActivity implements ViewPager.O
         params.put("end", "" + endIndex);
         params.put("exam_id", examId);
         params.put("juan_id", juanId);
-        requestApi.createPaper("http://www.exam-server.example:8080/Exam_medicine/paper_create.action", new ResultCallback<Topic>() {
+        requestApi.fetchTopic("http://www.exam-server.example:8080/Exam_medicine/paper_create.action", new ResultCallback<Topic>() {
             @Override
             public void onSuccess(Topic topic) {
                 dismissLoading();
@@ -525,7 +525,7 @@ public class ZnzjTopicDetailActivity extends BaseActivity implements ViewPager.O
             params.put("storageTopic.ZY_ID", prefs.getString("zy_id", ""));
             params.put("storageTopic.YH_ID", prefs.getString("yh_id", ""));
             showLoading("正在收藏");
-            requestApi.addStorageTopic("http://www.exam-server.example:8080/Exam_medicine/storage_addTopic.action", new ResultCallback<String>() {
+            requestApi.loadText("http://www.exam-server.example:8080/Exam_medicine/storage_addTopic.action", new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     dismissLoading();
@@ -570,7 +570,7 @@ public class ZnzjTopicDetailActivity extends BaseActivity implements ViewPager.O
             params.put("storTopic_id", baseTopic.getTopic().getStorTopic_id());
             params.put("yh_id", prefs.getString("yh_id", ""));
             showLoading("正在取消收藏");
-            requestApi.deleteStorageTopic("http://www.exam-server.example:8080/Exam_medicine/storage_deleteTopic.action", new ResultCallback<String>() {
+            requestApi.loadRaw("http://www.exam-server.example:8080/Exam_medicine/storage_deleteTopic.action", new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     dismissLoading();
@@ -638,7 +638,7 @@ public class ZnzjTopicDetailActivity extends BaseActivity implements ViewPager.O
         map.put("topicIndex", "" + position);
         map.put("paper_id", paperId);
         map.put("yh_id", prefs.getString("yh_id", ""));
-        requestApi.getGroupIndexByTopic("http://www.exam-server.example:8080/Exam_medicine/paper_getGroupIndexBy.action", new ResultCallback<String>() {
+        requestApi.loadPlain("http://www.exam-server.example:8080/Exam_medicine/paper_getGroupIndexBy.action", new ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 try {

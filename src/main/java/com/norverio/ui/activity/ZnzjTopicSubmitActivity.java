@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norverio.R;
-import com.norverio.common.AnswerKeys;
+import com.norverio.constant.AnswerKeys;
 import com.norverio.bean.BaseTopic;
 import com.norverio.bean.OptionsBean;
 import com.norverio.bean.TopicDetail;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norverio.R;
-import com.norverio.constants.AnswerKeys;
+import com.norverio.constant.AnswerKeys;
 import com.norverio.listener.StateListener;
 import com.norverio.bean.OptionsBean;
 import com.norverio.bean.TopicDetail;
@@ -82,9 +82,9 @@ public class AnswerCardAdapter extends RecyclerView.Adapter<AnswerCardAdapter.An
             if (checkid > 0) {//已回答
                 int user_answer = checkid;
                 // Correct only when checkid equals 1000 plus the index of the correct option's
-                // ZTXX_BZ in AnswerKeys.keys. binarySearch needs keys sorted; if real_answer is
+                // ZTXX_BZ in AnswerKeys.answers. binarySearch needs keys sorted; if real_answer is
                 // not found the result is negative, so no positive checkid can match.
-                if (Arrays.binarySearch(AnswerKeys.keys, real_answer) + 1000 == user_answer) {
+                if (Arrays.binarySearch(AnswerKeys.answers, real_answer) + 1000 == user_answer) {
                     //回答正确
                     holder.numberView.setBackground(context.getResources().getDrawable(R.drawable.pass));
                 } else {

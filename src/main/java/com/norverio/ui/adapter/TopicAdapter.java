@@ -99,12 +99,12 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 topicHolder.scrollView.scrollTo(0, 0);
                 scrollToTop = false;
             }
-            topicHolder.typeName.setText(AppUtils.typeName(baseCollectTopic.getType()));
+            topicHolder.typeName.setText(AppUtils.getTypeName(baseCollectTopic.getType()));
             // This writes the displayed number back into the data, so the number always follows
             // the item's place in the list. For example, the item at position 4 shows "5.".
             topic.getTopicVOs().get(0).setNum(position + 1);
             topicHolder.topicNumText.setText(topic.getTopicVOs().get(0).getNum() + ".");
-            topicHolder.titleText.setText(AppUtils.formatRich(context, topic.getTopicVOs().get(0).getTM_TG(),topicHolder.titleText));
+            topicHolder.titleText.setText(AppUtils.fromHtml(context, topic.getTopicVOs().get(0).getTM_TG(),topicHolder.titleText));
 
             // Option views must exist and carry their ids before check() below can select one, so
             // this call has to come first.
@@ -140,21 +140,21 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 topicHolder.analysisText.setVisibility(View.GONE);
             }else{
                 topicHolder.analysisText.setVisibility(View.VISIBLE);
-                topicHolder.analysisText.setText("解析：" + AppUtils.formatRich(context, topic.getTopicVOs().get(0).getTM_JX(),topicHolder.analysisText));
+                topicHolder.analysisText.setText("解析：" + AppUtils.fromHtml(context, topic.getTopicVOs().get(0).getTM_JX(),topicHolder.analysisText));
             }
 
         } else if (holder instanceof ShareTopicHolder) {
             ShareTopicHolder shareTopicHolder = (ShareTopicHolder) holder;
-            shareTopicHolder.typeName.setText(AppUtils.typeName(baseCollectTopic.getType()));
+            shareTopicHolder.typeName.setText(AppUtils.getTypeName(baseCollectTopic.getType()));
             if (scrollToTop) {
                 shareTopicHolder.scrollView.scrollTo(0, 0);
                 scrollToTop = false;
             }
-            shareTopicHolder.shareTmText.setText(AppUtils.formatRich(context,topic.getTimuzuMS(),shareTopicHolder.shareTmText));
+            shareTopicHolder.shareTmText.setText(AppUtils.fromHtml(context,topic.getTimuzuMS(),shareTopicHolder.shareTmText));
             bindShareTopicHolder(shareTopicHolder, position);
         } else if (holder instanceof ShareOptionHolder) {
             ShareOptionHolder sharedOptionHolder = (ShareOptionHolder) holder;
-            sharedOptionHolder.typeName.setText(AppUtils.typeName(baseCollectTopic.getType()));
+            sharedOptionHolder.typeName.setText(AppUtils.getTypeName(baseCollectTopic.getType()));
             if (scrollToTop) {
                 sharedOptionHolder.scrollView.scrollTo(0, 0);
                 scrollToTop = false;
@@ -204,7 +204,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
         for (int i = 0; i < holder.optionGroup.getChildCount(); i++) {
             RadioButton radioButton = (RadioButton) holder.optionGroup.getChildAt(i);
-            radioButton.setText(AppUtils.formatRich(context, options.get(i).getXX_BZ() + ". " + options.get(i).getXX_NR(),radioButton));
+            radioButton.setText(AppUtils.fromHtml(context, options.get(i).getXX_BZ() + ". " + options.get(i).getXX_NR(),radioButton));
             // Ids start at 1000 so that RadioGroup.check can select by the stored check id.
             radioButton.setId(i + 1000);
             // A drawable with no bitmap hides the radio circle, leaving only the option text.
@@ -232,7 +232,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
         for (int i = 0; i < holder.optionGroup.getChildCount(); i++) {
             TextView radioButton = (TextView) holder.optionGroup.getChildAt(i);
-            radioButton.setText(AppUtils.formatRich(context, options.get(i).getXX_BZ() + ". " + options.get(i).getXX_NR(),radioButton));
+            radioButton.setText(AppUtils.fromHtml(context, options.get(i).getXX_BZ() + ". " + options.get(i).getXX_NR(),radioButton));
         }
     }
 
@@ -262,7 +262,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             topicNumText.setText(topic.getTopicVOs().get(i).getNum() + ".");
 
             final TextView titleText = (TextView) topicLayout.findViewById(R.id.title);
-            titleText.setText(AppUtils.formatRich(context, topics.get(i).getTM_TG(),titleText));
+            titleText.setText(AppUtils.fromHtml(context, topics.get(i).getTM_TG(),titleText));
             final RadioGroup optionGroup = (RadioGroup) topicLayout.findViewById(R.id.ll_option);
             // Each option shows both its label and its text.
             bindOptionLabelsWithText(topics.get(i).getOptionsList(), optionGroup);
@@ -289,7 +289,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 analysisText.setVisibility(View.GONE);
             } else {
                 analysisText.setVisibility(View.VISIBLE);
-                analysisText.setText("解析：" + AppUtils.formatRich(context,topic.getTopicVOs().get(i).getTM_JX(),analysisText));
+                analysisText.setText("解析：" + AppUtils.fromHtml(context,topic.getTopicVOs().get(i).getTM_JX(),analysisText));
             }
             resultImage.setVisibility(View.GONE);
         }
@@ -318,7 +318,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             final TextView topicNumText = (TextView) topicLayout.findViewById(R.id.topic_num);
             topicNumText.setText(topic.getTopicVOs().get(i).getNum() + ".");
             final TextView titleText = (TextView) topicLayout.findViewById(R.id.title);
-            titleText.setText(AppUtils.formatRich(context, topics.get(i).getTM_TG(),titleText));
+            titleText.setText(AppUtils.fromHtml(context, topics.get(i).getTM_TG(),titleText));
             final RadioGroup optionGroup = (RadioGroup) topicLayout.findViewById(R.id.ll_option);
             // Only labels are shown here, for example "A", because the full text sits in the
             // shared option list.
@@ -346,7 +346,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 analysisText.setVisibility(View.GONE);
             } else {
                 analysisText.setVisibility(View.VISIBLE);
-                analysisText.setText("解析：" + AppUtils.formatRich(context,topic.getTopicVOs().get(i).getTM_JX(),analysisText));
+                analysisText.setText("解析：" + AppUtils.fromHtml(context,topic.getTopicVOs().get(i).getTM_JX(),analysisText));
             }
         }
     }
@@ -368,7 +368,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
         for (int i = 0; i < optionGroup.getChildCount(); i++) {
             RadioButton radioButton = (RadioButton) optionGroup.getChildAt(i);
-            radioButton.setText(AppUtils.formatRich(context, options.get(i).getXX_BZ(),radioButton));
+            radioButton.setText(AppUtils.fromHtml(context, options.get(i).getXX_BZ(),radioButton));
             radioButton.setId(i + 1000);
             radioButton.setButtonDrawable(new BitmapDrawable((Bitmap) null));
         }
@@ -392,7 +392,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
         for (int i = 0; i < optionGroup.getChildCount(); i++) {
             RadioButton radioButton = (RadioButton) optionGroup.getChildAt(i);
-            radioButton.setText(AppUtils.formatRich(context, options.get(i).getXX_BZ() + "." + options.get(i).getXX_NR(),radioButton));
+            radioButton.setText(AppUtils.fromHtml(context, options.get(i).getXX_BZ() + "." + options.get(i).getXX_NR(),radioButton));
             radioButton.setId(i + 1000);
             radioButton.setButtonDrawable(new BitmapDrawable((Bitmap) null));
         }

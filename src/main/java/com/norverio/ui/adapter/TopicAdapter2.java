@@ -105,7 +105,7 @@ public class TopicAdapter2 extends a.a.a.a.a_2<a_3> {
                 topic.getOveryearsTopicVOs().get(0).setNum(position + 1);
                 choiceHolder.topicNum.setText(topic.getOveryearsTopicVOs().get(0).getNum() + ".");
                 //显示题干
-                choiceHolder.title.setText(AppUtils.formatHtml(context, topic.getOveryearsTopicVOs().get(0).getZT_TG(),choiceHolder.title));
+                choiceHolder.title.setText(AppUtils.fromHtml(context, topic.getOveryearsTopicVOs().get(0).getZT_TG(),choiceHolder.title));
                 //显示选项
                 bindChoiceOptions(choiceHolder, position);
                 //设置选择答案
@@ -128,7 +128,7 @@ public class TopicAdapter2 extends a.a.a.a.a_2<a_3> {
                     // other branch, so a recycled view that hid it stays hidden.
                     choiceHolder.analysisText.setVisibility(View.GONE);
                 } else {
-                    choiceHolder.analysisText.setText("解析：" + AppUtils.formatHtml(context, topic.getOveryearsTopicVOs().get(0).getZT_JX(),choiceHolder.analysisText));
+                    choiceHolder.analysisText.setText("解析：" + AppUtils.fromHtml(context, topic.getOveryearsTopicVOs().get(0).getZT_JX(),choiceHolder.analysisText));
                 }
 
         }else if(holder instanceof ShareTmViewHolder) {
@@ -139,7 +139,7 @@ public class TopicAdapter2 extends a.a.a.a.a_2<a_3> {
                     shareTmHolder.scrollView.scrollTo(0,0);
                     scrollToTop = false;
                 }
-                shareTmHolder.shareTmText.setText(AppUtils.formatHtml(context, topic.getTmz_ms(),shareTmHolder.shareTmText));
+                shareTmHolder.shareTmText.setText(AppUtils.fromHtml(context, topic.getTmz_ms(),shareTmHolder.shareTmText));
                 bindShareTopics(shareTmHolder, position);
 
         }else if(holder instanceof ShareOptionViewHolder){
@@ -192,7 +192,7 @@ public class TopicAdapter2 extends a.a.a.a.a_2<a_3> {
 
             RadioButton tv = (RadioButton) choiceHolder.optionGroup.getChildAt(i);
             String temp = options.get(i).getZTXX_BZ() + ". " + options.get(i).getZTXX_NR();
-            tv.setText(AppUtils.formatHtml(context, temp,tv));
+            tv.setText(AppUtils.fromHtml(context, temp,tv));
             // Ids 1000 + index tie each button to the check id stored with the topic; they repeat
             // across groups, which is fine since each RadioGroup resolves ids among its own
             // children.
@@ -221,7 +221,7 @@ public class TopicAdapter2 extends a.a.a.a.a_2<a_3> {
         for (int i = 0; i < shareOptionHolder.shareOptionGroup.getChildCount(); i++) {
             TextView tv = (TextView) shareOptionHolder.shareOptionGroup.getChildAt(i);
             String temp = options.get(i).getZTXX_BZ() + ". " + options.get(i).getZTXX_NR();
-            tv.setText(AppUtils.formatHtml(context, temp,tv));
+            tv.setText(AppUtils.fromHtml(context, temp,tv));
         }
     }
     /**
@@ -252,7 +252,7 @@ public class TopicAdapter2 extends a.a.a.a.a_2<a_3> {
             TextView topicNum = (TextView) childView.findViewById(R.id.topic_num);
             topicNum.setText(topic.getOveryearsTopicVOs().get(i).getNum() + ".");
             TextView title = (TextView) childView.findViewById(R.id.title);
-            title.setText(AppUtils.formatHtml(context, topics.get(i).getZT_TG(),title));
+            title.setText(AppUtils.fromHtml(context, topics.get(i).getZT_TG(),title));
             RadioGroup optionGroup = (RadioGroup) childView.findViewById(R.id.ll_option);
             fillOptionsFull(topics.get(i).getOveryearsOptions(), optionGroup);
 
@@ -271,7 +271,7 @@ public class TopicAdapter2 extends a.a.a.a.a_2<a_3> {
             if (StringUtils.isEmpty(topic.getOveryearsTopicVOs().get(i).getZT_JX())) {
                 analysisText.setVisibility(View.GONE);
             } else {
-                analysisText.setText("解析：" + AppUtils.formatHtml(context, topic.getOveryearsTopicVOs().get(i).getZT_JX(),analysisText));
+                analysisText.setText("解析：" + AppUtils.fromHtml(context, topic.getOveryearsTopicVOs().get(i).getZT_JX(),analysisText));
             }
             resultImage.setVisibility(View.GONE);
         }
@@ -301,7 +301,7 @@ public class TopicAdapter2 extends a.a.a.a.a_2<a_3> {
             TextView topicNum = (TextView) childView.findViewById(R.id.topic_num);
             topicNum.setText(topic.getOveryearsTopicVOs().get(i).getNum() + ".");
             TextView title = (TextView) childView.findViewById(R.id.title);
-            title.setText(AppUtils.formatHtml(context, topics.get(i).getZT_TG(),title));
+            title.setText(AppUtils.fromHtml(context, topics.get(i).getZT_TG(),title));
             RadioGroup optionGroup = (RadioGroup) childView.findViewById(R.id.ll_option);
             fillOptionsLabel(topics.get(i).getOveryearsOptions(), optionGroup);
 
@@ -321,7 +321,7 @@ public class TopicAdapter2 extends a.a.a.a.a_2<a_3> {
             if (StringUtils.isEmpty(topic.getOveryearsTopicVOs().get(i).getZT_JX())) {
                 analysisText.setVisibility(View.GONE);
             } else {
-                analysisText.setText("解析：" + AppUtils.formatHtml(context, topic.getOveryearsTopicVOs().get(i).getZT_JX(),analysisText));
+                analysisText.setText("解析：" + AppUtils.fromHtml(context, topic.getOveryearsTopicVOs().get(i).getZT_JX(),analysisText));
             }
         }
     }
@@ -345,7 +345,7 @@ public class TopicAdapter2 extends a.a.a.a.a_2<a_3> {
 
         for (int i = 0; i < optionGroup.getChildCount(); i++) {
             RadioButton tv = (RadioButton) optionGroup.getChildAt(i);
-            tv.setText(AppUtils.formatHtml(context, topicOptions.get(i).getZTXX_BZ(),tv));
+            tv.setText(AppUtils.fromHtml(context, topicOptions.get(i).getZTXX_BZ(),tv));
             tv.setId(1000 + i);
             ((RadioButton) (tv)).setButtonDrawable(new BitmapDrawable((Bitmap) null));
         }
@@ -368,7 +368,7 @@ public class TopicAdapter2 extends a.a.a.a.a_2<a_3> {
         }
         for (int i = 0; i < optionGroup.getChildCount(); i++) {
             RadioButton tv = (RadioButton) optionGroup.getChildAt(i);
-            tv.setText(AppUtils.formatHtml(context, topicOptions.get(i).getZTXX_BZ() + "." + topicOptions.get(i).getZTXX_NR(),tv));
+            tv.setText(AppUtils.fromHtml(context, topicOptions.get(i).getZTXX_BZ() + "." + topicOptions.get(i).getZTXX_NR(),tv));
             tv.setId(1000 + i);
             ((RadioButton) (tv)).setButtonDrawable(new BitmapDrawable((Bitmap) null));
         }

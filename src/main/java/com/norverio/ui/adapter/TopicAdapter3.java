@@ -105,7 +105,7 @@ public class TopicAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             singleChoiceHolder.typeName.setText(AppUtils.getTypeName(baseTopic.getType()));
             singleChoiceHolder.topicNum.setText(topicBean.getTopics().get(0).getNum()+".");
-            singleChoiceHolder.title.setText(AppUtils.formatRich(context,topicBean.getTopics().get(0).getTM_TG(), singleChoiceHolder.title));
+            singleChoiceHolder.title.setText(AppUtils.fromHtml(context,topicBean.getTopics().get(0).getTM_TG(), singleChoiceHolder.title));
             bindSingleChoiceOptions(singleChoiceHolder,position);
 
             // The listener is detached before clearCheck() and check() so restoring the saved
@@ -133,7 +133,7 @@ public class TopicAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     .setText("答案："+answer);
 
             singleChoiceHolder.analysisText
-                    .setText("解析："+AppUtils.formatRich(context,topicBean.getTopics().get(0).getTM_JX(),singleChoiceHolder.analysisText));
+                    .setText("解析："+AppUtils.fromHtml(context,topicBean.getTopics().get(0).getTM_JX(),singleChoiceHolder.analysisText));
 
             // Arrays.binarySearch needs AnswerKeys.answers sorted; the index it returns is taken
             // as the option index of the right answer. A label not in the array gives a negative
@@ -196,7 +196,7 @@ public class TopicAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 scrollToTop = false;
             }
 
-            shareTextHolder.shareTitle.setText(AppUtils.formatRich(context,topicBean.getTmz_ms(),shareTextHolder.shareTitle));
+            shareTextHolder.shareTitle.setText(AppUtils.fromHtml(context,topicBean.getTmz_ms(),shareTextHolder.shareTitle));
 
             // Builds one sub-topic row per TopicDetail under the shared stem.
             bindShareTextTopics(shareTextHolder, position);
@@ -274,7 +274,7 @@ public class TopicAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         for (int i=0;i<holder.optionGroup.getChildCount(); i++){
             RadioButton optionItem = (RadioButton) holder.optionGroup.getChildAt(i);
-            optionItem.setText(AppUtils.formatRich(context,options.get(i).getZTXX_BZ() + ". "
+            optionItem.setText(AppUtils.fromHtml(context,options.get(i).getZTXX_BZ() + ". "
                     + options.get(i).getZTXX_NR(),optionItem));
             // Ids start at 1000 so that no option has id 0; checkid 0 then means unanswered and a
             // real pick is always greater than 0.
@@ -301,7 +301,7 @@ public class TopicAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
          for (int i=0;i<holder.optionGroup.getChildCount(); i++){
              TextView optionItem = (TextView) holder.optionGroup.getChildAt(i);
-             optionItem.setText(AppUtils.formatRich(context,options.get(i).getZTXX_BZ() + ". "
+             optionItem.setText(AppUtils.fromHtml(context,options.get(i).getZTXX_BZ() + ". "
                      + options.get(i).getZTXX_NR(),optionItem));
          }
     }
@@ -333,7 +333,7 @@ public class TopicAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             TextView topicNumText = topicItem.findViewById(R.id.topic_num);
             topicNumText.setText(topicBean.getTopics().get(i).getNum()+".");
             TextView title = topicItem.findViewById(R.id.title);
-            title.setText(AppUtils.formatRich(context,subTopicList.get(i).getTM_TG(), title));
+            title.setText(AppUtils.fromHtml(context,subTopicList.get(i).getTM_TG(), title));
 
             final RadioGroup optionGroup = topicItem.findViewById(R.id.ll_option);
             bindOptionLabelsAndContent(subTopicList.get(i).getOptionsList(),optionGroup);
@@ -357,7 +357,7 @@ public class TopicAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             answerText.setText("答案："+answer);
             //解析内容
             final TextView analysisContent = topicItem.findViewById(R.id.tv_analysis);
-            analysisContent.setText("解析："+AppUtils.formatRich(context,topicBean.getTopics().get(i).getTM_JX(),analysisContent));
+            analysisContent.setText("解析："+AppUtils.fromHtml(context,topicBean.getTopics().get(i).getTM_JX(),analysisContent));
             //解析布局
             final LinearLayout analysisLayout = topicItem.findViewById(R.id.ll_analysis);
             //结果图标
@@ -437,7 +437,7 @@ public class TopicAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             TextView title = topicItem.findViewById(R.id.title);
             TextView topicNumText = topicItem.findViewById(R.id.topic_num);
             topicNumText.setText(topicBean.getTopics().get(i).getNum()+".");
-            title.setText(AppUtils.formatRich(context,subTopicList.get(i).getTM_TG(), title));
+            title.setText(AppUtils.fromHtml(context,subTopicList.get(i).getTM_TG(), title));
 
             final RadioGroup optionGroup = topicItem.findViewById(R.id.ll_option);
             bindOptionLabels(subTopicList.get(i).getOptionsList(),optionGroup);
@@ -461,7 +461,7 @@ public class TopicAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             answerText.setText("答案："+answer);
             //解析内容
             final TextView analysisContent = topicItem.findViewById(R.id.tv_analysis);
-            analysisContent.setText("解析："+AppUtils.formatRich(context,topicBean.getTopics().get(i).getTM_JX(),analysisContent));
+            analysisContent.setText("解析："+AppUtils.fromHtml(context,topicBean.getTopics().get(i).getTM_JX(),analysisContent));
             //解析布局
             final LinearLayout analysisLayout = topicItem.findViewById(R.id.ll_analysis);
             //结果图标
@@ -537,7 +537,7 @@ public class TopicAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (StringUtils.isBlank(optionLabel)){
                 optionLabel = options.get(i).getXX_BZ();
             }
-            optionItem.setText(AppUtils.formatRich(context,optionLabel,optionItem));
+            optionItem.setText(AppUtils.fromHtml(context,optionLabel,optionItem));
 
             // Uses the same index + 1000 ids that the checkid comparison in the bind methods
             // expects.
@@ -573,7 +573,7 @@ public class TopicAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 optionContent = options.get(i).getXX_NR();
             }
 
-            optionItem.setText(AppUtils.formatRich(context,optionLabel + "." + optionContent,optionItem));
+            optionItem.setText(AppUtils.fromHtml(context,optionLabel + "." + optionContent,optionItem));
             optionItem.setId(i+1000);
         }
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.base.recycler.adapter.BaseRecyclerAdapter;
 
 import com.norverio.R;
-import com.norverio.constants.AnswerKeys;
+import com.norverio.constant.AnswerKeys;
 import com.norverio.bean.BaseTopic;
 import com.norverio.bean.OptionsBean;
 import com.norverio.bean.TopicBean;
@@ -114,12 +114,12 @@ public class TopicAdapter4 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
                 singleChoiceHolder.scrollView.scrollTo(0, 0);
                 scrollToTop = false;
             }
-            singleChoiceHolder.typeName.setText(AppUtils.typeLabel(mBaseTopic.getType()));
+            singleChoiceHolder.typeName.setText(AppUtils.getTypeName(mBaseTopic.getType()));
             // The question number is written back into the model from the adapter position. For
             // example, position 0 is shown as "1.".
             topic.getTopics().get(0).setNum(position + 1);
             singleChoiceHolder.topicNum.setText(topic.getTopics().get(0).getNum() + ".");
-            singleChoiceHolder.titleText.setText(AppUtils.renderText(context, topic.getTopics().get(0).getTM_TG(), singleChoiceHolder.titleText));
+            singleChoiceHolder.titleText.setText(AppUtils.fromHtml(context, topic.getTopics().get(0).getTM_TG(), singleChoiceHolder.titleText));
             // The option buttons must exist and carry their 1000+i ids before the check call
             // below, or the stored id would match no child.
             bindSingleChoice(singleChoiceHolder, position);
@@ -145,16 +145,16 @@ public class TopicAdapter4 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
                 }
             }
             singleChoiceHolder.answerText.setText("答案：" + answer);
-            singleChoiceHolder.analysisText.setText("解析：" + AppUtils.renderText(context, topic.getTopics().get(0).getTM_JX(), singleChoiceHolder.analysisText));
+            singleChoiceHolder.analysisText.setText("解析：" + AppUtils.fromHtml(context, topic.getTopics().get(0).getTM_JX(), singleChoiceHolder.analysisText));
 
-            // binarySearch expects AnswerKeys.keys to be sorted. It returns a negative number when
+            // binarySearch expects AnswerKeys.answers to be sorted. It returns a negative number when
             // the answer is absent, and a negative number never equals a non-negative option
             // index.
-            int index = Arrays.binarySearch(AnswerKeys.keys, answer);
+            int index = Arrays.binarySearch(AnswerKeys.answers, answer);
             int checkId = topic.getTopics().get(0).getCheckid();
             // A positive stored id means the user picked an option. The id minus 1000 gives the
             // option's position. For example, id 1002 gives index 2, which is compared with the
-            // answer key's position in AnswerKeys.keys.
+            // answer key's position in AnswerKeys.answers.
             if (checkId > 0) {
                 checkId = checkId - 1000;
                 if (checkId != index) {
@@ -200,17 +200,17 @@ public class TopicAdapter4 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
             });
         } else if (viewHolder instanceof ShareTextHolder) {
             ShareTextHolder shareTextHolder = (ShareTextHolder) viewHolder;
-            shareTextHolder.typeName.setText(AppUtils.typeLabel(mBaseTopic.getType()));
+            shareTextHolder.typeName.setText(AppUtils.getTypeName(mBaseTopic.getType()));
 
             if (scrollToTop) {
                 shareTextHolder.scrollView.scrollTo(0, 0);
                 scrollToTop = false;
             }
-            shareTextHolder.shareText.setText(AppUtils.renderText(context, topic.getTmz_ms(), shareTextHolder.shareText));
+            shareTextHolder.shareText.setText(AppUtils.fromHtml(context, topic.getTmz_ms(), shareTextHolder.shareText));
             bindShareText(shareTextHolder, position);
         } else if (viewHolder instanceof ShareOptionHolder) {
             final ShareOptionHolder shareOptionHolder = (ShareOptionHolder) viewHolder;
-            shareOptionHolder.typeName.setText(AppUtils.typeLabel(mBaseTopic.getType()));
+            shareOptionHolder.typeName.setText(AppUtils.getTypeName(mBaseTopic.getType()));
             if (scrollToTop) {
                 shareOptionHolder.scrollView.scrollTo(0, 0);
                 scrollToTop = false;
@@ -351,7 +351,7 @@ public class TopicAdapter4 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
         // option ids start at 1000 so that the checked id maps back to the option index
         for (int i = 0; i < viewHolder.options.getChildCount(); i++) {
             RadioButton radioButton= (RadioButton) viewHolder.options.getChildAt(i);
-            radioButton.setText(AppUtils.renderText(context, optionsBeans.get(i).getXX_BZ() + ". " +
+            radioButton.setText(AppUtils.fromHtml(context, optionsBeans.get(i).getXX_BZ() + ". " +
                     optionsBeans.get(i).getXX_NR(), radioButton));
             radioButton.setId(1000 + i);
 
@@ -379,7 +379,7 @@ public class TopicAdapter4 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
         }
         for (int i = 0; i < viewHolder.shareOptions.getChildCount(); i++) {
             TextView textView= (TextView) viewHolder.shareOptions.getChildAt(i);
-            textView.setText(AppUtils.renderText(context, optionsBeans.get(i).getXX_BZ() + ". " +
+            textView.setText(AppUtils.fromHtml(context, optionsBeans.get(i).getXX_BZ() + ". " +
                     optionsBeans.get(i).getXX_NR(), textView));
         }
 
@@ -414,7 +414,7 @@ public class TopicAdapter4 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
             topicNum.setText(topic.getTopics().get(i).getNum() + ".");
 
             TextView title = (TextView) topicView.findViewById(R.id.title);
-            title.setText(AppUtils.renderText(context, topics.get(i).getTM_TG(), title));
+            title.setText(AppUtils.fromHtml(context, topics.get(i).getTM_TG(), title));
             final RadioGroup optionGroup = (RadioGroup) topicView.findViewById(R.id.ll_option);
 
             // The loop index is copied into a final variable so each listener writes back to its
@@ -443,13 +443,13 @@ public class TopicAdapter4 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
             answerText.setText("答案：" + answer);
 
             TextView analysisText = (TextView) topicView.findViewById(R.id.tv_analysis);
-            analysisText.setText("解析：" + AppUtils.renderText(context, topic.getTopics().get(i).getTM_JX(), analysisText));
+            analysisText.setText("解析：" + AppUtils.fromHtml(context, topic.getTopics().get(i).getTM_JX(), analysisText));
             final LinearLayout analysisLayout = (LinearLayout) topicView.findViewById(R.id.ll_analysis);
             final ImageView resultImage = (ImageView) topicView.findViewById(R.id.iv_result);
 
             // The verdict works as on the single-choice page. The stored id minus 1000 is compared
-            // with the answer's position in the sorted AnswerKeys.keys.
-            int index = Arrays.binarySearch(AnswerKeys.keys, answer);
+            // with the answer's position in the sorted AnswerKeys.answers.
+            int index = Arrays.binarySearch(AnswerKeys.answers, answer);
             int checkId = topic.getTopics().get(i).getCheckid();
             if (checkId > 0) {
                 checkId = checkId - 1000;
@@ -518,7 +518,7 @@ public class TopicAdapter4 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
             topicNum.setText(topic.getTopics().get(i).getNum() + ".");
 
             TextView title = (TextView) topicView.findViewById(R.id.title);
-            title.setText(AppUtils.renderText(context, topics.get(i).getTM_TG(), title));
+            title.setText(AppUtils.fromHtml(context, topics.get(i).getTM_TG(), title));
             final RadioGroup optionGroup = (RadioGroup) topicView.findViewById(R.id.ll_option);
 
             final int position = i;
@@ -545,11 +545,11 @@ public class TopicAdapter4 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
             answerText.setText("答案：" + answer);
 
             TextView analysisText = (TextView) topicView.findViewById(R.id.tv_analysis);
-            analysisText.setText("解析：" + AppUtils.renderText(context, topic.getTopics().get(i).getTM_JX(), analysisText));
+            analysisText.setText("解析：" + AppUtils.fromHtml(context, topic.getTopics().get(i).getTM_JX(), analysisText));
             final LinearLayout analysisLayout = (LinearLayout) topicView.findViewById(R.id.ll_analysis);
             final ImageView resultImage = (ImageView) topicView.findViewById(R.id.iv_result);
 
-            int index = Arrays.binarySearch(AnswerKeys.keys, answer);
+            int index = Arrays.binarySearch(AnswerKeys.answers, answer);
             int checkId = topic.getTopics().get(i).getCheckid();
             if (checkId > 0) {
                 checkId = checkId - 1000;
@@ -609,7 +609,7 @@ public class TopicAdapter4 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
         }
         for (int i = 0; i < optionGroup.getChildCount(); i++) {
             RadioButton radioButton= (RadioButton) optionGroup.getChildAt(i);
-            radioButton.setText(AppUtils.renderText(context, optionsBeans.get(i).getXX_BZ(), radioButton));
+            radioButton.setText(AppUtils.fromHtml(context, optionsBeans.get(i).getXX_BZ(), radioButton));
             radioButton.setId(1000 + i);
         }
 
@@ -635,7 +635,7 @@ public class TopicAdapter4 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
         }
         for (int i = 0; i < optionGroup.getChildCount(); i++) {
             RadioButton radioButton= (RadioButton) optionGroup.getChildAt(i);
-            radioButton.setText(AppUtils.renderText(context, optionsBeans.get(i).getXX_BZ() + "." + optionsBeans.get(i).getXX_NR(), radioButton));
+            radioButton.setText(AppUtils.fromHtml(context, optionsBeans.get(i).getXX_BZ() + "." + optionsBeans.get(i).getXX_NR(), radioButton));
             radioButton.setId(1000 + i);
         }
 

@@ -107,7 +107,7 @@ public class TopicAdapter5 extends a_2<a_2.a_3> {
             // one-based: position 0 shows "1.".
             topic.getTopics().get(0).setNum(position + 1);
             choice.topicNum.setText(topic.getTopics().get(0).getNum() + ".");
-            choice.title.setText(AppUtils.formatText(context, topic.getTopics().get(0).getTM_TG(), choice.title));
+            choice.title.setText(AppUtils.fromHtml(context, topic.getTopics().get(0).getTM_TG(), choice.title));
             bindChoiceOptions(choice, position);
             // Detach the listener before clearCheck and check. On a reused holder, the old
             // listener still holds the previous item's topic, so restoring the state would
@@ -142,7 +142,7 @@ public class TopicAdapter5 extends a_2<a_2.a_3> {
                 shareText.scrollView.scrollTo(0, 0);
                 scrollPending = false;
             }
-            shareText.shareTitle.setText(AppUtils.formatText(context, topic.getTmz_ms(), shareText.shareTitle));
+            shareText.shareTitle.setText(AppUtils.fromHtml(context, topic.getTmz_ms(), shareText.shareTitle));
             bindShareTopics(shareText, position);
         } else if (holder instanceof ShareOptionHolder) {
             final ShareOptionHolder shareOption = (ShareOptionHolder) holder;
@@ -200,7 +200,7 @@ public class TopicAdapter5 extends a_2<a_2.a_3> {
             RadioButton child = (RadioButton) holder.optionGroup.getChildAt(j);
             // The label is "letter. text" from XX_BZ and XX_NR. For example, "A" and "red" give
             // "A. red".
-            child.setText(AppUtils.formatText(context,options.get(j).getXX_BZ() + ". " + options.get(j).getXX_NR(), child));
+            child.setText(AppUtils.fromHtml(context,options.get(j).getXX_BZ() + ". " + options.get(j).getXX_NR(), child));
             // Option ids start at 1000, so a stored answer of 0 never matches any button and means
             // "no answer"; the listener's checkedId > 0 test relies on this.
             child.setId(1000 + j);
@@ -227,7 +227,7 @@ public class TopicAdapter5 extends a_2<a_2.a_3> {
         }
         for (int j = 0; j < holder.optionGroup.getChildCount(); j++) {
             TextView child = (TextView) holder.optionGroup.getChildAt(j);
-            child.setText(AppUtils.formatText(context,options.get(j).getXX_BZ() + ". " + options.get(j).getXX_NR(), child));
+            child.setText(AppUtils.fromHtml(context,options.get(j).getXX_BZ() + ". " + options.get(j).getXX_NR(), child));
         }
     }
 
@@ -256,7 +256,7 @@ public class TopicAdapter5 extends a_2<a_2.a_3> {
             LinearLayout child = (LinearLayout) holder.topicContainer.getChildAt(i);
             ((TextView) child.findViewById(R.id.topic_num)).setText(topic.getTopics().get(i).getNum() + ".");
             TextView title = (TextView) child.findViewById(R.id.title);
-            title.setText(AppUtils.formatText(context, topicDetails.get(i).getTM_TG(), title));
+            title.setText(AppUtils.fromHtml(context, topicDetails.get(i).getTM_TG(), title));
             // Copied into a final local so the listener writes the answer back to this row's
             // TopicDetail.
             final int index = i;
@@ -309,7 +309,7 @@ public class TopicAdapter5 extends a_2<a_2.a_3> {
             LinearLayout child = (LinearLayout) holder.topicContainer.getChildAt(i);
             ((TextView) child.findViewById(R.id.topic_num)).setText(topic.getTopics().get(i).getNum() + ".");
             TextView title = (TextView) child.findViewById(R.id.title);
-            title.setText(AppUtils.formatText(context, topicDetails.get(i).getTM_TG(), title));
+            title.setText(AppUtils.fromHtml(context, topicDetails.get(i).getTM_TG(), title));
             final int index = i;
             final RadioGroup optionGroup = (RadioGroup) child.findViewById(R.id.ll_option);
             bindOptionGroup(topicDetails.get(i).getOptionsList(), optionGroup);
@@ -356,7 +356,7 @@ public class TopicAdapter5 extends a_2<a_2.a_3> {
         // scope the check calls use.
         for (int i = 0; i < radioGroup.getChildCount(); i++) {
             RadioButton radioButton = (RadioButton) radioGroup.getChildAt(i);
-            radioButton.setText(AppUtils.formatText(context,StringUtils.isEmpty(options.get(i).getZTXX_BZ())?options.get(i).getXX_BZ():options.get(i).getZTXX_BZ(), radioButton));
+            radioButton.setText(AppUtils.fromHtml(context,StringUtils.isEmpty(options.get(i).getZTXX_BZ())?options.get(i).getXX_BZ():options.get(i).getZTXX_BZ(), radioButton));
             radioButton.setId(1000 + i);
         }
     }
@@ -377,7 +377,7 @@ public class TopicAdapter5 extends a_2<a_2.a_3> {
         }
         for (int i = 0; i < radioGroup.getChildCount(); i++) {
             RadioButton radioButton = (RadioButton) radioGroup.getChildAt(i);
-            radioButton.setText(AppUtils.formatText(context,(StringUtils.isEmpty(options.get(i).getZTXX_BZ())?options.get(i).getXX_BZ():options.get(i).getZTXX_BZ()) + "." + (StringUtils.isEmpty(options.get(i).getZTXX_NR())?options.get(i).getXX_NR():options.get(i).getZTXX_NR()), radioButton));
+            radioButton.setText(AppUtils.fromHtml(context,(StringUtils.isEmpty(options.get(i).getZTXX_BZ())?options.get(i).getXX_BZ():options.get(i).getZTXX_BZ()) + "." + (StringUtils.isEmpty(options.get(i).getZTXX_NR())?options.get(i).getXX_NR():options.get(i).getZTXX_NR()), radioButton));
             radioButton.setId(1000 + i);
         }
     }

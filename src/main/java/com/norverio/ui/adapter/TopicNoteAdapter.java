@@ -79,8 +79,8 @@ public class TopicNoteAdapter extends a.a.a.a.a_2<a.a.a.a.a_2.a_3> {
             noteHolder.scrollView.scrollTo(0, 0);
             scrollToTop = false;
         }
-        noteHolder.titleView.setText(AppUtils.formatText(context, notes.get(position).getBj_bt(), noteHolder.titleView));
-        noteHolder.contentView.setText(AppUtils.formatText(context, notes.get(position).getBj_nr(), noteHolder.contentView));
+        noteHolder.titleView.setText(AppUtils.fromHtml(context, notes.get(position).getBj_bt(), noteHolder.titleView));
+        noteHolder.contentView.setText(AppUtils.fromHtml(context, notes.get(position).getBj_nr(), noteHolder.contentView));
         noteHolder.contentEdit.setText(notes.get(position).getZdybj_nr());
         // Only a note marked for editing gets focus and the soft keyboard.
         if (notes.get(position).isEdit()) {

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.norverio.R;
-import com.norverio.config.AnswerKeys;
+import com.norverio.constant.AnswerKeys;
 import com.norverio.listener.StateListener;
 import com.norverio.bean.BaseTopic;
 import com.norverio.bean.OptionsBean;
@@ -88,7 +88,7 @@ public class AnswerCardDialog extends AppCompatDialogFragment implements View.On
             }
         }
         statusText = (TextView) view.findViewById(R.id.topic_status);
-        statusText.setText(AppUtils.formatStatus(context, buildStatusText(), statusText));
+        statusText.setText(AppUtils.fromHtml(context, buildStatusText(), statusText));
         resetButton = (Button) view.findViewById(R.id.resetBtn);
         resetButton.setOnClickListener(this);
         endButton = (Button) view.findViewById(R.id.endBtn);
@@ -120,7 +120,7 @@ public class AnswerCardDialog extends AppCompatDialogFragment implements View.On
             // correct.
             if (checkId > 0) {
                 // 选项的 checkid 为 1000 加上选项标识的序号
-                int correctId = Arrays.binarySearch(AnswerKeys.keys, correctAnswer) + 1000;
+                int correctId = Arrays.binarySearch(AnswerKeys.answers, correctAnswer) + 1000;
                 if (correctId == checkId) {
                     correct += 1;
                 }

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.norverio.R;
-import com.norverio.common.AnswerKeys;
+import com.norverio.constant.AnswerKeys;
 import com.norverio.listener.StateListener;
 import com.norverio.bean.BaseTopic;
 import com.norverio.bean.OptionsBean;
@@ -85,7 +85,7 @@ public class AnswerCardFragment extends android.support.v7.app.j implements View
         statusText = (TextView) view.findViewById(R.id.topic_status);
         // The status text is built before details is filled below, so the answered and correct
         // counts reflect an empty list at this point.
-        statusText.setText(AppUtils.formatStatus(context,buildStatusText(), statusText));
+        statusText.setText(AppUtils.fromHtml(context,buildStatusText(), statusText));
         resetButton = (Button) view.findViewById(R.id.resetBtn);
         resetButton.setOnClickListener(this);
         endButton = (Button) view.findViewById(R.id.endBtn);
