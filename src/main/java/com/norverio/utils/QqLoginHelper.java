@@ -16,14 +16,14 @@ import org.json.JSONObject;
 
 @SuppressWarnings("")
     public class QqLoginHelper {
-    private com.tencent.tauth.c tencent;
+    private com.tencent.tauth.Tencent tencent;
     private WeakReference<Context> contextRef;
     private static boolean firstLaunch;
     private String appId = "";
     private Handler handler;
-    private com.tencent.connect.a_2 userInfoApi;
+    private com.tencent.connect.UserInfo userInfoApi;
     private String openIdList = "";
-    com.tencent.tauth.b_2 loginListener = new QqAuthListener() {
+    com.tencent.tauth.IUiListener loginListener = new QqAuthListener() {
         @Override
         protected void onAuthComplete(JSONObject values) {
             handleAuthResponse(values);
@@ -34,37 +34,37 @@ import org.json.JSONObject;
     public QqLoginHelper(WeakReference<Context> contextReference, Handler handler) {
         this.handler = handler;
         contextRef = contextReference;
-        tencent = com.tencent.tauth.c.a(appId, contextRef.get());
+        tencent = com.tencent.tauth.Tencent.createInstance(appId, contextRef.get());
     }
 
     public void login() {
         handler.sendEmptyMessage(1);
-        if (!tencent.a()) {
-            tencent.a(((Activity) contextRef.get()), "all", loginListener);
+        if (!tencent.isSessionValid()) {
+            tencent.login(((Activity) contextRef.get()), "all", loginListener);
             firstLaunch = false;
         } else {
             if (firstLaunch) {
-                tencent.a(((Activity) contextRef.get()));
-                tencent.a(((Activity) contextRef.get()), "all", loginListener);
+                tencent.logout(((Activity) contextRef.get()));
+                tencent.login(((Activity) contextRef.get()), "all", loginListener);
                 firstLaunch = false;
                 Log.d("SDKQQAgentPref", "FirstLaunch_SDK:" + SystemClock.elapsedRealtime());
             } else {
-                tencent.a(((Activity) contextRef.get()));
+                tencent.logout(((Activity) contextRef.get()));
                 fetchUserInfo();
             }
         }
     }
 
-    class QqAuthListener implements com.tencent.tauth.b_2 {
+    class QqAuthListener implements com.tencent.tauth.IUiListener {
 
         @Override
-        public void a() {
+        public void onCancel() {
             System.out.println("");
             handler.sendEmptyMessage(19);
         }
 
         @Override
-        public void a(Object response) {
+        public void onComplete(Object response) {
             if (null == response) {
                 handler.sendEmptyMessage(19);
             } else {
@@ -79,7 +79,7 @@ import org.json.JSONObject;
         }
 
         @Override
-        public void a(com.tencent.tauth.d e) {
+        public void onError(com.tencent.tauth.UiError e) {
             System.out.println("");
             handler.sendEmptyMessage(19);
         }
@@ -96,8 +96,8 @@ import org.json.JSONObject;
             String openid = jsonObject.getString("openid");
             openIdList += openid;
             if (!TextUtils.isEmpty(access_token) && !TextUtils.isEmpty(expires_in) && !TextUtils.isEmpty(openid)) {
-                tencent.a(access_token, expires_in);
-                tencent.a(openid);
+                tencent.setAccessToken(access_token, expires_in);
+                tencent.setOpenId(openid);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -105,10 +105,10 @@ import org.json.JSONObject;
     }
 
     final void fetchUserInfo() {
-        if (tencent != null && tencent.a()) {
-            com.tencent.tauth.b_2 userInfoListener = new com.tencent.tauth.b_2() {
+        if (tencent != null && tencent.isSessionValid()) {
+            com.tencent.tauth.IUiListener userInfoListener = new com.tencent.tauth.IUiListener() {
                 @Override
-                public void a(Object o) {
+                public void onComplete(Object o) {
                     System.out.println("" + o);
                     JSONObject json = (JSONObject) o;
                     if (json.has("nickname")) {
@@ -126,17 +126,17 @@ import org.json.JSONObject;
                 }
 
                 @Override
-                public void a(com.tencent.tauth.d error) {
+                public void onError(com.tencent.tauth.UiError error) {
 
                 }
 
                 @Override
-                public void a() {
+                public void onCancel() {
 
                 }
             };
-            userInfoApi = new com.tencent.connect.a_2(contextRef.get(), tencent.c());
-            userInfoApi.a(userInfoListener);
+            userInfoApi = new com.tencent.connect.UserInfo(contextRef.get(), tencent.getQQToken());
+            userInfoApi.getUserInfo(userInfoListener);
             handler.sendEmptyMessage(3);
         } else {
             System.out.println("获取用户信息失败");
@@ -144,6 +144,6 @@ import org.json.JSONObject;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        com.tencent.tauth.c.a(requestCode, resultCode, data, loginListener);
+        com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, loginListener);
     }
 }

@@ -52,7 +52,7 @@ public class AboutActivity extends BaseActivity {
         ActionBar actionBar = getSupportActionBar();
         // getSupportActionBar can return null, so the call is guarded.
         if (actionBar != null)
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -123,7 +123,7 @@ public class BjTopicDetailActivity extends BaseActivity implements ViewPager.OnP
         menuId = getIntent().getStringExtra("menu_id");
         menuName = getIntent().getStringExtra("menu_mc");
         viewPager = (ViewPager) findViewById(R.id.viewPager);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

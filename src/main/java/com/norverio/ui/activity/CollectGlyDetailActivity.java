@@ -54,10 +54,10 @@ public class CollectGlyDetailActivity extends BaseActivity {
         dialog = new DialogHelper(this);
         toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         toolbarTitle.setVisibility(View.VISIBLE);
-        a(toolbar);
-        ActionBar supportActionBar = g();
+        setSupportActionBar(toolbar);
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.a(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -211,7 +211,7 @@ public class CollectGlyDetailActivity extends BaseActivity {
      * Confirm opens LoginActivity. Cancel and close only dismiss the dialog.
      */
     private void showLoginPrompt(String msg) {
-        dialog.showConfirmDialog(msg, new DialogHelper.DialogCallback() {
+        dialog.showNoticeDialog(msg, new DialogHelper.DialogCallback() {
             @Override
             public void onConfirm(View v) {
                 startActivity(new Intent(CollectGlyDetailActivity.this, LoginActivity.class));

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Pager over the notes of one collected topic. The collect and edit buttons follow the note on the
  * current page.
  */
-public class CollectNoteDetailActivity extends BaseActivity implements ViewPager.e, View.OnClickListener {
+public class CollectNoteDetailActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
     //编辑按钮
     private TextView tabEdit;
     private DialogHelper dialog;
@@ -70,9 +70,9 @@ public class CollectNoteDetailActivity extends BaseActivity implements ViewPager
         prefs = new PrefsHelper(this);
         httpClient = new ApiServiceImpl();
         viewPager = (ViewPager) findViewById(R.id.viewPager);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,7 +106,7 @@ public class CollectNoteDetailActivity extends BaseActivity implements ViewPager
             adapter = new TopicNoteAdapter(this, notes, viewPager);
             adapter.setNoteListener(noteListener);
             viewPager.setAdapter(adapter);
-            adapter.c();
+            adapter.notifyDataSetChanged();
             // currentPosition is 0 here, so the pager starts on the first note.
             viewPager.setCurrentItem(currentPosition);
         } else {
@@ -120,7 +120,7 @@ public class CollectNoteDetailActivity extends BaseActivity implements ViewPager
      * nonzero.
      */
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (positionOffset != 0) {
             // viewPager 滑动时回调
             if (lastPosition >= positionOffsetPixels) {
@@ -149,7 +149,7 @@ public class CollectNoteDetailActivity extends BaseActivity implements ViewPager
      * Page selected: sync both buttons with the new note's state.
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         currentPosition = position;
         adapter.setScrollToTop(true);
         // A storNote_id of "-1" marks the note as not collected. The id must be non-null or this
@@ -264,12 +264,12 @@ public class CollectNoteDetailActivity extends BaseActivity implements ViewPager
     };
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     private void showLoginPrompt(String msg) {
-        dialog.showConfirmDialog(msg, new DialogHelper.DialogCallback() {
+        dialog.showNoticeDialog(msg, new DialogHelper.DialogCallback() {
             @Override
             public void onConfirm(View v) {
                 startActivity(new Intent(CollectNoteDetailActivity.this, LoginActivity.class));
@@ -288,7 +288,7 @@ public class CollectNoteDetailActivity extends BaseActivity implements ViewPager
 
     private void showPayPrompt() {
         String msg = "加入宝典会员，高效复习，无忧通关！";
-        dialog.showConfirmDialog(msg, new DialogHelper.DialogCallback() {
+        dialog.showModalNoticeDialog(msg, new DialogHelper.DialogCallback() {
             @Override
             public void onConfirm(View v) {
                 startActivity(new Intent(CollectNoteDetailActivity.this, PayActivity.class));

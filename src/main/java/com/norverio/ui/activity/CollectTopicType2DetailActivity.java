@@ -62,7 +62,7 @@ public class CollectTopicType2DetailActivity extends BaseActivity implements Vie
         httpClient = new ApiServiceImpl();
         //bind views
         viewPager = (ViewPager) findViewById(R.id.viewPager);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

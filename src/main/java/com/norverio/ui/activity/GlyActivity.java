@@ -26,7 +26,7 @@ import java.util.Map;
  * Screen that shows the strategy list as pages in a ViewPager, six entries per page; it listens to
  * page changes only to record the current page.
  */
-public class GlyActivity extends BaseActivity implements ViewPager.e, View.OnClickListener {
+public class GlyActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
     /**
      * 监听系统返回按键
@@ -97,7 +97,7 @@ public class GlyActivity extends BaseActivity implements ViewPager.e, View.OnCli
 
         // Registers this activity as the page-change listener so that b(int) can record the
         // current page.
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         titleView = (TextView) findViewById(R.id.toolbar_title);
@@ -106,7 +106,7 @@ public class GlyActivity extends BaseActivity implements ViewPager.e, View.OnCli
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -191,17 +191,17 @@ public class GlyActivity extends BaseActivity implements ViewPager.e, View.OnCli
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // 记录当前页码
         currentPage = position;
     }

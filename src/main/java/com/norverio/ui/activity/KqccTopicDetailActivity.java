@@ -187,7 +187,7 @@ public class KqccTopicDetailActivity extends BaseActivity implements ViewPager.O
         ztdyId = getIntent().getStringExtra("ztdy_id");
         examTitle = getIntent().getStringExtra("ztdy_mc");
         viewPager = (ViewPager) findViewById(R.id.viewPager);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -340,9 +340,9 @@ public class KqccTopicDetailActivity extends BaseActivity implements ViewPager.O
         if (adapter == null) {
             adapter = new TopicAdapter3(this, topics);
             viewPager.setAdapter(adapter);
-            // On later pages the pager is kept on currentIndex, which onJumpToTopic may have
+            // On later pages the pager is kept on currentIndex, which onPageChanged may have
             // already moved to the target group.
-            adapter.refreshItems();
+            adapter.notifyDataSetChanged();
         } else {
             adapter.setTopics(topics);
             viewPager.setCurrentItem(currentIndex);
@@ -491,7 +491,7 @@ public class KqccTopicDetailActivity extends BaseActivity implements ViewPager.O
                 cardDialog.setListener(this);
                 answerCardData.putSerializable("topics", topics);
                 answerCardData.putInt("count", topicCount);
-                cardDialog.g(answerCardData);
+                cardDialog.setArguments(answerCardData);
                 cardDialog.show(fragmentManager, "card_dialog");
                 break;
             case R.id.tab_jiaojuan:
@@ -673,7 +673,7 @@ public class KqccTopicDetailActivity extends BaseActivity implements ViewPager.O
     }
 
     @Override
-    public void onJumpToTopic(int pos1) {
+    public void onPageChanged(int pos1) {
         /*
             按题号pos1查询所在题组位置pos2；
             若pos2>currentIndex && 当前已加载题组数小于pos2，
@@ -731,14 +731,14 @@ public class KqccTopicDetailActivity extends BaseActivity implements ViewPager.O
 
         // The answer card is closed right away, before the lookup response arrives.
         if (cardDialog != null && cardDialog.getDialog() != null && cardDialog.getDialog().isShowing()) {
-            cardDialog.b();
+            cardDialog.dismiss();
         }
     }
 
     @Override
-    public void onRedo() {
+    public void onRefresh() {
         if (cardDialog != null && cardDialog.getDialog() != null && cardDialog.getDialog().isShowing()) {
-            cardDialog.b();
+            cardDialog.dismiss();
         }
         for (BaseTopic baseTopic : topics) {
             switch (baseTopic.getType()) {
@@ -763,15 +763,15 @@ public class KqccTopicDetailActivity extends BaseActivity implements ViewPager.O
                     break;
             }
         }
-        adapter.refreshItems();
+        adapter.notifyDataSetChanged();
         // After clearing the answers, the pager goes back to the first group.
         viewPager.setCurrentItem(0);
     }
 
     @Override
-    public void onQuit() {
+    public void onFinish() {
         if (cardDialog != null && cardDialog.getDialog() != null && cardDialog.getDialog().isShowing()) {
-            cardDialog.b();
+            cardDialog.dismiss();
         }
         exitPage();
     }

@@ -42,7 +42,7 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LnztTopicDetailActivity extends BaseActivity implements ViewPager.e, View.OnClickListener, StateListener {
+public class LnztTopicDetailActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, StateListener {
 
     private int totalCount = 0; // 总题数
     private int topicCount = 0; // 你要做的题的总数
@@ -130,14 +130,14 @@ public class LnztTopicDetailActivity extends BaseActivity implements ViewPager.e
     private void initViews() {
         topicHistoryDao = BaseApplication.getInstance().getDaoSession().getTopicHistoryBeanDao();
         prefs = new PrefsHelper(this);
-        fragmentManager = f();
+        fragmentManager = getSupportFragmentManager();
         httpRequester = new ApiServiceImpl();
         ztdyId = getIntent().getStringExtra("ztdy_id");
         ztdyName = getIntent().getStringExtra("ztdy_mc");
         viewPager = (ViewPager) findViewById(R.id.viewPager);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -268,7 +268,7 @@ public class LnztTopicDetailActivity extends BaseActivity implements ViewPager.e
         if (pagerAdapter == null) {
             pagerAdapter = new TopicAdapter3(this, topicList);
             viewPager.setAdapter(pagerAdapter);
-            pagerAdapter.refreshItems();
+            pagerAdapter.notifyDataSetChanged();
         } else {
             pagerAdapter.setTopics(topicList);
             viewPager.setCurrentItem(currentIndex);
@@ -284,7 +284,7 @@ public class LnztTopicDetailActivity extends BaseActivity implements ViewPager.e
     /////////////////////////////////////////////////////ViewPager滑动监听//////////////////////////////////////////////////////////////
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (positionOffset != 0f) {
             if (lastPage >= positionOffsetPixels) {
                 scrollingLeft = false;
@@ -314,7 +314,7 @@ public class LnztTopicDetailActivity extends BaseActivity implements ViewPager.e
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         currentIndex = position; // 获取到当前页的位置
         pagerAdapter.setScrollToTop(true);
         if (prefs.getBoolean("isAuth", false) && (endIndex - position <= 2) && viewPager.getChildCount() <= topicList.size() && topicList.size() < totalCount) {
@@ -328,7 +328,7 @@ public class LnztTopicDetailActivity extends BaseActivity implements ViewPager.e
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -367,7 +367,7 @@ public class LnztTopicDetailActivity extends BaseActivity implements ViewPager.e
     //////////////////////////////////////////////// 提示框////////////////////////////////////////////////////////////
 
     private void showLoginPrompt(String message) {
-        dialogHelper.showDialog(message, new DialogHelper.DialogCallback() {
+        dialogHelper.showNoticeDialog(message, new DialogHelper.DialogCallback() {
             @Override
             public void onConfirm(View view) {
                 startActivity(new Intent(LnztTopicDetailActivity.this, LoginActivity.class));
@@ -379,14 +379,14 @@ public class LnztTopicDetailActivity extends BaseActivity implements ViewPager.e
             }
 
             @Override
-            public void onClose(View view) {
+            public void onCloseClick(View view) {
 
             }
         });
     }
 
     private void showVipPrompt() {
-        dialogHelper.showDialog("加入宝典会员，高效复习，无忧通关！", new DialogHelper.DialogCallback() {
+        dialogHelper.showNoticeDialog("加入宝典会员，高效复习，无忧通关！", new DialogHelper.DialogCallback() {
             @Override
             public void onConfirm(View view) {
                 startActivity(new Intent(LnztTopicDetailActivity.this, PayActivity.class));
@@ -398,7 +398,7 @@ public class LnztTopicDetailActivity extends BaseActivity implements ViewPager.e
             }
 
             @Override
-            public void onClose(View view) {
+            public void onCloseClick(View view) {
 
             }
         });
@@ -430,11 +430,11 @@ public class LnztTopicDetailActivity extends BaseActivity implements ViewPager.e
             case R.id.tab_card:
                 Bundle args = new Bundle();
                 cardDialog = new AnswerCardFragment();
-                cardDialog.setStateListener((StateListener) this);
+                cardDialog.setListener((StateListener) this);
                 args.putSerializable("topics", topicList);
                 args.putInt("count", topicCount);
-                cardDialog.g(args);
-                cardDialog.a(fragmentManager, "card_dialog");
+                cardDialog.setArguments(args);
+                cardDialog.show(fragmentManager, "card_dialog");
                 break;
             case R.id.tab_jiaojuan:
                 int answered = 0; // 已做题的数量
@@ -466,7 +466,7 @@ public class LnztTopicDetailActivity extends BaseActivity implements ViewPager.e
     }
 
     private void showSubmitPrompt() {
-        dialogHelper.showDialog("您还没有答完所有的题目，是否现在就交卷？", new DialogHelper.DialogCallback() {
+        dialogHelper.showNoticeDialog("您还没有答完所有的题目，是否现在就交卷？", new DialogHelper.DialogCallback() {
             @Override
             public void onConfirm(View view) {
                 Bundle bundle = new Bundle();
@@ -487,7 +487,7 @@ public class LnztTopicDetailActivity extends BaseActivity implements ViewPager.e
             }
 
             @Override
-            public void onClose(View view) {
+            public void onCloseClick(View view) {
 
             }
         });
@@ -600,7 +600,7 @@ public class LnztTopicDetailActivity extends BaseActivity implements ViewPager.e
     }
 
     @Override
-    public void onTopicSelected(int index) {
+    public void onPageChanged(int index) {
         Map<String, String> params = new HashMap<>();
         params.put("topicIndex", index + "");
         params.put("ztdy_id", ztdyId);
@@ -637,15 +637,15 @@ public class LnztTopicDetailActivity extends BaseActivity implements ViewPager.e
                 Toast.makeText(LnztTopicDetailActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
             }
         }, this, params);
-        if (cardDialog != null && cardDialog.c() != null && cardDialog.c().isShowing()) {
-            cardDialog.b();
+        if (cardDialog != null && cardDialog.getDialog() != null && cardDialog.getDialog().isShowing()) {
+            cardDialog.dismiss();
         }
     }
 
     @Override
-    public void onRedo() {
-        if (cardDialog != null && cardDialog.c() != null && cardDialog.c().isShowing()) {
-            cardDialog.b();
+    public void onRefresh() {
+        if (cardDialog != null && cardDialog.getDialog() != null && cardDialog.getDialog().isShowing()) {
+            cardDialog.dismiss();
         }
         // 重置题目
         for (BaseTopic baseTopic : topicList) {
@@ -668,14 +668,14 @@ public class LnztTopicDetailActivity extends BaseActivity implements ViewPager.e
 
             }
         }
-        pagerAdapter.refreshItems();
+        pagerAdapter.notifyDataSetChanged();
         viewPager.setCurrentItem(0);
     }
 
     @Override
-    public void onExit() {
-        if (cardDialog != null && cardDialog.c() != null && cardDialog.c().isShowing()) {
-            cardDialog.b();
+    public void onFinish() {
+        if (cardDialog != null && cardDialog.getDialog() != null && cardDialog.getDialog().isShowing()) {
+            cardDialog.dismiss();
         }
         exitWithHistory(); // 响应关闭按钮
     }

@@ -1,5 +1,6 @@
 package com.norverio.ui.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -122,10 +123,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         dialogHelper=new DialogHelper(this);
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        a(toolbar);
-        ActionBar actionBar = g();
-        actionBar.a(true);
-        actionBar.a("登录");
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("登录");
         toolbar.setTitleTextColor(getResources().getColor(R.color.whitesmoke));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -194,7 +195,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 prefs.put("isAutoLogin",autoLoginCheckBox.isChecked());
                 break;
             case R.id.qq_login:
-                qqLoginHelper=new QqLoginHelper(new WeakReference<LoginActivity>(this),handler);
+                qqLoginHelper=new QqLoginHelper(new WeakReference<Context>(this),handler);
                 qqLoginHelper.login();
                 break;
         }

@@ -73,8 +73,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
     public HomeFragment.ProfessionCallback professionCallback=new HomeFragment.ProfessionCallback() {
         @Override
-        public void onSelectProfession() {
-            drawerLayout.e(Gravity.START);
+        public void onProfessionMissing() {
+            drawerLayout.openDrawer(Gravity.START);
             Toast.makeText(MainActivity.this,"请选择职业",Toast.LENGTH_SHORT).show();
         }
     };
@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
             }
 
             @Override
-            public void onClose(View view) {
+            public void onCloseClick(View view) {
 
             }
         });
@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
             }
 
             @Override
-            public void onClose(View view) {
+            public void onCloseClick(View view) {
 
             }
         });
@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                     }else {
                         professionView.setText("请选择职业");
                         titleView.setText("请选择职业");
-                        drawerLayout.e(Gravity.START);
+                        drawerLayout.openDrawer(Gravity.START);
                     }
                 }
 
@@ -258,7 +258,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         titleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.e(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
             }
         });
         loginView=findViewById(R.id.tv_login);
@@ -266,9 +266,9 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        a(toolbar);
-        actionBar = g();
-        actionBar.a(false);
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
         tabGroup = findViewById(R.id.tab);
         tabGroup.setOnCheckedChangeListener(this);
         tabGroup.check(R.id.tab_home);
@@ -307,7 +307,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
             public void onClick(View v) {
                 int index=prefs.get("selectProfression",-1);
                 if (index<0){
-                    drawerLayout.e(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                     Toast.makeText(MainActivity.this,"请选择职业",Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -321,9 +321,9 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        FragmentTransaction ft = this.f().a();
+        FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
         if (currentFragment != null) {
-            ft.b(currentFragment);
+            ft.hide(currentFragment);
 
         }
         int profressionIndex = prefs.get("selectProfression", -1);
@@ -331,40 +331,40 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
             case R.id.tab_news:
                 // 如果未选职业就进入笔记
                 if (profressionIndex<0){
-                    this.drawerLayout.e(Gravity.START);
+                    this.drawerLayout.openDrawer(Gravity.START);
                     Toast.makeText(MainActivity.this,"请选择职业",Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (newsFragment != null) {
-                    ft.c(newsFragment);
+                    ft.show(newsFragment);
                 } else {
                     newsFragment = new NoteChapterFragment();
-                    ft.a(R.id.ll_content, newsFragment);
+                    ft.add(R.id.ll_content, newsFragment);
                 }
                 currentFragment = newsFragment;
 
                 break;
             case R.id.tab_home:
                 if (homeFragment != null) {
-                    ft.c(homeFragment);
+                    ft.show(homeFragment);
                 } else {
                     homeFragment = new HomeFragment();
-                    ft.a(R.id.ll_content, homeFragment);
+                    ft.add(R.id.ll_content, homeFragment);
                 }
-                homeFragment.setProfessionCallback(professionCallback);
+                homeFragment.setListener(professionCallback);
                 currentFragment = homeFragment;
                 break;
             case R.id.tab_user:
                 if (profressionIndex<0){
-                    this.drawerLayout.e(Gravity.START);
+                    this.drawerLayout.openDrawer(Gravity.START);
                     Toast.makeText(MainActivity.this,"请选择职业",Toast.LENGTH_SHORT).show();
                     return;
                 }
                     if (userFragment != null) {
-                        ft.c(userFragment);
+                        ft.show(userFragment);
                     } else {
                         userFragment = new CenterFragment();
-                        ft.a(R.id.ll_content, userFragment);
+                        ft.add(R.id.ll_content, userFragment);
                     }
                     currentFragment = userFragment;
 
@@ -372,22 +372,22 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
             case R.id.tab_video:
                 // 如果未选职业就进入充值
                 if (profressionIndex<0){
-                    this.drawerLayout.e(Gravity.START);
+                    this.drawerLayout.openDrawer(Gravity.START);
                     Toast.makeText(MainActivity.this,"请选择职业",Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (rechargeFragment != null) {
-                    ft.c(rechargeFragment);
+                    ft.show(rechargeFragment);
                 } else {
                     rechargeFragment = new RechargeFragment();
-                    ft.a(R.id.ll_content, rechargeFragment);
+                    ft.add(R.id.ll_content, rechargeFragment);
                 }
                 currentFragment = rechargeFragment;
                 break;
         }
-        ft.a((String) null);
-        if (!this.f().e()) {
-            ft.d();
+        ft.addToBackStack((String) null);
+        if (!this.getSupportFragmentManager().isStateSaved()) {
+            ft.commit();
         }
     }
 
@@ -422,7 +422,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         prefs.put("zy_mc",professions.get(position).getZy_mc());
         prefs.put("zy_id",professions.get(position).getZy_id());
         prefs.put("selectProfression",position);
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
         Intent intent = new Intent();
         intent.setAction("history.topic.broadcast.action");
         sendBroadcast(intent);

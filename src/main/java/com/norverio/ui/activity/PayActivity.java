@@ -44,10 +44,10 @@ public class PayActivity extends BaseActivity {
         titleView = findViewById(R.id.toolbar_title);
         titleView.setVisibility(View.VISIBLE);
         titleView.setText("会员中心");
-        a(toolbar);
-        ActionBar actionBar = g();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -55,11 +55,11 @@ public class PayActivity extends BaseActivity {
                 finish();
             }
         });
-        FragmentTransaction ft = f().a();
-        ft.a(R.id.ll_pay, new RechargeFragment());
-        ft.a((String) null);
-        if (!f().e()) {
-            ft.d();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.ll_pay, new RechargeFragment());
+        ft.addToBackStack((String) null);
+        if (!getSupportFragmentManager().isStateSaved()) {
+            ft.commit();
         }
 
     }

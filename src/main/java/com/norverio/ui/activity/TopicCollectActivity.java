@@ -34,10 +34,10 @@ public class TopicCollectActivity extends BaseActivity implements RadioGroup.OnC
         titleView = (TextView) findViewById(R.id.toolbar_title);
         titleView.setVisibility(View.VISIBLE);
         titleView.setText("");
-        a(toolbar);
-        ActionBar actionBar = g();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -58,43 +58,43 @@ public class TopicCollectActivity extends BaseActivity implements RadioGroup.OnC
     private BaseFragment currentFragment;
 
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        FragmentTransaction fragmentTransaction = f().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (null != currentFragment)
-            fragmentTransaction.b(currentFragment);
+            fragmentTransaction.hide(currentFragment);
 
         switch (checkedId) {
             case R.id.tab_gly:
                 if (null == manageFragment) {
                     manageFragment = new TopicCollectFragment();
-                    fragmentTransaction.a(R.id.ll_content, manageFragment);
+                    fragmentTransaction.add(R.id.ll_content, manageFragment);
                 } else {
-                    fragmentTransaction.c(manageFragment);
+                    fragmentTransaction.show(manageFragment);
                 }
                 currentFragment = manageFragment;
                 break;
             case R.id.tab_note:
                 if (null == noteFragment) {
                     noteFragment = new CollectFragment();
-                    fragmentTransaction.a(R.id.ll_content, noteFragment);
+                    fragmentTransaction.add(R.id.ll_content, noteFragment);
                 } else {
-                    fragmentTransaction.c(noteFragment);
+                    fragmentTransaction.show(noteFragment);
                 }
                 currentFragment = noteFragment;
                 break;
             case R.id.tab_topic:
                 if (null == topicFragment) {
                     topicFragment = new TopicCollectFragment2();
-                    fragmentTransaction.a(R.id.ll_content, topicFragment);
+                    fragmentTransaction.add(R.id.ll_content, topicFragment);
                 } else {
-                    fragmentTransaction.c(topicFragment);
+                    fragmentTransaction.show(topicFragment);
                 }
                 currentFragment = topicFragment;
 
                 break;
         }
-        fragmentTransaction.a((String) null);
-        if (!f().e()) {
-            fragmentTransaction.d();
+        fragmentTransaction.addToBackStack((String) null);
+        if (!getSupportFragmentManager().isStateSaved()) {
+            fragmentTransaction.commit();
         }
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
@@ -38,10 +38,10 @@ public class TopicHistoryActivity extends BaseActivity {
         titleView.setVisibility(View.VISIBLE);
         titleView.setText("");
 
-        a(toolbar);
-        ActionBar actionBar = g();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -52,18 +52,18 @@ public class TopicHistoryActivity extends BaseActivity {
 
         tabLayout = (TabLayout) findViewById(R.id.tablayout);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
-        TopicPagerAdapter adapter = new TopicPagerAdapter(f(), tabTitles);
+        TopicPagerAdapter adapter = new TopicPagerAdapter(getSupportFragmentManager(), tabTitles);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
 
         viewPager.setOffscreenPageLimit(tabTitles.length);
 
         for (int i = 0; i < tabTitles.length; i++) {
-            tabLayout.a(i).a(tabTitles[i]);
+            tabLayout.getTabAt(i).setText(tabTitles[i]);
         }
     }
 
-    class TopicPagerAdapter extends n {
+    class TopicPagerAdapter extends FragmentPagerAdapter {
 
         private String[] titles;
 
@@ -73,26 +73,26 @@ public class TopicHistoryActivity extends BaseActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return titles.length;
         }
 
         @Override
-        public boolean a(View view, Object object) {
-            return view == ((Fragment) object).u();
+        public boolean isViewFromObject(View view, Object object) {
+            return view == ((Fragment) object).getView();
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             TopicFinishFragment fragment = new TopicFinishFragment();
             Bundle bundle = new Bundle();
             bundle.putString("tabTitle", titles[position]);
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
 

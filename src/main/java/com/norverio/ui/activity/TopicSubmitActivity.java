@@ -67,7 +67,7 @@ public class TopicSubmitActivity extends BaseActivity implements View.OnClickLis
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         dialogHelper = new DialogHelper(this);
         toolbar.setTitle("");
-        a(toolbar);
+        setSupportActionBar(toolbar);
         titleView = (TextView) findViewById(R.id.toolbar_title);
         titleView.setText("");
 

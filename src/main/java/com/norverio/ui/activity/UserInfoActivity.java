@@ -111,11 +111,11 @@ public class UserInfoActivity extends BaseActivity implements AdapterView.OnItem
         titleView = (TextView) findViewById(R.id.toolbar_title);
         titleView.setVisibility(View.VISIBLE);
         titleView.setText("");
-        a(toolbar);
-        ActionBar actionBar = g();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

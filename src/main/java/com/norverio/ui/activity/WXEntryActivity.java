@@ -4,19 +4,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.tencent.a.b.g.a_2;
-import com.tencent.a.b.g.b_2;
-import com.tencent.a.b.g.c;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * 本类作用是：处理微信回调结果，发送成功时发出广播
  */
 
-public class WXEntryActivity extends Activity implements b_2 {
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     //wx开放平台申请的appid
     String appId = "";
-    private a_2 api;
+    private IWXAPI api;
     String extra = "";
     private String tag = WXEntryActivity.class.getSimpleName();
 
@@ -25,15 +25,15 @@ public class WXEntryActivity extends Activity implements b_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 通过WXAPIFactory工厂，获取IWXAPI的实例
-        api = c.a(this, appId, true);
-        api.a(getIntent(), this);
+        api = WXAPIFactory.createWXAPI(this, appId, true);
+        api.handleIntent(getIntent(), this);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        api.a(intent, this);
+        api.handleIntent(intent, this);
     }
 
     private void closeActivity() {
@@ -46,16 +46,16 @@ public class WXEntryActivity extends Activity implements b_2 {
      * @param req
      */
     @Override
-    public void a(com.tencent.a.b.d.a_2 req) {
+    public void onReq(com.tencent.mm.opensdk.modelbase.BaseReq req) {
     }
 
     /**
      * 发送到微信请求的响应结果
      */
     @Override
-    public void a(com.tencent.a.b.d.b_2 resp) {
+    public void onResp(com.tencent.mm.opensdk.modelbase.BaseResp resp) {
 
-        switch (resp.a) {
+        switch (resp.errCode) {
             case 0:
                 // 发送成功
                 sendBroadcast(new Intent().

@@ -6,40 +6,40 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.norverio.R;
-import com.tencent.a.b.g.a_2;
-import com.tencent.a.b.g.b_2;
-import com.tencent.a.b.g.c;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-public class WXPayEntryActivity extends Activity implements b_2 {
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
-	private a_2 wxApi;
+	private IWXAPI wxApi;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		wxApi = c.a(this, "");
-		wxApi.a(getIntent(), this);
+		wxApi = WXAPIFactory.createWXAPI(this, "");
+		wxApi.handleIntent(getIntent(), this);
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		wxApi.a(intent, this);
+		wxApi.handleIntent(intent, this);
 	}
 
 	@Override
-	public void a(com.tencent.a.b.d.a_2 req) {
+	public void onReq(com.tencent.mm.opensdk.modelbase.BaseReq req) {
 	}
 
 	@Override
-	public void a(com.tencent.a.b.d.b_2 resp) {
+	public void onResp(com.tencent.mm.opensdk.modelbase.BaseResp resp) {
 		String result = getResources().getString(R.string.error_no_refresh);
 		// 5: 微信支付的响应
-		if (resp.a() == 5) {
+		if (resp.getType() == 5) {
 			String errorText = null;
-			switch (resp.a) {
+			switch (resp.errCode) {
 			case 0:
 				errorText = getResources().getString(R.string.pay_wx_ok);
 				break;
@@ -53,15 +53,15 @@ public class WXPayEntryActivity extends Activity implements b_2 {
 				errorText = getResources().getString(R.string.pay_wx_err);
 				break;
 			}
-			if (resp.a != 0) {
-				result = String.format(result, errorText, resp.a);
+			if (resp.errCode != 0) {
+				result = String.format(result, errorText, resp.errCode);
 			} else {
 				result = errorText;
 			}
 			Toast.makeText(WXPayEntryActivity.this, result,
 					Toast.LENGTH_LONG).show();
 			Intent intent = new Intent("com.wxpay.broadcast");
-			intent.putExtra("wxErrCode", resp.a);
+			intent.putExtra("wxErrCode", resp.errCode);
 			sendBroadcast(intent);
 			this.finish();
 		}

@@ -72,7 +72,7 @@ public class WelcomeGuideActivity extends BaseActivity implements ViewPager.OnPa
             pages.add(mLayout);
         }
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     private void initDots() {
@@ -95,7 +95,7 @@ public class WelcomeGuideActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
@@ -105,7 +105,7 @@ public class WelcomeGuideActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         for (int j = 0; j < dots.length; j++) {
             if (i == j) {
                 dots[j].setSelected(true);
@@ -119,12 +119,12 @@ public class WelcomeGuideActivity extends BaseActivity implements ViewPager.OnPa
     class GuidePagerAdapter extends PagerAdapter {
 
         @Override
-        public int a() {
+        public int getCount() {
             return pages.size();
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView(pages.get(position));
         }
 

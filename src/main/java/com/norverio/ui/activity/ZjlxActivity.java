@@ -52,9 +52,9 @@ public class ZjlxActivity extends  BaseActivity implements AdapterView.OnItemCli
         titleView.setVisibility(View.VISIBLE);
         titleView.setText("章节练习");
         setSupportActionBar(toolbar);
-        android.support.v7.app.ActionBar supportActionBar = g();
+        android.support.v7.app.ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.a(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

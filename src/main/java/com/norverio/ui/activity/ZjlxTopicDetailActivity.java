@@ -127,7 +127,7 @@ public class ZjlxTopicDetailActivity extends BaseActivity implements ViewPager.O
         menuTitle=getIntent().getStringExtra("menu_mc");
 
         viewPager = (ViewPager) findViewById(R.id.viewPager);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -245,7 +245,7 @@ public class ZjlxTopicDetailActivity extends BaseActivity implements ViewPager.O
         if (pagerAdapter == null) {
             pagerAdapter = new TopicAdapter4(ZjlxTopicDetailActivity.this, topics);
             viewPager.setAdapter(pagerAdapter);
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
             currentIndex = preferences.get(topics.get(0).getTopic().getMenu_id(),0);
             viewPager.setCurrentItem(currentIndex);
         } else {
@@ -260,7 +260,7 @@ public class ZjlxTopicDetailActivity extends BaseActivity implements ViewPager.O
         }
     }
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
     }
 
     @Override
@@ -288,7 +288,7 @@ public class ZjlxTopicDetailActivity extends BaseActivity implements ViewPager.O
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         currentIndex = position;
         pagerAdapter.setScrollToTop(true);
         if (preferences.get("isAuth", false)) {

@@ -61,7 +61,7 @@ public class ZnzjActivity extends BaseActivity implements AdapterView.OnItemClic
         if (actionBar != null) {
             // Called only when the support action bar exists; the toolbar click listener below
             // handles the back tap itself.
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -129,7 +129,7 @@ public class ZnzjTopicDetailActivity extends BaseActivity implements ViewPager.O
         title = getIntent().getStringExtra("title");
 
         viewPager = findViewById(R.id.viewPager);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -306,7 +306,7 @@ public class ZnzjTopicDetailActivity extends BaseActivity implements ViewPager.O
     @Override
     public void onPageSelected(int i) {
         currentIndex = i;
-        topicAdapter.setPageChanged(true);
+        topicAdapter.setScrollPending(true);
         if (prefs.getBoolean("isAuth", false)) {
             if (endIndex - i <= 2 && viewPager.getChildCount() <= topics.size() && topics.size() < topicTotal) {
                 loadNextPage();
@@ -418,7 +418,7 @@ public class ZnzjTopicDetailActivity extends BaseActivity implements ViewPager.O
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tab_parse:
-                topicAdapter.setParseVisible(true, currentIndex);
+                topicAdapter.showAnalysis(true, currentIndex);
                 break;
             case R.id.tab_collect:
                 if (collectTab.getText().toString().equals("收藏")) {
@@ -430,7 +430,7 @@ public class ZnzjTopicDetailActivity extends BaseActivity implements ViewPager.O
             case R.id.tab_card:
                 Bundle bundle2 = new Bundle();
                 cardDialog = new AnswerCardDialog();
-                cardDialog.setStateListener(this);
+                cardDialog.setListener(this);
                 bundle2.putSerializable("topics", topics);
                 bundle2.putInt("count", topicCount);
                 cardDialog.setArguments(bundle2);
@@ -607,7 +607,7 @@ public class ZnzjTopicDetailActivity extends BaseActivity implements ViewPager.O
     @Override
     public void onRefresh() {
         if (cardDialog != null && cardDialog.getDialog() != null && cardDialog.getDialog().isShowing()) {
-            cardDialog.b();
+            cardDialog.dismiss();
         }
         for (BaseTopic baseTopic : topics) {
             int type = baseTopic.getType();
@@ -672,14 +672,14 @@ public class ZnzjTopicDetailActivity extends BaseActivity implements ViewPager.O
             }
         }, this, map);
         if (cardDialog != null && cardDialog.getDialog() != null && cardDialog.getDialog().isShowing()) {
-            cardDialog.b();
+            cardDialog.dismiss();
         }
     }
 
     @Override
     public void onFinish() {
         if (cardDialog != null && cardDialog.getDialog() != null && cardDialog.getDialog().isShowing()) {
-            cardDialog.b();
+            cardDialog.dismiss();
         }
         exitActivity2();
     }

@@ -97,7 +97,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
 			@Override
 			public void onClick(View view) {
 				// Reports a 1-based question number, matching the text on the cell.
-				clickListener.onItemClick(position + 1);
+				clickListener.onPageChanged(position + 1);
 			}
 		});
 	}

@@ -47,8 +47,8 @@ public class GlyCollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // must start with the separator it needs.
         Glide.with(context)
                 .load("http://203.0.113.10/img" + glyList.get(position).getPS_cover())
-                .a(R.color.bg_main_color)
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE).d()
+                .placeholder(R.color.bg_main_color)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop()
                 .into(glyHolder.iconView);
         glyHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

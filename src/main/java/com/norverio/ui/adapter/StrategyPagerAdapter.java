@@ -18,13 +18,13 @@ import com.norverio.ui.activity.GlyTopicDetailActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.list.base.adapter.HolderAdapter;
+import app.base.recycler.adapter.BaseRecyclerAdapter;
 
 /**
  * Each item is one group of GlyBean entries shown in a single adapter_topic_type_bly layout. Only
  * the first six entries of a group (index 0 to 5) are displayed.
  */
-public class StrategyPagerAdapter extends HolderAdapter<HolderAdapter.Holder> {
+public class StrategyPagerAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holder> {
 
 
     private LayoutInflater inflater;
@@ -47,7 +47,7 @@ public class StrategyPagerAdapter extends HolderAdapter<HolderAdapter.Holder> {
     }
 
     @Override
-    public HolderAdapter.Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseRecyclerAdapter.Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new TopicTypeHolder(inflater.inflate(R.layout.adapter_topic_type_bly, parent, false));
     }
 
@@ -56,7 +56,7 @@ public class StrategyPagerAdapter extends HolderAdapter<HolderAdapter.Holder> {
      * row1..row5. A missing or null entry among 1 to 5 hides its row.
      */
     @Override
-    public void onBindViewHolder(HolderAdapter.Holder holder, int position) {
+    public void onBindViewHolder(BaseRecyclerAdapter.Holder holder, int position) {
         TopicTypeHolder mHolder = (TopicTypeHolder)holder;
         // This is final so the click listeners can read it. Each listener looks up its entry on
         // click, from the list captured at bind time.
@@ -64,11 +64,11 @@ public class StrategyPagerAdapter extends HolderAdapter<HolderAdapter.Holder> {
         // Entry 0 has no else branch, so this method never changes row0's visibility. The cover
         // value is appended directly to a fixed base address, with no separator added.
         if(list.size()>0 && list.get(0) != null){
-            Glide.b(context).a("http://203.0.113.10/img"+list.get(0).getPS_cover())
-                    .a(R.color.bg_main_color)
-                    .a(DiskCacheStrategy.SOURCE)
-                    .d()
-                    .a(mHolder.icon);
+            Glide.with(context).load("http://203.0.113.10/img"+list.get(0).getPS_cover())
+                    .placeholder(R.color.bg_main_color)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .centerCrop()
+                    .into(mHolder.icon);
             mHolder.title.setText(list.get(0).getPS_BT());
 
             // Row0 passes only gl_id and title. Rows 1 to 5 also pass storStrategyId.
@@ -194,7 +194,7 @@ public class StrategyPagerAdapter extends HolderAdapter<HolderAdapter.Holder> {
      * Title and row with the same digit belong to the same entry. title, icon and row0 belong to
      * entry 0.
      */
-    class TopicTypeHolder extends HolderAdapter.Holder {
+    class TopicTypeHolder extends BaseRecyclerAdapter.Holder {
         private View rootView;
         private ImageView icon;
         private TextView title,title1,title2,title3,title4,title5;

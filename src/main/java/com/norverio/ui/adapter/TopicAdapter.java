@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.widget.NestedScrollView;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+
+import app.base.recycler.adapter.BaseRecyclerAdapter;
 
 import com.norverio.R;
 import com.norverio.bean.BaseCollectTopic;
@@ -29,7 +30,7 @@ import java.util.List;
  * Pages a list of collected topics, one topic group per item. The view type of each item is the
  * topic's own type value, and each type maps to one holder and layout.
  */
-public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class TopicAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holder> {
 
 
     /**
@@ -59,8 +60,8 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
-        RecyclerView.ViewHolder viewHolder;
+    public BaseRecyclerAdapter.Holder onCreateViewHolder(ViewGroup parent, int position) {
+        BaseRecyclerAdapter.Holder viewHolder;
         switch (position) {
             case 1:
             case 2:
@@ -90,7 +91,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(BaseRecyclerAdapter.Holder holder, int position) {
         BaseCollectTopic baseCollectTopic = topicList.get(position);
         CollectTopicBean.CollectGroup topic = baseCollectTopic.getTopic();
         if (holder instanceof TopicHolder) {
@@ -401,7 +402,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     /**
      * 单个选择题
      */
-    class TopicHolder extends RecyclerView.ViewHolder {
+    class TopicHolder extends BaseRecyclerAdapter.Holder {
 
         private View rootView;
         private NestedScrollView scrollView;
@@ -430,7 +431,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     }
 
-    class MultiTypeHolder extends RecyclerView.ViewHolder {
+    class MultiTypeHolder extends BaseRecyclerAdapter.Holder {
 
         public MultiTypeHolder(View itemView) {
             super(itemView);
@@ -440,7 +441,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     /**
      * 单个共用选项多个选择题
      */
-    class ShareOptionHolder extends RecyclerView.ViewHolder {
+    class ShareOptionHolder extends BaseRecyclerAdapter.Holder {
 
         private View rootView;
         private RadioGroup optionGroup;
@@ -462,7 +463,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     /**
      * A3/A4
      */
-    class ShareTopicHolder extends RecyclerView.ViewHolder {
+    class ShareTopicHolder extends BaseRecyclerAdapter.Holder {
 
         private View rootView;
         private TextView shareTmText;
@@ -483,7 +484,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     /**
      * 案例分析题
      */
-    class AnalyzeHolder extends RecyclerView.ViewHolder {
+    class AnalyzeHolder extends BaseRecyclerAdapter.Holder {
 
         public AnalyzeHolder(View itemView) {
             super(itemView);

@@ -24,14 +24,14 @@ import com.norverio.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import a.a.a.a.a_2.a_3;
+import app.base.recycler.adapter.BaseRecyclerAdapter;
 
 /**
  * Binds one page per collected topic group. The view type is the group's type, so a group must
  * carry the detail list its holder reads: choice types use only the first detail, the shared
  * layouts walk every detail.
  */
-public class TopicAdapter2 extends a.a.a.a.a_2<a_3> {
+public class TopicAdapter2 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holder> {
     private Context context;
     private ArrayList<BaseCollectTopic> topics;
     private LayoutInflater inflater ;
@@ -51,14 +51,14 @@ public class TopicAdapter2 extends a.a.a.a.a_2<a_3> {
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         // Throws if the list passed in is null; an empty list shows no pages.
         return topics.size();
     }
 
     @Override
-    public a_3 b(ViewGroup parent, int viewType) {
-        a_3 holder ;
+    public BaseRecyclerAdapter.Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        BaseRecyclerAdapter.Holder holder ;
         switch (viewType){
             //选择题
             case 1:
@@ -90,7 +90,7 @@ public class TopicAdapter2 extends a.a.a.a.a_2<a_3> {
     }
 
     @Override
-    public void a(a_3 holder, int position) {
+    public void onBindViewHolder(BaseRecyclerAdapter.Holder holder, int position) {
         BaseCollectTopic topicBean = topics.get(position);
         CollectTopicBean.CollectGroup topic = topicBean.getTopic();
         if(holder instanceof ChoiceViewHolder) {
@@ -160,7 +160,7 @@ public class TopicAdapter2 extends a.a.a.a.a_2<a_3> {
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         return topics.get(position).getType();
     }
     /**
@@ -168,7 +168,7 @@ public class TopicAdapter2 extends a.a.a.a.a_2<a_3> {
      */
     public void updateTopics(ArrayList<BaseCollectTopic> topics) {
         this.topics = topics;
-        c();
+        notifyDataSetChanged();
     }
     /**
      * 普通题目选项
@@ -376,7 +376,7 @@ public class TopicAdapter2 extends a.a.a.a.a_2<a_3> {
     /**
      * Views for the plain choice page; the ids come from adapter_topic_type_a.
      */
-    class ChoiceViewHolder extends a_3{
+    class ChoiceViewHolder extends BaseRecyclerAdapter.Holder{
         private View rootView;
         private NestedScrollView scrollView;
         private TextView typeName;
@@ -406,7 +406,7 @@ public class TopicAdapter2 extends a.a.a.a.a_2<a_3> {
     /**
      * Views for the shared-stem page; sub-questions are added to topicContainer at bind time.
      */
-    class ShareTmViewHolder extends a_3{
+    class ShareTmViewHolder extends BaseRecyclerAdapter.Holder{
         private View rootView;
         private NestedScrollView scrollView;
         private TextView shareTmText;
@@ -425,7 +425,7 @@ public class TopicAdapter2 extends a.a.a.a.a_2<a_3> {
     /**
      * Views for the shared-option page: one group of shared options plus one row per sub-question.
      */
-    class ShareOptionViewHolder extends a_3{
+    class ShareOptionViewHolder extends BaseRecyclerAdapter.Holder{
         private View rootView;
         private NestedScrollView scrollView;
         private RadioGroup shareOptionGroup;
@@ -441,14 +441,14 @@ public class TopicAdapter2 extends a.a.a.a.a_2<a_3> {
             topicContainer = (LinearLayout) itemView.findViewById(R.id.ll_topic);
         }
     }
-    class MaterialViewHolder extends a_3{
+    class MaterialViewHolder extends BaseRecyclerAdapter.Holder{
 
         public MaterialViewHolder(View itemView) {
             super(itemView);
 
         }
     }
-    class AnalyzeViewHolder extends a_3{
+    class AnalyzeViewHolder extends BaseRecyclerAdapter.Holder{
 
         public AnalyzeViewHolder(View itemView) {
             super(itemView);

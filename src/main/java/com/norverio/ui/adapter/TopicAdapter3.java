@@ -3,7 +3,6 @@ package com.norverio.ui.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.support.v4.widget.NestedScrollView;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+
+import app.base.recycler.adapter.BaseRecyclerAdapter;
 
 import com.norverio.R;
 import com.norverio.constant.AnswerKeys;
@@ -31,7 +32,7 @@ import java.util.List;
  * topic's answer state lives in its TopicDetail beans (checkid, parse flag), so every rebind
  * rebuilds the views from those beans.
  */
-public class TopicAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class TopicAdapter3 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holder> {
 
     private Context context;
 
@@ -64,7 +65,7 @@ public class TopicAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public BaseRecyclerAdapter.Holder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Types 1 to 5 and any unknown type share the single-choice layout; only 6, 7, 9 and 10
         // get layouts of their own.
         switch (viewType){
@@ -88,7 +89,7 @@ public class TopicAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(BaseRecyclerAdapter.Holder holder, int position) {
         // Every branch reads topicBean.getTopics().get(0) or loops over the list, so each topic
         // needs at least one TopicDetail.
         BaseTopic baseTopic = baseTopics.get(position);
@@ -578,7 +579,7 @@ public class TopicAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
 
-    class SingleChoiceHolder extends RecyclerView.ViewHolder {
+    class SingleChoiceHolder extends BaseRecyclerAdapter.Holder {
 
         private View rootView;
 
@@ -610,7 +611,7 @@ public class TopicAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
 
-    class ShareTextHolder extends RecyclerView.ViewHolder{
+    class ShareTextHolder extends BaseRecyclerAdapter.Holder{
 
         private View rootView;
         private NestedScrollView scrollView;
@@ -630,7 +631,7 @@ public class TopicAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
 
-    class ShareOptionHolder extends RecyclerView.ViewHolder{
+    class ShareOptionHolder extends BaseRecyclerAdapter.Holder{
 
         private View rootView;
         private NestedScrollView scrollView;
@@ -650,14 +651,14 @@ public class TopicAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
 
-    class TypeMViewHolder extends RecyclerView.ViewHolder{
+    class TypeMViewHolder extends BaseRecyclerAdapter.Holder{
 
         public TypeMViewHolder(View itemView) {
             super(itemView);
         }
     }
 
-    class AnalyzeViewHolder extends RecyclerView.ViewHolder{
+    class AnalyzeViewHolder extends BaseRecyclerAdapter.Holder{
 
         public AnalyzeViewHolder(View itemView) {
             super(itemView);

@@ -12,7 +12,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import a.a.a.a.a_2;
+import app.base.recycler.adapter.BaseRecyclerAdapter;
 
 import com.norverio.R;
 import com.norverio.bean.BaseTopic;
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * 题目适配器，按题型使用不同的布局
  */
-public class TopicAdapter5 extends a_2<a_2.a_3> {
+public class TopicAdapter5 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holder> {
     private Context context;
     private ArrayList<BaseTopic> topics;
     private LayoutInflater inflater;
@@ -45,7 +45,7 @@ public class TopicAdapter5 extends a_2<a_2.a_3> {
         //全部显示解析
         for (TopicDetail topicDetail : topics.get(position).getTopic().getTopics())
             topicDetail.setParse(true);
-        c();
+        notifyDataSetChanged();
     }
 
     public void setScrollPending(boolean scrollPending) {
@@ -62,12 +62,12 @@ public class TopicAdapter5 extends a_2<a_2.a_3> {
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return topics.size();
     }
 
     @Override
-    public a_3 b(ViewGroup parent, int viewType) {
+    public BaseRecyclerAdapter.Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         // viewType comes from BaseTopic.getType(). Types 1 to 5 share the single-choice layout,
         // and any type not listed here, such as 8, also falls back to it.
         switch (viewType) {
@@ -91,7 +91,7 @@ public class TopicAdapter5 extends a_2<a_2.a_3> {
     }
 
     @Override
-    public void a(final a_3 holder, int position) {
+    public void onBindViewHolder(final BaseRecyclerAdapter.Holder holder, int position) {
         final BaseTopic base = topics.get(position);
         final TopicBean topic = base.getTopic();
         if (holder instanceof ChoiceHolder) {
@@ -127,11 +127,11 @@ public class TopicAdapter5 extends a_2<a_2.a_3> {
                             if (checkedId > 0) {
                                 choice.optionGroup.check(checkedId);
                                 topic.getTopics().get(0).setCheckid(checkedId);
-                                c();
+                                notifyDataSetChanged();
                             } else {
                                 choice.optionGroup.check(0);
                                 topic.getTopics().get(0).setCheckid(0);
-                                c();
+                                notifyDataSetChanged();
                             }
                         }
                     });
@@ -160,7 +160,7 @@ public class TopicAdapter5 extends a_2<a_2.a_3> {
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // The value returned here must match the cases handled when holders are created, or the
         // item is shown with the choice layout.
         return topics.get(position).getType();
@@ -172,7 +172,7 @@ public class TopicAdapter5 extends a_2<a_2.a_3> {
      */
     public void setTopics(ArrayList<BaseTopic> topics) {
         this.topics = topics;
-        c();
+        notifyDataSetChanged();
     }
 
     private void bindChoiceOptions(final ChoiceHolder holder, int position) {
@@ -273,12 +273,12 @@ public class TopicAdapter5 extends a_2<a_2.a_3> {
                     if (checkedId > 0) {
                         optionGroup.check(checkedId);
                         topic.getTopics().get(index).setCheckid(checkedId);
-                        c();
+                        notifyDataSetChanged();
                     } else {
                         optionGroup.check(index);
                         //没有选中项时清空记录的答案
                         topic.getTopics().get(index).setCheckid(0);
-                        c();
+                        notifyDataSetChanged();
                     }
                 }
             });
@@ -324,12 +324,12 @@ public class TopicAdapter5 extends a_2<a_2.a_3> {
                     if (checkedId > 0) {
                         optionGroup.check(checkedId);
                         topic.getTopics().get(index).setCheckid(checkedId);
-                        c();
+                        notifyDataSetChanged();
                     } else {
                         optionGroup.check(index);
                         //没有选中项时清空记录的答案
                         topic.getTopics().get(index).setCheckid(0);
-                        c();
+                        notifyDataSetChanged();
                     }
                 }
             });
@@ -381,7 +381,7 @@ public class TopicAdapter5 extends a_2<a_2.a_3> {
             radioButton.setId(1000 + i);
         }
     }
-    class ChoiceHolder extends a_3 {
+    class ChoiceHolder extends BaseRecyclerAdapter.Holder {
         private View root;
         private NestedScrollView scrollView;
         private TextView typeName;
@@ -411,7 +411,7 @@ public class TopicAdapter5 extends a_2<a_2.a_3> {
         }
     }
 
-    class ShareOptionHolder extends a_3 {
+    class ShareOptionHolder extends BaseRecyclerAdapter.Holder {
         private View root;
         private NestedScrollView scrollView;
         private RadioGroup optionGroup;
@@ -430,7 +430,7 @@ public class TopicAdapter5 extends a_2<a_2.a_3> {
         }
     }
 
-    class ShareTextHolder extends a_3 {
+    class ShareTextHolder extends BaseRecyclerAdapter.Holder {
         private View root;
         private NestedScrollView scrollView;
         private TextView shareTitle;
@@ -446,13 +446,13 @@ public class TopicAdapter5 extends a_2<a_2.a_3> {
             topicContainer = (LinearLayout) root.findViewById(R.id.ll_topic);
         }
     }
-    class TypeMHolder extends a_3 {
+    class TypeMHolder extends BaseRecyclerAdapter.Holder {
         public TypeMHolder(View itemView) {
             super(itemView);
         }
     }
 
-    class AnalyzeHolder extends a_3 {
+    class AnalyzeHolder extends BaseRecyclerAdapter.Holder {
         public AnalyzeHolder(View itemView) {
             super(itemView);
         }

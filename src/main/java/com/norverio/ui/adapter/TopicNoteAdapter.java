@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.base.recycler.adapter.BaseRecyclerAdapter;
+
 import com.norverio.R;
 import com.norverio.listener.BjItemListener;
 import com.norverio.bean.BjBean;
@@ -25,7 +27,7 @@ import java.util.ArrayList;
  * 子题型笔记
  */
 
-public class TopicNoteAdapter extends a.a.a.a.a_2<a.a.a.a.a_2.a_3> {
+public class TopicNoteAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holder> {
 
     /**
      * Pager adapter showing one note per page, with an editable personal-note field.
@@ -61,20 +63,20 @@ public class TopicNoteAdapter extends a.a.a.a.a_2<a.a.a.a.a_2.a_3> {
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return notes.size();
     }
 
     @Override
-    public a.a.a.a.a_2.a_3 b(ViewGroup parent, int viewType) {
+    public BaseRecyclerAdapter.Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new NoteViewHolder(inflater.inflate(R.layout.adapter_topic_type_bj, parent, false));
     }
 
     @Override
-    public void a(final a.a.a.a.a_2.a_3 holder, final int position) {
+    public void onBindViewHolder(final BaseRecyclerAdapter.Holder holder, final int position) {
         final NoteViewHolder noteHolder = (NoteViewHolder) holder;
         // The position tag on the item view lets the page for a position be found later.
-        holder.a.setTag(position);
+        holder.itemView.setTag(position);
         if (scrollToTop) {
             noteHolder.scrollView.scrollTo(0, 0);
             scrollToTop = false;
@@ -119,15 +121,15 @@ public class TopicNoteAdapter extends a.a.a.a.a_2<a.a.a.a.a_2.a_3> {
 
     public void setNotes(ArrayList<BjBean> notes) {
         this.notes = notes;
-        this.c();
+        this.notifyDataSetChanged();
     }
 
     /**
-     * Rebinding through c() is what applies the focus and keyboard set up during bind.
+     * Rebinding through notifyDataSetChanged() is what applies the focus and keyboard set up during bind.
      */
     public void startEditing(final int position) {
         notes.get(position).setEdit(true);
-        this.c();
+        this.notifyDataSetChanged();
     }
 
     /**
@@ -147,7 +149,7 @@ public class TopicNoteAdapter extends a.a.a.a.a_2<a.a.a.a.a_2.a_3> {
         }
     }
 
-    class NoteViewHolder extends a.a.a.a.a_2.a_3 {
+    class NoteViewHolder extends BaseRecyclerAdapter.Holder {
 
         private NestedScrollView scrollView;
         private TextView titleView;

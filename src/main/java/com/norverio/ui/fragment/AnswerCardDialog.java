@@ -163,7 +163,10 @@ public class AnswerCardDialog extends AppCompatDialogFragment implements View.On
     @Override
     public void onStart() {
         super.onStart();
-        r();
+        // Fills the screen: the card is a full-page view with its own toolbar and back navigation.
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDialogFragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -30,7 +31,7 @@ import java.util.List;
  * Dialog-style answer card listing all topics with answered, unanswered and correct counts; the
  * end and reset buttons go through the listener.
  */
-public class AnswerCardFragment extends android.support.v7.app.j implements View.OnClickListener {
+public class AnswerCardFragment extends AppCompatDialogFragment implements View.OnClickListener {
     private TextView statusText;
     private TextView titleText;
     private Toolbar toolbar;
@@ -66,7 +67,7 @@ public class AnswerCardFragment extends android.support.v7.app.j implements View
      */
     private void initViews(View view) {
         details = new ArrayList<>();
-        context = m();
+        context = getActivity();
 
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setTitle("");
@@ -76,7 +77,7 @@ public class AnswerCardFragment extends android.support.v7.app.j implements View
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b();
+                dismiss();
             }
         });
 
@@ -139,8 +140,8 @@ public class AnswerCardFragment extends android.support.v7.app.j implements View
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(2, R.style.CustomFragmentDialog);
     }
 
@@ -152,9 +153,12 @@ public class AnswerCardFragment extends android.support.v7.app.j implements View
 
 
     @Override
-    public void f() {
-        super.f();
-       r();
+    public void onStart() {
+        super.onStart();
+        // Fills the screen: the card is a full-page view with its own toolbar and back navigation.
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
     }
 
     @Override

@@ -49,13 +49,13 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_new_center, container, false);
-        initRootView(view);
+        setRootView(view);
         initViews(view);
         return view;
     }
 
     private void initViews(View view) {
-        context = m();
+        context = getActivity();
         prefs = new PrefsHelper(context);
         dialog = new DialogHelper(context);
 
@@ -83,8 +83,8 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         if (prefs.getValue("isLogin", false)) {
             logoutButton.setVisibility(View.VISIBLE);
         } else {

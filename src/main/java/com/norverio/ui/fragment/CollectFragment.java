@@ -107,7 +107,7 @@ public class CollectFragment extends BaseFragment implements SwipeRefreshLayout.
     };
 
     private void initViews(View view) {
-        context = m();
+        context = getActivity();
         apiClient = new ApiServiceImpl();
         prefs = new PrefsHelper(context);
 
@@ -116,7 +116,7 @@ public class CollectFragment extends BaseFragment implements SwipeRefreshLayout.
         refreshLayout.setOnRefreshListener(this);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycleview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(m()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         //        注册本页面的广播接收器
         IntentFilter filter = new IntentFilter("collect_uncollect.note.broadcast.action");
@@ -124,8 +124,8 @@ public class CollectFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         context.unregisterReceiver(collectReceiver);
     }
 

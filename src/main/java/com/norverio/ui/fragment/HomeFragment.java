@@ -66,8 +66,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     };
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         context.unregisterReceiver(historyReceiver);
     }
 
@@ -80,7 +80,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     public void initViews(View view) {
 
-        context = m();
+        context = getActivity();
         topicDao = BaseApplication.getInstance().getDaoSession().getTopicHistoryBeanDao();
         prefs = new PrefsHelper(context);
 
@@ -245,7 +245,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void showLoginPrompt(String msg) {
-        new DialogHelper(context).showPromptDialog(msg, new DialogHelper.DialogCallback() {
+        new DialogHelper(context).showNoticeDialog(msg, new DialogHelper.DialogCallback() {
             @Override
             public void onCloseClick(View v) {
 

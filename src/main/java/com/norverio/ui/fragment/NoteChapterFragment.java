@@ -46,7 +46,7 @@ public class NoteChapterFragment extends BaseFragment implements AdapterView.OnI
     }
 
     private void initViews(View view) {
-        context = m();
+        context = getActivity();
         prefs = new PrefsHelper(context);
         listView = (ListView) view.findViewById(R.id.listview);
         listView.setOnItemClickListener(this);

@@ -37,7 +37,7 @@ public class TopicCollectFragment extends BaseFragment implements SwipeRefreshLa
     private SwipeRefreshLayout refreshLayout;
 
     /**
-     * Registered in initViews and unregistered in x(); any matching broadcast triggers a fresh
+     * Registered in initViews and unregistered in onDestroy(); any matching broadcast triggers a fresh
      * load.
      */
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
@@ -106,22 +106,22 @@ public class TopicCollectFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     private void initViews(View view) {
-        context = m();
+        context = getActivity();
         apiClient = new ApiServiceImpl();
         prefs = new PrefsHelper(context);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
         refreshLayout.setColorSchemeResources(R.color.red);
         refreshLayout.setOnRefreshListener(this);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycleview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(m()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Must match the action string used by whatever sends the collect change broadcast.
         IntentFilter filter = new IntentFilter("collect_uncollect.gly.broadcast.action");
         context.registerReceiver(refreshReceiver, filter);
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         context.unregisterReceiver(refreshReceiver);
     }
 

@@ -122,7 +122,7 @@ public class TopicFinishFragment extends BaseFragment {
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             } else {
-                adapter.setTopics(topics);
+                adapter.setData(topics);
             }
         } else {
             emptyLayout.setVisibility(View.VISIBLE);

@@ -1,0 +1,109 @@
+/*
+ * Stand-in for the QQ SDK's Tencent entry point (Tencent's QQ sign-in service, which no registry
+ * serves): only the members the app calls, under the SDK's public names. It contacts nothing.
+ * login answers its listener as the SDK does on a device without the QQ app: onError with a
+ * UiError. Only when a test's own call has given it a result through setLoginResultForTest does
+ * login answer onComplete with that result (and UserInfo.getUserInfo with the given user info).
+ * As in the SDK, the session becomes valid once setAccessToken and setOpenId have been called.
+ */
+package com.tencent.tauth;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.connect.auth.QQToken;
+
+import org.json.JSONObject;
+
+public class Tencent {
+    private static Tencent instance;
+    private static JSONObject loginResultForTest;
+    private static JSONObject userInfoForTest;
+
+    private final String appId;
+    private final QQToken token;
+    private String accessToken;
+    private String openId;
+    private long expiresAt;
+
+    private Tencent(String appId) {
+        this.appId = appId;
+        this.token = new QQToken(appId);
+    }
+
+    /** Like the SDK, hands back the same instance (and session) for the same appId. */
+    public static synchronized Tencent createInstance(String appId, Context context) {
+        if (instance == null || !String.valueOf(appId).equals(String.valueOf(instance.appId))) {
+            instance = new Tencent(appId);
+        }
+        return instance;
+    }
+
+    /**
+     * Test hook (not part of the SDK): from now on login answers onComplete(loginResult) (a JSON
+     * with "access_token", "expires_in" and "openid") and UserInfo.getUserInfo answers
+     * onComplete(userInfo) (a JSON with "nickname"). Passing null for loginResult restores the
+     * no-QQ-app answer. Either call also ends any session the stand-in holds.
+     */
+    public static synchronized void setLoginResultForTest(JSONObject loginResult, JSONObject userInfo) {
+        loginResultForTest = loginResult;
+        userInfoForTest = userInfo;
+        if (instance != null) {
+            instance.logout(null);
+        }
+    }
+
+    /** For the UserInfo stand-in only: the user info given to setLoginResultForTest. */
+    public static synchronized JSONObject userInfoForTest() {
+        return userInfoForTest;
+    }
+
+    public boolean isSessionValid() {
+        return accessToken != null && openId != null && System.currentTimeMillis() < expiresAt;
+    }
+
+    public int login(Activity activity, String scope, IUiListener listener) {
+        JSONObject result;
+        synchronized (Tencent.class) {
+            result = loginResultForTest;
+        }
+        if (result != null) {
+            listener.onComplete(result);
+            return 0;
+        }
+        listener.onError(new UiError(-1, "QQ is not installed", "no QQ app on this device (QQ SDK stand-in)"));
+        return -1;
+    }
+
+    public void logout(Context context) {
+        accessToken = null;
+        openId = null;
+        expiresAt = 0;
+    }
+
+    /** expiresIn is in seconds, as the SDK's login result gives it. */
+    public void setAccessToken(String token, String expiresIn) {
+        accessToken = token;
+        long seconds;
+        try {
+            seconds = Long.parseLong(expiresIn);
+        } catch (NumberFormatException e) {
+            seconds = 0;
+        }
+        expiresAt = System.currentTimeMillis() + seconds * 1000;
+    }
+
+    public void setOpenId(String openId) {
+        this.openId = openId;
+    }
+
+    public QQToken getQQToken() {
+        return token;
+    }
+
+    /** No login activity is ever started by the stand-in, so there is no result to hand on. */
+    public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
+        return false;
+    }
+}
