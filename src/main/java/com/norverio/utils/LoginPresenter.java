@@ -43,7 +43,7 @@ public class LoginPresenter {
                     prefs.put("mobile", account);
                     prefs.put("password", password);
                     prefs.put("username", response.getUsername());
-                    prefs.put("", response.getYh_id());
+                    prefs.put("yh_id", response.getYh_id());
                     prefs.put("login_id", response.getLogin_id());
                     prefs.put("isLogin", true);
                     prefs.put("isPlatform", false);
@@ -83,8 +83,8 @@ public class LoginPresenter {
         params.put("user.IMEIMD5",AppUtils.md5(AppUtils.getImei(context)));
         params.put("user.IMSI",AppUtils.getImsi(context));
         params.put("user.MAC",AppUtils.getMacAddress(context));
-        params.put("","Android");
-        params.put("",AppUtils.getSystemVersion());
+        params.put("user.OSLX","Android");
+        params.put("user.OSBB",AppUtils.getSystemVersion());
         apiService.login("http://www.exam-server.example:8080/Exam_medicine/user_loginForThirdParty.action", new ResultCallback<LoginBean>() {
             @Override
             public void onSuccess(LoginBean response) {
@@ -92,7 +92,7 @@ public class LoginPresenter {
                     prefs.put("platFormID",platformId);
                     prefs.put("username",username);
                     prefs.put("platForm",platform);
-                    prefs.put("", response.getYh_id());
+                    prefs.put("yh_id", response.getYh_id());
                     prefs.put("login_id", response.getLogin_id());
                     prefs.put("isLogin", true);
                     prefs.put("isPlatform", true);
@@ -133,8 +133,8 @@ public class LoginPresenter {
 
     private void checkAuthAndBroadcast(final String mobile, String id, final boolean isThird){
         Map<String, String> params = new HashMap<String, String>();
-        params.put("", id);
-        params.put("", prefs.getString("", ""));
+        params.put("yh_id", id);
+        params.put("zy_id", prefs.getString("zy_id", ""));
 
         apiService.checkPreWithProfession(new ResultCallback<String>() {
             @Override

@@ -48,7 +48,7 @@ public class UserInfoActivity extends BaseActivity implements AdapterView.OnItem
 
     private void loadAuths() {
         Map<String, String> params = new HashMap<>();
-        params.put("yhid", prefs.getString("", ""));
+        params.put("yhid", prefs.getString("yh_id", ""));
 
         showLoading("");
         apiService.getAuth("http://www.quizhost.example:8080/Exam_medicine/member_getMemberListByYHID.action",
