@@ -513,8 +513,7 @@ public class KqccTopicDetailActivity extends BaseActivity implements ViewPager.O
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("topics", topics);
                     bundle.putInt("count", topicCount);
-                    // The remaining time is passed on, not the time used.
-                    bundle.putLong("exam_time", remainingMillis);
+                    bundle.putLong("exam_time", 7200000L - remainingMillis);
                     bundle.putString("ztdy_id", ztdyId);
                     bundle.putString("url", "http://www.exam-server.example:8080/Exam_medicine/examsprint_getExamSprintTopicByTopicIndex.action");
                     Intent intent = new Intent();
@@ -544,7 +543,7 @@ public class KqccTopicDetailActivity extends BaseActivity implements ViewPager.O
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("topics", topics);
                 bundle.putInt("count", topicCount);
-                bundle.putLong("exam_time", remainingMillis);
+                bundle.putLong("exam_time", 7200000L - remainingMillis);
                 bundle.putString("ztdy_id", ztdyId);
                 bundle.putString("url", "http://www.exam-server.example:8080/Exam_medicine/examsprint_getExamSprintTopicByTopicIndex.action");
                 Intent intent = new Intent();
@@ -697,6 +696,10 @@ public class KqccTopicDetailActivity extends BaseActivity implements ViewPager.O
                             // 30, and pos2=20 gives 30. startIndex takes the old endIndex, so the
                             // groups in between are also fetched.
                             if (pos2 > currentIndex && topics.size() < pos2) {
+                                if (!prefs.getBoolean("isAuth", false)) {
+                                    if (!prefs.getBoolean("isLogin", false)) showLoginDialog("您还未登录，登录后继续操作"); else showVipDialog();
+                                    return;
+                                }
 
                                 startIndex = endIndex;
                                 if (pos2 % 10 == 0)
@@ -704,9 +707,8 @@ public class KqccTopicDetailActivity extends BaseActivity implements ViewPager.O
                                 else
                                     endIndex = pos2 - pos2 % pageSize + pageSize;
                                 // currentIndex is set before loading so that bindTopics moves the
-                                // pager there. It is 1-based here, while the other branch uses
-                                // pos2 - 1.
-                                currentIndex = pos2;
+                                // pager there (0-based, like pos2 - 1 in the other branch).
+                                currentIndex = pos2 - 1;
                                 loadTopics();
                             } else {
                                 viewPager.setCurrentItem(pos2 - 1);

@@ -452,7 +452,7 @@ public class LnztTopicDetailActivity extends BaseActivity implements ViewPager.O
                     bundle.putSerializable("topics", topicList);
                     bundle.putInt("count", topicCount);
                     bundle.putString("ztdy_id", ztdyId);
-                    bundle.putLong("exam_time", remainingTime);
+                    bundle.putLong("exam_time", 120 * 60 * 1000 - remainingTime);
                     bundle.putString("url", "http://www.quizserver.example:8080/Exam_medicine/overyears_getOveryearTopicByTopicIndex.action");
                     Intent intent1 = new Intent();
                     intent1.putExtras(bundle);
@@ -472,7 +472,7 @@ public class LnztTopicDetailActivity extends BaseActivity implements ViewPager.O
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("topics", topicList);
                 bundle.putInt("count", topicCount);
-                bundle.putLong("exam_time", remainingTime);
+                bundle.putLong("exam_time", 120 * 60 * 1000 - remainingTime);
                 bundle.putString("ztdy_id", ztdyId);
                 bundle.putString("url", "http://www.quizserver.example:8080/Exam_medicine/overyears_getOveryearTopicByTopicIndex.action");
                 Intent intent1 = new Intent();
@@ -611,13 +611,17 @@ public class LnztTopicDetailActivity extends BaseActivity implements ViewPager.O
                     JSONObject jsonObject = new JSONObject(data);
                     int groupIndex = jsonObject.getInt("groupIndex");
                     if (groupIndex > currentIndex && topicList.size() < groupIndex) {
+                        if (!prefs.getBoolean("isAuth", false)) {
+                            if (!prefs.getBoolean("isLogin", false)) showLoginPrompt("您还未登录，登录后继续操作"); else showVipPrompt();
+                            return;
+                        }
                         startIndex = endIndex;
                         if (groupIndex % 10 == 0) {
                             endIndex = groupIndex + 10;
                         } else {
                             endIndex = (groupIndex - groupIndex % pageSize) + pageSize;
                         }
-                        currentIndex = groupIndex;
+                        currentIndex = groupIndex - 1;
                         loadTopicDetails();
                     } else {
                         viewPager.setCurrentItem(groupIndex - 1);

@@ -21,7 +21,7 @@ public class TopicHistoryActivity extends BaseActivity {
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
-    private String[] tabTitles = {"", "", "", "", ""};
+    private String[] tabTitles = {"章节练习", "历年真题", "智能组卷", "考前冲刺", "笔记"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

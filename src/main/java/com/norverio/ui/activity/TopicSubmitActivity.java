@@ -82,7 +82,7 @@ public class TopicSubmitActivity extends BaseActivity implements View.OnClickLis
         Bundle bundle = getIntent().getExtras();
         url = bundle.getString("url");
         baseTopics = (ArrayList<BaseTopic>) bundle.getSerializable("topics");//传递过来的topic
-        examId = bundle.getString("");
+        examId = bundle.getString("ztdy_id");
         examTime = bundle.getLong("exam_time", 0);
         topicCount = getIntent().getIntExtra("count", 0);
 
@@ -148,9 +148,9 @@ public class TopicSubmitActivity extends BaseActivity implements View.OnClickLis
         if (second >= 60) {
             minte = (int) (int) (examTime / 1000) / 60;
             second = (int) (int) (examTime / 1000) % 60;
-            time = minte + "" + second + "";
+            time = minte + "分" + second + "秒";
         } else {
-            time = "0" + second + "";
+            time = "0分" + second + "秒";
 
         }
         useTimeView.setText(time);
@@ -216,8 +216,8 @@ public class TopicSubmitActivity extends BaseActivity implements View.OnClickLis
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("content", content);
-                params.put("", prefs.getString("",""));
-                params.put("", prefs.getString("",""));
+                params.put("yh_id", prefs.getString("yh_id",""));
+                params.put("zy_id", prefs.getString("zy_id",""));
 
                 showLoading("");
                 httpClient.loadBody("http://www.quizhost.example:8080/Exam_medicine/overyears_addErrorOveryearTopic.action", new ResultCallback<String>() {

@@ -95,7 +95,7 @@ public class ZjlxTopicDetailActivity extends BaseActivity implements ViewPager.O
             //讲做的题记录下来
             TopicHistoryBean p=new TopicHistoryBean();
             p.setTitle("章节练习");
-            p.setSubtitle(this.getIntent().getStringExtra("title")+"-"+menuTitle);
+            p.setSubtitle(this.getIntent().getStringExtra("title")+"—"+menuTitle);
             p.setMenu_id(menuId);
             p.setFinishCount(currentIndex+1);
             p.setZy_id(preferences.get("zy_id", ""));
@@ -111,7 +111,7 @@ public class ZjlxTopicDetailActivity extends BaseActivity implements ViewPager.O
      *  删除已经存在的数据
      */
     private boolean deleteExistingHistory(){
-        List<TopicHistoryBean> beans=historyDao.queryBuilder().where(TopicHistoryBeanDao.Properties.Title.eq("章节练习"), TopicHistoryBeanDao.Properties.Subtitle.eq(this.getIntent().getStringExtra("title")+"-"+menuTitle)).list();
+        List<TopicHistoryBean> beans=historyDao.queryBuilder().where(TopicHistoryBeanDao.Properties.Title.eq("章节练习"), TopicHistoryBeanDao.Properties.Subtitle.eq(this.getIntent().getStringExtra("title")+"—"+menuTitle)).list();
         //删除重复的数据
         if(beans!=null&&beans.size()>0){
             historyDao.delete(beans.get(0));

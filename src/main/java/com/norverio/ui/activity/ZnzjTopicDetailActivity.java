@@ -453,7 +453,7 @@ public class ZnzjTopicDetailActivity extends BaseActivity implements ViewPager.O
                     bundle.putInt("count", topicCount);
                     bundle.putString("paper_id", paperId);
                     bundle.putString("menu_id", menuId);
-                    bundle.putLong("exam_time", examTime);
+                    bundle.putLong("exam_time", 2 * 3600 * 1000L - examTime);
                     bundle.putString("url", "http://www.exam-server.example:8080/Exam_medicine/paper_getTopicByTopicIndex.action");
                     Intent intent = new Intent();
                     intent.putExtras(bundle);
@@ -475,7 +475,7 @@ public class ZnzjTopicDetailActivity extends BaseActivity implements ViewPager.O
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("topics", topics);
                 bundle.putInt("count", topicCount);
-                bundle.putLong("exam_time", examTime);
+                bundle.putLong("exam_time", 2 * 3600 * 1000L - examTime);
                 bundle.putString("paper_id", paperId);
                 bundle.putString("menu_id", menuId);
                 bundle.putString("url", "http://www.exam-server.example:8080/Exam_medicine/paper_getTopicByTopicIndex.action");
@@ -645,13 +645,17 @@ public class ZnzjTopicDetailActivity extends BaseActivity implements ViewPager.O
                     JSONObject jo = new JSONObject(result);
                     int groupIndex = jo.getInt("groupIndex");
                     if (groupIndex > currentIndex && topics.size() < groupIndex) {
+                        if (!prefs.getBoolean("isAuth", false)) {
+                            if (!prefs.getBoolean("isLogin", false)) showLoginPrompt("您还未登录，登录后继续操作"); else showVipPrompt();
+                            return;
+                        }
                         startIndex = endIndex;
                         if (groupIndex % 10 == 0) {
                             endIndex = groupIndex + 10;
                         } else {
                             endIndex = groupIndex - groupIndex % pageSize + pageSize;
                         }
-                        currentIndex = groupIndex;
+                        currentIndex = groupIndex - 1;
                         loadPaper();
                     } else {
                         viewPager.setCurrentItem(groupIndex - 1);

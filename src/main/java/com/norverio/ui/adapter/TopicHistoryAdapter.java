@@ -76,14 +76,14 @@ public class TopicHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     intent.putExtra("ztdy_mc",items.get(position).getSubtitle().split("—")[1]);
                     intent.putExtra("title",items.get(position).getSubtitle().split("—")[0]);
                     intent.setClass(context,LnztTopicDetailActivity.class);
-                }else if(category.equalsIgnoreCase("模拟卷")){
+                }else if(category.equalsIgnoreCase("智能组卷")){
                     // This branch passes the whole subtitle as title and adds juan_id, so its
                     // subtitle needs no separator.
                     intent.putExtra("menu_id",items.get(position).getMenu_id());
                     intent.putExtra("juan_id",items.get(position).getJuan_id());  //模拟卷juan_id
                     intent.putExtra("title",items.get(position).getSubtitle());  //模拟卷大标题
                     intent.setClass(context,ZnzjTopicDetailActivity.class);
-                }else if(category.equalsIgnoreCase("冲刺卷")){
+                }else if(category.equalsIgnoreCase("考前冲刺")){
                     intent.putExtra("ztdy_id",items.get(position).getMenu_id());  //冲刺卷id
                     intent.putExtra("ztdy_mc",items.get(position).getSubtitle().split("—")[1]);
                     intent.putExtra("title",items.get(position).getSubtitle().split("—")[0]);

@@ -111,7 +111,7 @@ public class AnswerCardDialog extends AppCompatDialogFragment implements View.On
                 // Only the first option flagged "1" counts as the answer; with none flagged the
                 // answer stays "" and no checked question counts as correct.
                 if (bean.getIS_TRUE().equalsIgnoreCase("1")) {
-                    correctAnswer = bean.getZTXX_BZ();
+                    correctAnswer = bean.getXX_BZ();
                     break;
                 }
             }

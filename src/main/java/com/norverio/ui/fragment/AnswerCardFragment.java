@@ -84,9 +84,6 @@ public class AnswerCardFragment extends AppCompatDialogFragment implements View.
         topics = (ArrayList<BaseTopic>)getArguments().getSerializable("topics");
         topicCount = getArguments().getInt("count");
         statusText = (TextView) view.findViewById(R.id.topic_status);
-        // The status text is built before details is filled below, so the answered and correct
-        // counts reflect an empty list at this point.
-        statusText.setText(AppUtils.fromHtml(context,buildStatusText(), statusText));
         resetButton = (Button) view.findViewById(R.id.resetBtn);
         resetButton.setOnClickListener(this);
         endButton = (Button) view.findViewById(R.id.endBtn);
@@ -101,6 +98,7 @@ public class AnswerCardFragment extends AppCompatDialogFragment implements View.
                 details.add(list.get(i));
             }
         }
+        statusText.setText(AppUtils.fromHtml(context,buildStatusText(), statusText));
 
         adapter = new AnswerCardAdapter(context,details, listener,topicCount);
         recycler.setAdapter(adapter);

@@ -184,13 +184,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     TopicHistoryBean tb = collectedTopics.get(collectedTopics.size() - 1);
 
                     String type = tb.getTitle();
-                    String chaptName = tb.getTitle();
+                    String chaptName = tb.getSubtitle();
                     String title = null;
                     String menu_id = tb.getMenu_id();
 
-                    if (!StringUtils.isEmpty(chaptName) && chaptName.contains("-")) {
-                        title = chaptName.split("-")[1];
-                        chaptName = chaptName.split("-")[0];
+                    if (!StringUtils.isEmpty(chaptName) && chaptName.contains("—")) {
+                        title = chaptName.split("—")[1];
+                        chaptName = chaptName.split("—")[0];
                     } else {
                         chaptName = null;
                     }

@@ -78,9 +78,9 @@ public class TopicFinishFragment extends BaseFragment {
                     intent.setClass(context, ZjlxActivity.class);
                 } else if (tabTitle.equalsIgnoreCase("历年真题")) {
                     intent.setClass(context, LnztActivity.class);
-                } else if (tabTitle.equalsIgnoreCase("模拟卷")) {
+                } else if (tabTitle.equalsIgnoreCase("智能组卷")) {
                     intent.setClass(context, ZnzjDecActivity.class);
-                } else if (tabTitle.equalsIgnoreCase("冲刺卷")) {
+                } else if (tabTitle.equalsIgnoreCase("考前冲刺")) {
                     intent.setClass(context, KqccActivity.class);
                 } else if (tabTitle.equalsIgnoreCase("笔记")) {
                     intent.setClass(context, BjActivity.class);

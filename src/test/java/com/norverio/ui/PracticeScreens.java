@@ -1,0 +1,199 @@
+package com.norverio.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.norverio.BaseApplication;
+import com.norverio.R;
+import com.norverio.Screens;
+import com.norverio.bean.LoginBean;
+import com.norverio.data.api.ApiServiceImpl;
+import com.norverio.db.TopicHistoryBean;
+import com.norverio.net.ResultCallback;
+import com.norverio.utils.AppUtils;
+import com.norverio.utils.LoginPresenter;
+import com.norverio.utils.PrefsHelper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Helpers for the practice, exam and history tests: what a user taps and reads on those screens. */
+final class PracticeScreens {
+    private PracticeScreens() {}
+
+    static PrefsHelper prefs() {
+        return new PrefsHelper(RuntimeEnvironment.getApplication());
+    }
+
+    /** What MainActivity stores when the user picks the first profession in the drawer. */
+    static void chooseProfession() {
+        prefs().put("selectProfression", 0);
+        prefs().put("zy_id", "1010");
+        prefs().put("zy_mc", "护士执业资格");
+    }
+
+    /** Registers the account on the stand-in and logs it in through the app's LoginPresenter, as LoginActivity does. */
+    static void logIn(String account) {
+        Map<String, String> params = new HashMap<>();
+        params.put("user.ACCOUNT", account);
+        params.put("user.PASSWORD", AppUtils.md5("secret1"));
+        params.put("user.USERNAME", "小护");
+        final boolean[] done = new boolean[2];
+        new ApiServiceImpl().registerUser(new ResultCallback<LoginBean>() {
+            public void onSuccess(LoginBean bean) { done[0] = bean.isSuccess(); }
+            public void onError(String code, String error) {}
+            public void onNoNetwork() {}
+        }, RuntimeEnvironment.getApplication(), params);
+        Screens.waitFor(() -> done[0]);
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                done[1] |= msg.what == 1004;
+            }
+        };
+        new LoginPresenter(RuntimeEnvironment.getApplication(), handler).login(account, "secret1");
+        Screens.waitFor(() -> done[1]);
+    }
+
+    /** The detail screen's pager once its first page of groups has arrived. */
+    static ViewPager pager(Activity detail) {
+        ViewPager pager = detail.findViewById(R.id.viewPager);
+        Screens.waitFor(() -> pager.getAdapter() != null);
+        return pager;
+    }
+
+    /** The page the pager shows. */
+    static View page(ViewPager pager) {
+        try {
+            Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+            position.setAccessible(true);
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View child = pager.getChildAt(i);
+                if (position.getInt(child.getLayoutParams()) == pager.getCurrentItem()) return child;
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no page shown");
+    }
+
+    /** Goes to the group and taps its option (0 = A); answers the group's first question. */
+    static View choose(ViewPager pager, int group, int option) {
+        pager.setCurrentItem(group, false);
+        idle();
+        RadioButton button = page(pager).findViewById(1000 + option);
+        button.performClick();
+        idle();
+        return page(pager);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static int resultIcon(View page) {
+        return shadowOf(((ImageView) page.findViewById(R.id.iv_result)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** The message of the notice dialog on top. */
+    static String prompt() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no prompt", dialog);
+        return ((TextView) dialog.findViewById(R.id.dialog_notice_content)).getText().toString();
+    }
+
+    static void confirmPrompt() {
+        Screens.click(Screens.latestDialog().findViewById(R.id.dialog_notice_button_ok), R.id.dialog_notice_button_ok);
+    }
+
+    static void pressBack(Activity activity) {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    /** Drags the pager forward from its last page, as a user trying to go on does. */
+    static void swipePastEnd(ViewPager pager) {
+        pager.setCurrentItem(pager.getAdapter().getCount() - 2, false);
+        idle();
+        pager.beginFakeDrag();
+        for (int i = 0; i < 20; i++) {
+            pager.fakeDragBy(-40);
+            idle();
+        }
+        pager.endFakeDrag();
+        idle();
+    }
+
+    /** Opens the answer card (fragment or dialog) from the detail screen's 答题卡 tab. */
+    static View openCard(FragmentActivity detail) {
+        Screens.click(detail, R.id.tab_card);
+        View card = ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("card_dialog")).getView();
+        layOut(card.findViewById(R.id.recycle));
+        return card;
+    }
+
+    /** Lays a grid out so every cell has a view to tap. */
+    static RecyclerView layOut(RecyclerView grid) {
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 5000);
+        idle();
+        return grid;
+    }
+
+    static View cell(View root, int index) {
+        return ((RecyclerView) root.findViewById(R.id.recycle)).findViewHolderForAdapterPosition(index).itemView;
+    }
+
+    static int cellColour(View root, int index) {
+        return shadowOf(cell(root, index).getBackground()).getCreatedFromResId();
+    }
+
+    static void tap(View view) {
+        view.performClick();
+        idle();
+    }
+
+    static List<String> historyRows() {
+        List<String> rows = new ArrayList<>();
+        for (TopicHistoryBean row : BaseApplication.getInstance().getDaoSession().getTopicHistoryBeanDao().loadAll()) {
+            rows.add(row.getTitle() + "|" + row.getSubtitle() + "|" + row.getMenu_id() + "|" + row.getJuan_id()
+                    + "|" + row.getFinishCount() + "/" + row.getTopicCount() + "|" + row.getZy_id());
+        }
+        return rows;
+    }
+
+    static void assertLabel(String expected, View label) {
+        Screens.waitFor(() -> expected.equals(((TextView) label).getText().toString()));
+        assertEquals(expected, ((TextView) label).getText().toString());
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
