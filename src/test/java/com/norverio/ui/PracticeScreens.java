@@ -54,7 +54,10 @@ final class PracticeScreens {
         prefs().put("zy_mc", "护士执业资格");
     }
 
-    /** Registers the account on the stand-in and logs it in through the app's LoginPresenter, as LoginActivity does. */
+    /**
+     * Registers the account on the stand-in (a second call finds it registered) and logs it in
+     * through the app's LoginPresenter, as LoginActivity does.
+     */
     static void logIn(String account) {
         Map<String, String> params = new HashMap<>();
         params.put("user.ACCOUNT", account);
@@ -62,7 +65,7 @@ final class PracticeScreens {
         params.put("user.USERNAME", "小护");
         final boolean[] done = new boolean[2];
         new ApiServiceImpl().registerUser(new ResultCallback<LoginBean>() {
-            public void onSuccess(LoginBean bean) { done[0] = bean.isSuccess(); }
+            public void onSuccess(LoginBean bean) { done[0] = true; }
             public void onError(String code, String error) {}
             public void onNoNetwork() {}
         }, RuntimeEnvironment.getApplication(), params);
