@@ -1,7 +1,6 @@
 package com.norverio.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -124,11 +123,11 @@ final class PracticeScreens {
         return shadowOf(((ImageView) page.findViewById(R.id.iv_result)).getDrawable()).getCreatedFromResId();
     }
 
-    /** The message of the notice dialog on top. */
+    /** The message of the notice dialog on top, "" while another dialog (loading, answer card) is the latest. */
     static String prompt() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no prompt", dialog);
-        return ((TextView) dialog.findViewById(R.id.dialog_notice_content)).getText().toString();
+        TextView message = dialog == null ? null : dialog.findViewById(R.id.dialog_notice_content);
+        return message == null ? "" : message.getText().toString();
     }
 
     static void confirmPrompt() {
