@@ -104,6 +104,7 @@ public class ApiServiceImpl implements ApiService {
 						menu.setExpandAble(false);
 						menu.setHasChild(menuObj.getJSONArray("menuList")
 								.length() > 0);
+						menu.setChildList(new ArrayList<TopicMenu>());
 						if (menuObj.getJSONArray("menuList").length() > 0) {
 							menu.setChildList(
 									parseMenu(menuObj.getJSONArray("menuList"),

@@ -37,6 +37,7 @@ public class CollectGlyDetailActivity extends BaseActivity {
     private DialogHelper dialog;
     private TextView collectButton;
     private String storageStrategyId;
+    private String strategyId;
     private ApiService httpClient;
 
     @Override
@@ -92,6 +93,7 @@ public class CollectGlyDetailActivity extends BaseActivity {
         contentView.setText(AppUtils.fromHtml(this, glyBean.getPS_ZW(), contentView));
         // This id is sent on delete and replaced by the id returned from each add response.
         storageStrategyId = glyBean.getStorStrategyId();
+        strategyId = glyBean.getPS_ID();
     }
 
     /**
@@ -120,7 +122,7 @@ public class CollectGlyDetailActivity extends BaseActivity {
             showLoginPrompt("登录后才可以收藏，是否现在登录？");
         } else {
             Map<String, String> params = new HashMap<>();
-            params.put("storageStrategy.STRATEGY_ID", storageStrategyId);
+            params.put("storageStrategy.STRATEGY_ID", strategyId);
             params.put("storageStrategy.ZY_ID", prefs.getString("zy_id", ""));
             params.put("storageStrategy.YH_ID", prefs.getString("yh_id", ""));
             showLoading("正在收藏");

@@ -71,12 +71,13 @@ public class StrategyPagerAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapte
                     .into(mHolder.icon);
             mHolder.title.setText(list.get(0).getPS_BT());
 
-            // Row0 passes only gl_id and title. Rows 1 to 5 also pass storStrategyId.
+            // Every row passes gl_id, title and storStrategyId.
             mHolder.row0.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
                     intent.putExtra("gl_id",list.get(0).getPS_ID());
+                    intent.putExtra("storStrategyId",list.get(0).getStorStrategyId());
                     intent.putExtra("title",list.get(0).getPS_BT());
                     intent.setClass(context,GlyTopicDetailActivity.class);
                     context.startActivity(intent);

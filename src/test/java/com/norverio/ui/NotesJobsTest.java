@@ -1,0 +1,227 @@
+package com.norverio.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bumptech.glide.request.Request;
+import com.norverio.BaseApplication;
+import com.norverio.R;
+import com.norverio.Screens;
+import com.norverio.bean.LoginBean;
+import com.norverio.data.api.ApiServiceImpl;
+import com.norverio.db.TopicHistoryBean;
+import com.norverio.net.ResultCallback;
+import com.norverio.ui.activity.BjActivity;
+import com.norverio.ui.activity.BjTopicDetailActivity;
+import com.norverio.ui.activity.GlyActivity;
+import com.norverio.ui.activity.GlyTopicDetailActivity;
+import com.norverio.ui.activity.KvDetailActivity;
+import com.norverio.ui.activity.LoginActivity;
+import com.norverio.ui.activity.MainActivity;
+import com.norverio.ui.activity.TestActivity;
+import com.norverio.utils.AppUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Notes (A14) and strategies (A15), through the app's screens against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class NotesJobsTest {
+
+    @Before
+    public void setUp() {
+        Screens.startServer();
+    }
+
+    @Test
+    public void notesTabOpensALeafNoteThenPersonalNoteCollectAndHistory() {
+        MainActivity main = openNotesTab();
+        ListView tree = main.findViewById(R.id.listview);
+        assertEquals("生命体征", rowText(tree, 1));
+        tree.performItemClick(null, 1, 1);
+        BjTopicDetailActivity detail = Screens.next(main, BjTopicDetailActivity.class);
+        ViewPager pager = detail.findViewById(R.id.viewPager);
+        Screens.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 10);
+        assertEquals("体温的正常范围", pageText(pager, R.id.tv_title));
+
+        writeNote(detail, pager, "先记口温", "新增自定义笔记成功");
+        writeNote(detail, pager, "口温36.3～37.2", "更新自定义笔记成功");
+
+        register("13900000001", "pw123456");
+        Screens.click(detail, R.id.tab_collect);
+        logIn(detail, "13900000001", "pw123456");
+        Screens.click(detail, R.id.tab_collect);
+        Screens.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("取消收藏", ((TextView) detail.findViewById(R.id.tab_collect)).getText().toString());
+        Screens.click(detail, R.id.tab_collect);
+        Screens.waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("收藏", ((TextView) detail.findViewById(R.id.tab_collect)).getText().toString());
+
+        detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(detail.isFinishing());
+        List<TopicHistoryBean> rows = BaseApplication.getInstance().getDaoSession().getTopicHistoryBeanDao().loadAll();
+        assertEquals(1, rows.size());
+        assertEquals("笔记", rows.get(0).getTitle());
+        assertEquals("基础护理学—生命体征", rows.get(0).getSubtitle());
+        assertEquals("50101", rows.get(0).getMenu_id());
+
+        tree.performItemClick(null, 1, 1);
+        BjTopicDetailActivity again = Screens.next(main, BjTopicDetailActivity.class);
+        ViewPager pager2 = again.findViewById(R.id.viewPager);
+        Screens.waitFor(() -> pager2.getAdapter() != null && pager2.getAdapter().getCount() == 10);
+        assertEquals("口温36.3～37.2", pageText(pager2, R.id.et_content));
+    }
+
+    @Test
+    public void bjActivityShowsTheNoteTreeAndOpensALeaf() {
+        pickProfession();
+        BjActivity bj = Screens.open(BjActivity.class);
+        ListView tree = bj.findViewById(R.id.listview);
+        Screens.waitFor(() -> tree.getAdapter() != null && tree.getAdapter().getCount() > 2);
+        assertEquals("给药", rowText(tree, 2));
+        tree.performItemClick(null, 2, 2);
+        Intent started = shadowOf(bj).getNextStartedActivity();
+        assertEquals(BjTopicDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("基础护理学", started.getStringExtra("title"));
+        assertEquals("50102", started.getStringExtra("menu_id"));
+    }
+
+    @Test
+    public void strategiesSixToAPageWithCoversAndAnyOpensWithCollectAndUncollect() {
+        pickProfession();
+        GlyActivity gly = Screens.open(GlyActivity.class);
+        ViewPager pages = gly.findViewById(R.id.viewPager);
+        Screens.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
+        View first = pages.getChildAt(0);
+        assertEquals("备考计划怎么定", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("考场时间分配", ((TextView) first.findViewById(R.id.tv_title5)).getText().toString());
+        ImageView cover = first.findViewById(R.id.iv_icon);
+        Screens.waitFor(() -> ((Request) cover.getTag()).isComplete());
+        assertEquals(View.GONE, pages.getChildAt(1).findViewById(R.id.rl_2).getVisibility());
+
+        Screens.click(first, R.id.rl_0);
+        GlyTopicDetailActivity detail = Screens.next(gly, GlyTopicDetailActivity.class);
+        TextView content = detail.findViewById(R.id.tv_content);
+        Screens.waitFor(() -> content.getText().toString().startsWith("按基础、强化、冲刺三个阶段"));
+        register("13900000002", "pw123456");
+        Screens.click(detail, R.id.tab_collect);
+        logIn(detail, "13900000002", "pw123456");
+        Screens.click(detail, R.id.tab_collect);
+        Screens.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        GlyActivity again = Screens.open(GlyActivity.class);
+        ViewPager pages2 = again.findViewById(R.id.viewPager);
+        Screens.waitFor(() -> pages2.getAdapter() != null && pages2.getAdapter().getCount() == 2);
+        Screens.click(pages2.getChildAt(0), R.id.rl_0);
+        GlyTopicDetailActivity collected = Screens.next(again, GlyTopicDetailActivity.class);
+        assertEquals("取消收藏", ((TextView) collected.findViewById(R.id.tab_collect)).getText().toString());
+        Screens.click(collected, R.id.tab_collect);
+        Screens.waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("收藏", ((TextView) collected.findViewById(R.id.tab_collect)).getText().toString());
+    }
+
+    @Test
+    public void kvDetailShowsItsExtrasAndTestActivityFallsBackToItsPlaceholder() {
+        KvDetailActivity kv = Screens.open(KvDetailActivity.class, new Intent()
+                .putExtra("title", "做题技巧").putExtra("content", "<p>先读题干找关键词。</p>"));
+        assertEquals("做题技巧", ((TextView) kv.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("先读题干找关键词。", ((TextView) kv.findViewById(R.id.tv_content)).getText().toString().trim());
+
+        // Its https image goes through the proxy setting to the stand-in as a CONNECT, which the
+        // stand-in refuses: it is not that host and has no such image. The placeholder stays.
+        TestActivity test = Screens.open(TestActivity.class);
+        ImageView image = test.findViewById(R.id.img);
+        Screens.waitFor(() -> ((Request) image.getTag()).isFailed());
+        assertEquals(0xFFF0F0F0, ((ColorDrawable) image.getDrawable()).getColor());
+    }
+
+    /** Starts the app's main screen and picks the first profession (护士执业资格) in its drawer. */
+    static MainActivity pickProfession() {
+        MainActivity main = Screens.open(MainActivity.class);
+        ListView professions = main.findViewById(R.id.id_lv_left_menu);
+        Screens.waitFor(() -> professions.getAdapter().getCount() == 2);
+        professions.performItemClick(null, 0, 0);
+        return main;
+    }
+
+    /** Picks the first profession and opens the notes tab. */
+    static MainActivity openNotesTab() {
+        MainActivity main = pickProfession();
+        tap(main.findViewById(R.id.tab_news));
+        ListView tree = main.findViewById(R.id.listview);
+        Screens.waitFor(() -> tree.getAdapter() != null && tree.getAdapter().getCount() > 2);
+        return main;
+    }
+
+    /** 编辑, type, 保存, and wait for the toast the save ends with. */
+    static void writeNote(Activity detail, ViewPager pager, String text, String toast) {
+        Screens.click(detail, R.id.tab_edit);
+        assertEquals("保存", ((TextView) detail.findViewById(R.id.tab_edit)).getText().toString());
+        ((EditText) pager.findViewWithTag(pager.getCurrentItem()).findViewById(R.id.et_content)).setText(text);
+        Screens.click(detail, R.id.tab_edit);
+        Screens.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("编辑", ((TextView) detail.findViewById(R.id.tab_edit)).getText().toString());
+    }
+
+    /** Registers the account on the stand-in through the app's ApiService. */
+    static void register(String account, String password) {
+        Map<String, String> params = new HashMap<>();
+        params.put("user.ACCOUNT", account);
+        params.put("user.PASSWORD", AppUtils.md5(password));
+        params.put("user.USERNAME", account);
+        final LoginBean[] answer = new LoginBean[1];
+        new ApiServiceImpl().registerUser(new ResultCallback<LoginBean>() {
+            public void onSuccess(LoginBean data) { answer[0] = data; }
+            public void onError(String code, String msg) { throw new AssertionError(msg); }
+            public void onNoNetwork() { throw new AssertionError("no network"); }
+        }, RuntimeEnvironment.getApplication(), params);
+        Screens.waitFor(() -> answer[0] != null);
+        assertTrue(answer[0].isSuccess());
+    }
+
+    /** The login prompt is showing: confirm it and log in on the LoginActivity it opens. */
+    static void logIn(Activity from, String account, String password) {
+        Screens.click(Screens.latestDialog().findViewById(R.id.dialog_notice_button_ok), R.id.dialog_notice_button_ok);
+        LoginActivity login = Screens.next(from, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_mobile)).setText(account);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        Screens.click(login, R.id.btn_login);
+        Screens.waitFor(login::isFinishing);
+    }
+
+    /** A tap on a view that may have no click listener (a tab's RadioButton). */
+    static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String rowText(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(R.id.title_tv)).getText().toString();
+    }
+
+    static String pageText(ViewPager pager, int id) {
+        return ((TextView) pager.findViewWithTag(pager.getCurrentItem()).findViewById(id)).getText().toString();
+    }
+}
