@@ -65,18 +65,18 @@ public class NotesJobsTest {
         Screens.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 10);
         assertEquals("体温的正常范围", pageText(pager, R.id.tv_title));
 
-        writeNote(detail, pager, "先记口温", "新增自定义笔记成功");
-        writeNote(detail, pager, "口温36.3～37.2", "更新自定义笔记成功");
-
         register("13900000001", "pw123456");
         Screens.click(detail, R.id.tab_collect);
         logIn(detail, "13900000001", "pw123456");
-        Screens.click(detail, R.id.tab_collect);
-        Screens.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("取消收藏", ((TextView) detail.findViewById(R.id.tab_collect)).getText().toString());
-        Screens.click(detail, R.id.tab_collect);
-        Screens.waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("收藏", ((TextView) detail.findViewById(R.id.tab_collect)).getText().toString());
+        toggle(detail, "收藏成功", "取消收藏");
+        toggle(detail, "取消收藏成功", "收藏");
+
+        writeNote(detail, pager, "先记口温", "新增自定义笔记成功");
+        writeNote(detail, pager, "口温36.3～37.2", "更新自定义笔记成功");
+        pager.setCurrentItem(1);
+        Screens.click(detail, R.id.tab_edit);
+        Screens.click(detail, R.id.tab_edit);
+        assertEquals("请输入你的笔记", ShadowToast.getTextOfLatestToast());
 
         detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(detail.isFinishing());
@@ -84,6 +84,7 @@ public class NotesJobsTest {
         assertEquals(1, rows.size());
         assertEquals("笔记", rows.get(0).getTitle());
         assertEquals("基础护理学—生命体征", rows.get(0).getSubtitle());
+        assertEquals(2, rows.get(0).getFinishCount());
         assertEquals("50101", rows.get(0).getMenu_id());
 
         tree.performItemClick(null, 1, 1);
@@ -114,8 +115,8 @@ public class NotesJobsTest {
         ViewPager pages = gly.findViewById(R.id.viewPager);
         Screens.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
         View first = pages.getChildAt(0);
-        assertEquals("备考计划怎么定", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("考场时间分配", ((TextView) first.findViewById(R.id.tv_title5)).getText().toString());
+        assertEquals("备考计划怎么定", text(first, R.id.tv_title));
+        assertEquals("考场时间分配", text(first, R.id.tv_title5));
         ImageView cover = first.findViewById(R.id.iv_icon);
         Screens.waitFor(() -> ((Request) cover.getTag()).isComplete());
         assertEquals(View.GONE, pages.getChildAt(1).findViewById(R.id.rl_2).getVisibility());
@@ -127,26 +128,23 @@ public class NotesJobsTest {
         register("13900000002", "pw123456");
         Screens.click(detail, R.id.tab_collect);
         logIn(detail, "13900000002", "pw123456");
-        Screens.click(detail, R.id.tab_collect);
-        Screens.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        toggle(detail, "收藏成功", "取消收藏");
 
         GlyActivity again = Screens.open(GlyActivity.class);
         ViewPager pages2 = again.findViewById(R.id.viewPager);
         Screens.waitFor(() -> pages2.getAdapter() != null && pages2.getAdapter().getCount() == 2);
         Screens.click(pages2.getChildAt(0), R.id.rl_0);
         GlyTopicDetailActivity collected = Screens.next(again, GlyTopicDetailActivity.class);
-        assertEquals("取消收藏", ((TextView) collected.findViewById(R.id.tab_collect)).getText().toString());
-        Screens.click(collected, R.id.tab_collect);
-        Screens.waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("收藏", ((TextView) collected.findViewById(R.id.tab_collect)).getText().toString());
+        assertEquals("取消收藏", text(collected, R.id.tab_collect));
+        toggle(collected, "取消收藏成功", "收藏");
     }
 
     @Test
     public void kvDetailShowsItsExtrasAndTestActivityFallsBackToItsPlaceholder() {
         KvDetailActivity kv = Screens.open(KvDetailActivity.class, new Intent()
                 .putExtra("title", "做题技巧").putExtra("content", "<p>先读题干找关键词。</p>"));
-        assertEquals("做题技巧", ((TextView) kv.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("先读题干找关键词。", ((TextView) kv.findViewById(R.id.tv_content)).getText().toString().trim());
+        assertEquals("做题技巧", text(kv, R.id.tv_title));
+        assertEquals("先读题干找关键词。", text(kv, R.id.tv_content).trim());
 
         // Its https image goes through the proxy setting to the stand-in as a CONNECT, which the
         // stand-in refuses: it is not that host and has no such image. The placeholder stays.
@@ -177,11 +175,18 @@ public class NotesJobsTest {
     /** 编辑, type, 保存, and wait for the toast the save ends with. */
     static void writeNote(Activity detail, ViewPager pager, String text, String toast) {
         Screens.click(detail, R.id.tab_edit);
-        assertEquals("保存", ((TextView) detail.findViewById(R.id.tab_edit)).getText().toString());
+        assertEquals("保存", text(detail, R.id.tab_edit));
         ((EditText) pager.findViewWithTag(pager.getCurrentItem()).findViewById(R.id.et_content)).setText(text);
         Screens.click(detail, R.id.tab_edit);
         Screens.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("编辑", ((TextView) detail.findViewById(R.id.tab_edit)).getText().toString());
+        assertEquals("编辑", text(detail, R.id.tab_edit));
+    }
+
+    /** Taps 收藏/取消收藏, waits for the toast, then checks the button's new label. */
+    static void toggle(Activity detail, String toast, String label) {
+        Screens.click(detail, R.id.tab_collect);
+        Screens.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(label, text(detail, R.id.tab_collect));
     }
 
     /** Registers the account on the stand-in through the app's ApiService. */
@@ -216,12 +221,19 @@ public class NotesJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     static String rowText(ListView list, int position) {
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(R.id.title_tv)).getText().toString();
+        return text(list.getAdapter().getView(position, null, list), R.id.title_tv);
     }
 
     static String pageText(ViewPager pager, int id) {
-        return ((TextView) pager.findViewWithTag(pager.getCurrentItem()).findViewById(id)).getText().toString();
+        return text(pager.findViewWithTag(pager.getCurrentItem()), id);
     }
 }
