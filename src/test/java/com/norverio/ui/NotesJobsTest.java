@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.text.style.ImageSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -140,18 +143,27 @@ public class NotesJobsTest {
     }
 
     @Test
-    public void kvDetailShowsItsExtrasAndTestActivityFallsBackToItsPlaceholder() {
-        KvDetailActivity kv = Screens.open(KvDetailActivity.class, new Intent()
-                .putExtra("title", "做题技巧").putExtra("content", "<p>先读题干找关键词。</p>"));
+    public void kvDetailShowsItsExtrasWithInlineImagesAndTestActivityFallsBackToItsPlaceholder() {
+        KvDetailActivity kv = Screens.open(KvDetailActivity.class, new Intent().putExtra("title", "做题技巧")
+                .putExtra("content", "<p>先读题干找关键词。</p><img src=\"/strategy/cover2.png\">"));
         assertEquals("做题技巧", text(kv, R.id.tv_title));
-        assertEquals("先读题干找关键词。", text(kv, R.id.tv_content).trim());
+        TextView content = kv.findViewById(R.id.tv_content);
+        assertTrue(content.getText().toString().startsWith("先读题干找关键词。"));
+        Spanned body = (Spanned) content.getText();
+        ImageSpan image = body.getSpans(0, body.length(), ImageSpan.class)[0];
+        Screens.waitFor(() -> !image.getDrawable().getBounds().isEmpty());
+        body.getSpans(0, body.length(), ClickableSpan.class)[0].onClick(content);
+        Intent[] viewer = new Intent[1];
+        Screens.waitFor(() -> (viewer[0] = shadowOf(kv).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, viewer[0].getAction());
+        assertEquals("image/*", viewer[0].getType());
 
         // Its https image goes through the proxy setting to the stand-in as a CONNECT, which the
         // stand-in refuses: it is not that host and has no such image. The placeholder stays.
         TestActivity test = Screens.open(TestActivity.class);
-        ImageView image = test.findViewById(R.id.img);
-        Screens.waitFor(() -> ((Request) image.getTag()).isFailed());
-        assertEquals(0xFFF0F0F0, ((ColorDrawable) image.getDrawable()).getColor());
+        ImageView picture = test.findViewById(R.id.img);
+        Screens.waitFor(() -> ((Request) picture.getTag()).isFailed());
+        assertEquals(0xFFF0F0F0, ((ColorDrawable) picture.getDrawable()).getColor());
     }
 
     /** Starts the app's main screen and picks the first profession (护士执业资格) in its drawer. */
