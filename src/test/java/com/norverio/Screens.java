@@ -9,17 +9,23 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.norverio.stub.ExamServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.URI;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -27,8 +33,24 @@ import java.util.concurrent.Callable;
 public final class Screens {
     private Screens() {}
 
-    /** Starts the stand-in with a fresh state; refuses to run if the app's hosts would leave the machine. */
+    /**
+     * Starts the stand-in with a fresh state; refuses to run if the app's hosts would leave the machine.
+     * Also forgets what earlier tests left in this JVM's static caches (Glide with its disk cache, the
+     * FileProvider's roots), which hold an earlier test's app folders; on a device the process is the app.
+     */
     public static void startServer() {
+        try {
+            Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+            tearDown.setAccessible(true);
+            tearDown.invoke(null);
+            for (Field cache : new Field[]{DiskLruCacheWrapper.class.getDeclaredField("wrapper"),
+                    FileProvider.class.getDeclaredField("sCache")}) {
+                cache.setAccessible(true);
+                cache.set(null, cache.getType() == HashMap.class ? new HashMap<>() : null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         List<Proxy> proxies = ProxySelector.getDefault().select(URI.create("http://www.examserver.example:8080/"));
         InetSocketAddress address = (InetSocketAddress) proxies.get(0).address();
         assertTrue("http.proxyHost/Port must point at 127.0.0.1:8080",

@@ -19,8 +19,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.bumptech.glide.request.Request;
 import com.norverio.BaseApplication;
 import com.norverio.R;
@@ -46,8 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -148,7 +144,6 @@ public class NotesJobsTest {
 
     @Test
     public void kvDetailShowsItsExtrasWithInlineImagesAndTestActivityFallsBackToItsPlaceholder() throws Exception {
-        freshGlide();
         KvDetailActivity kv = Screens.open(KvDetailActivity.class, new Intent().putExtra("title", "做题技巧")
                 .putExtra("content", "<p>先读题干找关键词。</p><img src=\"/strategy/cover2.png\">"));
         assertEquals("做题技巧", text(kv, R.id.tv_title));
@@ -169,19 +164,6 @@ public class NotesJobsTest {
         ImageView picture = test.findViewById(R.id.img);
         Screens.waitFor(() -> ((Request) picture.getTag()).isFailed());
         assertEquals(0xFFF0F0F0, ((ColorDrawable) picture.getDrawable()).getColor());
-    }
-
-    /**
-     * Glide and its disk cache are one instance per JVM, which would keep the cache in an earlier
-     * test's app directory, outside this app's FileProvider roots; on a device the process is the app.
-     */
-    static void freshGlide() throws Exception {
-        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
-        tearDown.setAccessible(true);
-        tearDown.invoke(null);
-        Field cache = DiskLruCacheWrapper.class.getDeclaredField("wrapper");
-        cache.setAccessible(true);
-        cache.set(null, null);
     }
 
     /** Starts the app's main screen and picks the first profession (护士执业资格) in its drawer. */

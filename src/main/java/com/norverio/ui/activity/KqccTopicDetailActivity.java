@@ -696,10 +696,6 @@ public class KqccTopicDetailActivity extends BaseActivity implements ViewPager.O
                             // 30, and pos2=20 gives 30. startIndex takes the old endIndex, so the
                             // groups in between are also fetched.
                             if (pos2 > currentIndex && topics.size() < pos2) {
-                                if (!prefs.getBoolean("isAuth", false)) {
-                                    if (!prefs.getBoolean("isLogin", false)) showLoginDialog("您还未登录，登录后继续操作"); else showVipDialog();
-                                    return;
-                                }
 
                                 startIndex = endIndex;
                                 if (pos2 % 10 == 0)

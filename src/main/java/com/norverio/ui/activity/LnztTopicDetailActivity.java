@@ -611,10 +611,6 @@ public class LnztTopicDetailActivity extends BaseActivity implements ViewPager.O
                     JSONObject jsonObject = new JSONObject(data);
                     int groupIndex = jsonObject.getInt("groupIndex");
                     if (groupIndex > currentIndex && topicList.size() < groupIndex) {
-                        if (!prefs.getBoolean("isAuth", false)) {
-                            if (!prefs.getBoolean("isLogin", false)) showLoginPrompt("您还未登录，登录后继续操作"); else showVipPrompt();
-                            return;
-                        }
                         startIndex = endIndex;
                         if (groupIndex % 10 == 0) {
                             endIndex = groupIndex + 10;

@@ -645,10 +645,6 @@ public class ZnzjTopicDetailActivity extends BaseActivity implements ViewPager.O
                     JSONObject jo = new JSONObject(result);
                     int groupIndex = jo.getInt("groupIndex");
                     if (groupIndex > currentIndex && topics.size() < groupIndex) {
-                        if (!prefs.getBoolean("isAuth", false)) {
-                            if (!prefs.getBoolean("isLogin", false)) showLoginPrompt("您还未登录，登录后继续操作"); else showVipPrompt();
-                            return;
-                        }
                         startIndex = endIndex;
                         if (groupIndex % 10 == 0) {
                             endIndex = groupIndex + 10;

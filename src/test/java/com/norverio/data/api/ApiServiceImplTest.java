@@ -98,8 +98,9 @@ public class ApiServiceImplTest {
 
     @Test
     public void pagesAChapterTenGroupsAtATime() {
-        Topic first = chapterPage("", 0, 10);
-        Topic next = chapterPage("", 10, 20);
+        String member = registeredMember("13800000002");
+        Topic first = chapterPage(member, 0, 10);
+        Topic next = chapterPage(member, 10, 20);
         assertEquals(13, first.getCount());
         assertEquals(13, next.getCount());
         assertEquals(first.getTopiccount(), next.getTopiccount());
@@ -145,6 +146,17 @@ public class ApiServiceImplTest {
         api.loadRaw(BASE + "storage_deleteTopic.action", deleted, context, delete);
         assertTrue(new JSONObject(deleted.await()).getBoolean("success"));
         assertTrue(collected(yhId).getTopiclist().isEmpty());
+    }
+
+    private String registeredMember(String account) {
+        Map<String, String> reg = new HashMap<>();
+        reg.put("user.ACCOUNT", account);
+        reg.put("user.PASSWORD", AppUtils.md5("pw"));
+        Result<LoginBean> registered = new Result<>();
+        api.registerUser(registered, context, reg);
+        registered.await();
+        ExamServer.grantMembership(account, "1010");
+        return login(account, "pw").getYh_id();
     }
 
     private LoginBean login(String account, String password) {
