@@ -11,12 +11,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
+import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+import com.norverio.bean.LoginBean;
+import com.norverio.data.api.ApiServiceImpl;
+import com.norverio.net.ResultCallback;
 import com.norverio.stub.ExamServer;
+import com.norverio.utils.AppUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -27,6 +33,7 @@ import java.net.ProxySelector;
 import java.net.URI;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Drives the app's screens as a user does, against the stand-in exam server. */
@@ -107,6 +114,36 @@ public final class Screens {
 
     public static void click(Activity activity, int id) {
         click(activity.getWindow().getDecorView(), id);
+    }
+
+    /** A tap on a view that may have no click listener of its own (a tab's RadioButton). */
+    public static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Registers the account on the stand-in through the app's ApiService, as RegisterActivity does. */
+    public static LoginBean register(String account, String password, String nickname) {
+        Map<String, String> params = new HashMap<>();
+        params.put("user.ACCOUNT", account);
+        params.put("user.PASSWORD", AppUtils.md5(password));
+        params.put("user.USERNAME", nickname);
+        final LoginBean[] answer = new LoginBean[1];
+        new ApiServiceImpl().registerUser(new ResultCallback<LoginBean>() {
+            public void onSuccess(LoginBean data) { answer[0] = data; }
+            public void onError(String code, String msg) { throw new AssertionError(msg); }
+            public void onNoNetwork() { throw new AssertionError("no network"); }
+        }, RuntimeEnvironment.getApplication(), params);
+        waitFor(() -> answer[0] != null);
+        return answer[0];
     }
 
     public static Dialog latestDialog() {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.norverio.Screens.tap;
+import static com.norverio.Screens.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -56,11 +58,8 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -115,7 +114,7 @@ public class AccountJobsTest {
         assertEquals("请选择职业", title(main));
         for (int id : new int[]{R.id.tab_news, R.id.tab_video, R.id.tab_user, R.id.tv_login, R.id.rl_zjlx}) {
             ShadowToast.reset();
-            tap(main, id);
+            tap(main.findViewById(id));
             assertEquals("请选择职业", ShadowToast.getTextOfLatestToast());
         }
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -237,7 +236,7 @@ public class AccountJobsTest {
         registered(PHONE, PASSWORD, NICK);
         MainActivity main = startWithProfession();
         logIn(main, false);
-        tap(main, R.id.tab_user);
+        tap(main.findViewById(R.id.tab_user));
         Screens.click(main, R.id.rl_rjjs);
         AboutActivity about = Screens.next(main, AboutActivity.class);
         assertEquals("护士执业资格" + AppUtils.getVersionName(about), text(about, R.id.tv_version));
@@ -278,7 +277,7 @@ public class AccountJobsTest {
     @Test
     public void meTabUpdateCheckSaysUpToDateAndForcesANewerForcedVersion() {
         MainActivity main = startWithProfession();
-        tap(main, R.id.tab_user);
+        tap(main.findViewById(R.id.tab_user));
         Screens.click(main, R.id.rl_jcgx);
         Screens.waitFor(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -360,15 +359,8 @@ public class AccountJobsTest {
     }
 
     /** An account already on the stand-in, as its registration form would leave it. */
-    private static void registered(String account, String password, String nickname) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://www.exam-server.example:8080/Exam_medicine/user_addUser.action").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("user.ACCOUNT=" + account + "&user.PASSWORD=" + AppUtils.md5(password)
-                    + "&user.USERNAME=" + URLEncoder.encode(nickname, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        c.disconnect();
+    private static void registered(String account, String password, String nickname) {
+        assertTrue(Screens.register(account, password, nickname).isSuccess());
     }
 
     /** The page's WebView was asked for this URL, and the stand-in serves a page there. */
@@ -380,23 +372,11 @@ public class AccountJobsTest {
         c.disconnect();
     }
 
-    /** Taps a view that may have no click listener of its own (the tab radio buttons). */
-    private static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private static String title(MainActivity main) {
         return text(main, R.id.toolbar_title);

@@ -6,8 +6,8 @@ import static com.norverio.ui.NotesJobsTest.logIn;
 import static com.norverio.ui.NotesJobsTest.pageText;
 import static com.norverio.ui.NotesJobsTest.pickProfession;
 import static com.norverio.ui.NotesJobsTest.register;
-import static com.norverio.ui.NotesJobsTest.tap;
-import static com.norverio.ui.NotesJobsTest.text;
+import static com.norverio.Screens.tap;
+import static com.norverio.Screens.text;
 import static com.norverio.ui.NotesJobsTest.toggle;
 import static com.norverio.ui.NotesJobsTest.writeNote;
 

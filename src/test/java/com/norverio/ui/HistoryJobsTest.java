@@ -1,5 +1,7 @@
 package com.norverio.ui;
 
+import static com.norverio.Screens.tap;
+import static com.norverio.Screens.text;
 import static com.norverio.ui.PracticeScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -2,12 +2,13 @@ package com.norverio.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.norverio.Screens.tap;
+import static com.norverio.Screens.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -23,10 +24,7 @@ import com.bumptech.glide.request.Request;
 import com.norverio.BaseApplication;
 import com.norverio.R;
 import com.norverio.Screens;
-import com.norverio.bean.LoginBean;
-import com.norverio.data.api.ApiServiceImpl;
 import com.norverio.db.TopicHistoryBean;
-import com.norverio.net.ResultCallback;
 import com.norverio.ui.activity.BjActivity;
 import com.norverio.ui.activity.BjTopicDetailActivity;
 import com.norverio.ui.activity.GlyActivity;
@@ -35,18 +33,14 @@ import com.norverio.ui.activity.KvDetailActivity;
 import com.norverio.ui.activity.LoginActivity;
 import com.norverio.ui.activity.MainActivity;
 import com.norverio.ui.activity.TestActivity;
-import com.norverio.utils.AppUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** Notes (A14) and strategies (A15), through the app's screens against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -203,18 +197,7 @@ public class NotesJobsTest {
 
     /** Registers the account on the stand-in through the app's ApiService. */
     static void register(String account, String password) {
-        Map<String, String> params = new HashMap<>();
-        params.put("user.ACCOUNT", account);
-        params.put("user.PASSWORD", AppUtils.md5(password));
-        params.put("user.USERNAME", account);
-        final LoginBean[] answer = new LoginBean[1];
-        new ApiServiceImpl().registerUser(new ResultCallback<LoginBean>() {
-            public void onSuccess(LoginBean data) { answer[0] = data; }
-            public void onError(String code, String msg) { throw new AssertionError(msg); }
-            public void onNoNetwork() { throw new AssertionError("no network"); }
-        }, RuntimeEnvironment.getApplication(), params);
-        Screens.waitFor(() -> answer[0] != null);
-        assertTrue(answer[0].isSuccess());
+        assertTrue(Screens.register(account, password, account).isSuccess());
     }
 
     /** The login prompt is showing: confirm it and log in on the LoginActivity it opens. */
@@ -227,19 +210,6 @@ public class NotesJobsTest {
         Screens.waitFor(login::isFinishing);
     }
 
-    /** A tap on a view that may have no click listener (a tab's RadioButton). */
-    static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     static String rowText(ListView list, int position) {
         return text(list.getAdapter().getView(position, null, list), R.id.title_tv);

@@ -3,6 +3,7 @@ package com.norverio.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.norverio.Screens.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,19 +14,14 @@ import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norverio.R;
 import com.norverio.Screens;
-import com.norverio.bean.LoginBean;
-import com.norverio.data.api.ApiServiceImpl;
-import com.norverio.net.ResultCallback;
 import com.norverio.stub.ExamServer;
 import com.norverio.ui.activity.LoginActivity;
 import com.norverio.ui.activity.MainActivity;
 import com.norverio.ui.activity.PayActivity;
 import com.norverio.ui.activity.PayDetailActivity;
-import com.norverio.utils.AppUtils;
 import com.norverio.utils.PrefsHelper;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -42,9 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** Issue 9: the recharge plans, paying for one, and WeChat's answers, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +75,7 @@ public class PayJobsTest {
 
         Screens.click(main, R.id.btn_buy);
         Dialog login = Screens.latestDialog();
-        assertEquals("登录后才可以支付，是否现在登录？", text(login.findViewById(R.id.dialog_notice_content)));
+        assertEquals("登录后才可以支付，是否现在登录？", text(login.getWindow().getDecorView(), R.id.dialog_notice_content));
         Screens.click(login.findViewById(R.id.dialog_notice_button_ok), R.id.dialog_notice_button_ok);
         logIn(Screens.next(main, LoginActivity.class), member);
         controller.pause().resume();
@@ -168,29 +162,7 @@ public class PayJobsTest {
 
     /** Registers the account on the stand-in through the app's ApiService, as RegisterActivity does. */
     static String register(final String account) {
-        final String[] result = new String[1];
-        Map<String, String> params = new HashMap<>();
-        params.put("user.ACCOUNT", account);
-        params.put("user.PASSWORD", AppUtils.md5("secret"));
-        params.put("user.USERNAME", "user" + account);
-        new ApiServiceImpl().registerUser(new ResultCallback<LoginBean>() {
-            @Override
-            public void onSuccess(LoginBean response) {
-                result[0] = response.isSuccess() ? account : response.getMessage();
-            }
-
-            @Override
-            public void onError(String code, String message) {
-                result[0] = message;
-            }
-
-            @Override
-            public void onNoNetwork() {
-                result[0] = "no network";
-            }
-        }, RuntimeEnvironment.getApplication(), params);
-        Screens.waitFor(() -> result[0] != null);
-        assertEquals(account, result[0]);
+        assertTrue(Screens.register(account, "secret", "user" + account).isSuccess());
         return account;
     }
 
@@ -210,11 +182,4 @@ public class PayJobsTest {
         return plans.getAdapter().getView(position, null, plans).findViewById(R.id.ll_content).getBackground() != null;
     }
 
-    private static String text(Activity activity, int id) {
-        return text(activity.findViewById(id));
-    }
-
-    private static String text(android.view.View view) {
-        return ((TextView) view).getText().toString();
-    }
 }

@@ -21,11 +21,7 @@ import android.widget.TextView;
 import com.norverio.BaseApplication;
 import com.norverio.R;
 import com.norverio.Screens;
-import com.norverio.bean.LoginBean;
-import com.norverio.data.api.ApiServiceImpl;
 import com.norverio.db.TopicHistoryBean;
-import com.norverio.net.ResultCallback;
-import com.norverio.utils.AppUtils;
 import com.norverio.utils.LoginPresenter;
 import com.norverio.utils.PrefsHelper;
 
@@ -34,9 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** Helpers for the practice, exam and history tests: what a user taps and reads on those screens. */
 final class PracticeScreens {
@@ -58,17 +52,8 @@ final class PracticeScreens {
      * through the app's LoginPresenter, as LoginActivity does.
      */
     static void logIn(String account) {
-        Map<String, String> params = new HashMap<>();
-        params.put("user.ACCOUNT", account);
-        params.put("user.PASSWORD", AppUtils.md5("secret1"));
-        params.put("user.USERNAME", "小护");
+        Screens.register(account, "secret1", "小护");
         final boolean[] done = new boolean[2];
-        new ApiServiceImpl().registerUser(new ResultCallback<LoginBean>() {
-            public void onSuccess(LoginBean bean) { done[0] = true; }
-            public void onError(String code, String error) {}
-            public void onNoNetwork() {}
-        }, RuntimeEnvironment.getApplication(), params);
-        Screens.waitFor(() -> done[0]);
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -109,14 +94,6 @@ final class PracticeScreens {
         button.performClick();
         idle();
         return page(pager);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     static int resultIcon(View page) {
@@ -174,11 +151,6 @@ final class PracticeScreens {
 
     static int cellColour(View root, int index) {
         return shadowOf(cell(root, index).getBackground()).getCreatedFromResId();
-    }
-
-    static void tap(View view) {
-        view.performClick();
-        idle();
     }
 
     static List<String> historyRows() {
