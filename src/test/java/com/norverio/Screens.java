@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -19,6 +20,7 @@ import com.norverio.bean.LoginBean;
 import com.norverio.data.api.ApiServiceImpl;
 import com.norverio.net.ResultCallback;
 import com.norverio.stub.ExamServer;
+import com.norverio.ui.activity.LoginActivity;
 import com.norverio.utils.AppUtils;
 
 import org.robolectric.Robolectric;
@@ -38,6 +40,8 @@ import java.util.concurrent.Callable;
 
 /** Drives the app's screens as a user does, against the stand-in exam server. */
 public final class Screens {
+    public static final String PASSWORD = "secret1";
+
     private Screens() {}
 
     /**
@@ -144,6 +148,18 @@ public final class Screens {
         }, RuntimeEnvironment.getApplication(), params);
         waitFor(() -> answer[0] != null);
         return answer[0];
+    }
+
+    /**
+     * Registers the account on the stand-in unless it is there, then types it and its password into
+     * the login screen, taps 登录 and waits until the screen closes itself.
+     */
+    public static void logIn(LoginActivity login, String account) {
+        register(account, PASSWORD, account);
+        ((EditText) login.findViewById(R.id.et_mobile)).setText(account);
+        ((EditText) login.findViewById(R.id.et_password)).setText(PASSWORD);
+        click(login, R.id.btn_login);
+        waitFor(login::isFinishing);
     }
 
     public static Dialog latestDialog() {

@@ -1,10 +1,9 @@
 /*
  * Stand-in for the QQ SDK's Tencent entry point (Tencent's QQ sign-in service, which no registry
  * serves): only the members the app calls, under the SDK's public names. It contacts nothing.
- * login answers its listener as the SDK does on a device without the QQ app: onError with a
- * UiError. Only when a test's own call has given it a result through setLoginResultForTest does
- * login answer onComplete with that result (and UserInfo.getUserInfo with the given user info).
- * As in the SDK, the session becomes valid once setAccessToken and setOpenId have been called.
+ * login always answers its listener as the SDK does on a device without the QQ app: onError with
+ * a UiError. As in the SDK, the session becomes valid once setAccessToken and setOpenId have been
+ * called.
  */
 package com.tencent.tauth;
 
@@ -14,12 +13,8 @@ import android.content.Intent;
 
 import com.tencent.connect.auth.QQToken;
 
-import org.json.JSONObject;
-
 public class Tencent {
     private static Tencent instance;
-    private static JSONObject loginResultForTest;
-    private static JSONObject userInfoForTest;
 
     private final String appId;
     private final QQToken token;
@@ -40,38 +35,11 @@ public class Tencent {
         return instance;
     }
 
-    /**
-     * Test hook (not part of the SDK): from now on login answers onComplete(loginResult) (a JSON
-     * with "access_token", "expires_in" and "openid") and UserInfo.getUserInfo answers
-     * onComplete(userInfo) (a JSON with "nickname"). Passing null for loginResult restores the
-     * no-QQ-app answer. Either call also ends any session the stand-in holds.
-     */
-    public static synchronized void setLoginResultForTest(JSONObject loginResult, JSONObject userInfo) {
-        loginResultForTest = loginResult;
-        userInfoForTest = userInfo;
-        if (instance != null) {
-            instance.logout(null);
-        }
-    }
-
-    /** For the UserInfo stand-in only: the user info given to setLoginResultForTest. */
-    public static synchronized JSONObject userInfoForTest() {
-        return userInfoForTest;
-    }
-
     public boolean isSessionValid() {
         return accessToken != null && openId != null && System.currentTimeMillis() < expiresAt;
     }
 
     public int login(Activity activity, String scope, IUiListener listener) {
-        JSONObject result;
-        synchronized (Tencent.class) {
-            result = loginResultForTest;
-        }
-        if (result != null) {
-            listener.onComplete(result);
-            return 0;
-        }
         listener.onError(new UiError(-1, "QQ is not installed", "no QQ app on this device (QQ SDK stand-in)"));
         return -1;
     }

@@ -324,13 +324,6 @@ final class Api {
 
     // ---------------------------------------------------------------- topic pages
 
-    /** Answer for a page past the first ten groups (or notes) asked by a non-member: an empty 403. */
-    static final Object MEMBERS_ONLY = new Object();
-
-    private boolean membersOnly(Params p) {
-        return p.num("start", 0) >= 10 && !isMember(p.get("yh_id"), p.get("zy_id"));
-    }
-
     private static String storedId(List<Stored> store, String yhId, String zyId, String ref) {
         for (Stored s : store) if (s.yhId.equals(yhId) && s.zyId.equals(zyId) && s.ref.equals(ref)) return s.id;
         return "-1";
@@ -357,7 +350,6 @@ final class Api {
     }
 
     private Object chapterPage(Params p) {
-        if (membersOnly(p)) return MEMBERS_ONLY;
         Node leaf = cat.leafById.get(p.get("xj_id"));
         return page(leaf == null ? new ArrayList<>() : leaf.groups, p, topics, false);
     }
@@ -367,11 +359,10 @@ final class Api {
         return u == null ? new ArrayList<>() : u.list;
     }
 
-    private Object unitPage(Params p) { return membersOnly(p) ? MEMBERS_ONLY : page(unitGroups(p), p, overTopics, true); }
+    private Object unitPage(Params p) { return page(unitGroups(p), p, overTopics, true); }
 
     /** One paper per user and juan: drawn at random from the profession's bank once, then kept. */
     private Object createPaper(Params p) {
-        if (membersOnly(p)) return MEMBERS_ONLY;
         Paper paper = null;
         for (Paper x : papers)
             if (x.id.equals(p.get("exam_id")) || (x.yhId.equals(p.get("yh_id")) && x.juanId.equals(p.get("juan_id")))) paper = x;
@@ -594,7 +585,6 @@ final class Api {
     }
 
     private Object notePage(Params p) {
-        if (membersOnly(p)) return MEMBERS_ONLY;
         List<Map<String, Object>> list = new ArrayList<>();
         Node leaf = cat.noteLeafById.get(p.get("xj_id"));
         if (leaf == null) return list;

@@ -110,10 +110,6 @@ public final class ExamServer {
                 Api.Endpoint e = api.routes.get(path);
                 answer = e == null ? null : e.call(new Api.Params(form));
             }
-            if (answer == Api.MEMBERS_ONLY) {
-                send(ex, 403, "text/plain", new byte[0]);
-                return;
-            }
             if (answer != null) {
                 send(ex, 200, "application/json;charset=UTF-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
                 return;

@@ -114,7 +114,7 @@ import org.json.JSONObject;
                     if (json.has("nickname")) {
                         try {
                             System.out.println("" + json.getString("nickname"));
-                            openIdList += "," + json.getString("nickname") + ",QQ";
+                            openIdList += "," + json.getString("nickname") + "";
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -20,10 +20,6 @@ public class CircleBar extends View {
     private RectF oval = new RectF();
     private int progress;
 
-    public CircleBar(Context context) {
-        this(context, null);
-    }
-
     public CircleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;

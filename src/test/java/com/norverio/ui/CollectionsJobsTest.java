@@ -2,14 +2,13 @@ package com.norverio.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.norverio.ui.NotesJobsTest.logIn;
 import static com.norverio.ui.NotesJobsTest.pageText;
 import static com.norverio.ui.NotesJobsTest.pickProfession;
-import static com.norverio.ui.NotesJobsTest.register;
 import static com.norverio.Screens.tap;
 import static com.norverio.Screens.text;
 import static com.norverio.ui.NotesJobsTest.toggle;
 import static com.norverio.ui.NotesJobsTest.writeNote;
+import static com.norverio.ui.PracticeScreens.confirmPrompt;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -26,6 +25,7 @@ import com.norverio.ui.activity.CollectGlyDetailActivity;
 import com.norverio.ui.activity.CollectNoteDetailActivity;
 import com.norverio.ui.activity.CollectTopicDetailActivity;
 import com.norverio.ui.activity.CollectTopicType2DetailActivity;
+import com.norverio.ui.activity.LoginActivity;
 import com.norverio.ui.activity.MainActivity;
 import com.norverio.ui.activity.TopicCollectActivity;
 import com.norverio.utils.PrefsHelper;
@@ -48,10 +48,10 @@ public class CollectionsJobsTest {
     @Before
     public void setUp() {
         Screens.startServer();
-        register("13900000003", "pw123456");
         main = pickProfession();
         Screens.click(main, R.id.rl_collect);
-        logIn(main, "13900000003", "pw123456");
+        confirmPrompt();
+        Screens.logIn(Screens.next(main, LoginActivity.class), "13900000003");
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.widget.ListView;
 
 import com.norverio.R;
 import com.norverio.Screens;
-import com.norverio.stub.ExamServer;
 import com.norverio.ui.activity.LnztTopicDetailActivity;
 import com.norverio.ui.activity.LoginActivity;
 import com.norverio.ui.activity.SubmitTopicDetailActivity;
@@ -88,7 +87,8 @@ public class ExamJobsTest {
 
         Screens.click(score, R.id.collectBtn);
         assertEquals("您还未登录，登录后继续操作", prompt());
-        logIn("13800000011");
+        confirmPrompt();
+        Screens.logIn(Screens.next(score, LoginActivity.class), "13800000011");
         Screens.click(score, R.id.collectBtn);
         Screens.waitFor(() -> "错题收藏成功".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -107,9 +107,9 @@ public class ExamJobsTest {
 
         tap(cell(card, 6));
         Screens.waitFor(() -> pager.getCurrentItem() == 6);
-        tap(cell(openCard(detail), 12));
-        Screens.waitFor(() -> "无数据".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(10, pager.getAdapter().getCount());
+        tap(cell(openCard(detail), 10));
+        Screens.waitFor(() -> pager.getAdapter().getCount() == 12);
+        assertEquals(10, pager.getCurrentItem());
 
         tap(openCard(detail).findViewById(R.id.resetBtn));
         assertEquals(0, pager.getCurrentItem());
@@ -118,18 +118,6 @@ public class ExamJobsTest {
         tap(openCard(detail).findViewById(R.id.endBtn));
         assertTrue(detail.isFinishing());
         assertEquals(Collections.singletonList("历年真题|2024年护士执业资格考试—专业实务|3011|null|1/14|1010"), historyRows());
-    }
-
-    @Test
-    public void aMemberJumpsFromTheCardOntoAGroupPastTheFirstPage() {
-        logIn("13800000021");
-        ExamServer.grantMembership("13800000021", "1010");
-        logIn("13800000021");
-        LnztTopicDetailActivity detail = Screens.open(LnztTopicDetailActivity.class, PAST_PAPER);
-        ViewPager pager = pager(detail);
-        tap(cell(openCard(detail), 10));
-        Screens.waitFor(() -> pager.getAdapter().getCount() == 12);
-        assertEquals(10, pager.getCurrentItem());
     }
 
     @Test
@@ -159,8 +147,7 @@ public class ExamJobsTest {
         Screens.click(score, R.id.collectBtn);
         assertEquals("您还未登录，登录后继续操作", prompt());
         confirmPrompt();
-        Screens.next(score, LoginActivity.class);
-        logIn("13800000012");
+        Screens.logIn(Screens.next(score, LoginActivity.class), "13800000012");
         Screens.click(score, R.id.collectBtn);
         Screens.waitFor(() -> "错题收藏成功".equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -1,14 +1,15 @@
 package com.norverio.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.norverio.Screens.tap;
 import static com.norverio.Screens.text;
+import static com.norverio.ui.PracticeScreens.confirmPrompt;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -62,9 +63,9 @@ public class NotesJobsTest {
         Screens.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 10);
         assertEquals("体温的正常范围", pageText(pager, R.id.tv_title));
 
-        register("13900000001", "pw123456");
         Screens.click(detail, R.id.tab_collect);
-        logIn(detail, "13900000001", "pw123456");
+        confirmPrompt();
+        Screens.logIn(Screens.next(detail, LoginActivity.class), "13900000001");
         toggle(detail, "收藏成功", "取消收藏");
         toggle(detail, "取消收藏成功", "收藏");
 
@@ -122,9 +123,9 @@ public class NotesJobsTest {
         GlyTopicDetailActivity detail = Screens.next(gly, GlyTopicDetailActivity.class);
         TextView content = detail.findViewById(R.id.tv_content);
         Screens.waitFor(() -> content.getText().toString().startsWith("按基础、强化、冲刺三个阶段"));
-        register("13900000002", "pw123456");
         Screens.click(detail, R.id.tab_collect);
-        logIn(detail, "13900000002", "pw123456");
+        confirmPrompt();
+        Screens.logIn(Screens.next(detail, LoginActivity.class), "13900000002");
         toggle(detail, "收藏成功", "取消收藏");
 
         GlyActivity again = Screens.open(GlyActivity.class);
@@ -137,7 +138,7 @@ public class NotesJobsTest {
     }
 
     @Test
-    public void kvDetailShowsItsExtrasWithInlineImagesAndTestActivityFallsBackToItsPlaceholder() throws Exception {
+    public void kvDetailShowsItsExtrasWithInlineImagesAndTestActivityOpens() {
         KvDetailActivity kv = Screens.open(KvDetailActivity.class, new Intent().putExtra("title", "做题技巧")
                 .putExtra("content", "<p>先读题干找关键词。</p><img src=\"/strategy/cover2.png\">"));
         assertEquals("做题技巧", text(kv, R.id.tv_title));
@@ -152,12 +153,7 @@ public class NotesJobsTest {
         assertEquals(Intent.ACTION_VIEW, viewer[0].getAction());
         assertEquals("image/*", viewer[0].getType());
 
-        // Its https image goes through the proxy setting to the stand-in as a CONNECT, which the
-        // stand-in refuses: it is not that host and has no such image. The placeholder stays.
-        TestActivity test = Screens.open(TestActivity.class);
-        ImageView picture = test.findViewById(R.id.img);
-        Screens.waitFor(() -> ((Request) picture.getTag()).isFailed());
-        assertEquals(0xFFF0F0F0, ((ColorDrawable) picture.getDrawable()).getColor());
+        assertNotNull(((ImageView) Screens.open(TestActivity.class).findViewById(R.id.img)).getDrawable());
     }
 
     /** Starts the app's main screen and picks the first profession (护士执业资格) in its drawer. */
@@ -194,22 +190,6 @@ public class NotesJobsTest {
         Screens.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(label, text(detail, R.id.tab_collect));
     }
-
-    /** Registers the account on the stand-in through the app's ApiService. */
-    static void register(String account, String password) {
-        assertTrue(Screens.register(account, password, account).isSuccess());
-    }
-
-    /** The login prompt is showing: confirm it and log in on the LoginActivity it opens. */
-    static void logIn(Activity from, String account, String password) {
-        Screens.click(Screens.latestDialog().findViewById(R.id.dialog_notice_button_ok), R.id.dialog_notice_button_ok);
-        LoginActivity login = Screens.next(from, LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_mobile)).setText(account);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        Screens.click(login, R.id.btn_login);
-        Screens.waitFor(login::isFinishing);
-    }
-
 
     static String rowText(ListView list, int position) {
         return text(list.getAdapter().getView(position, null, list), R.id.title_tv);

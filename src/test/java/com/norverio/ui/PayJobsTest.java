@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.norverio.R;
@@ -52,7 +51,8 @@ public class PayJobsTest {
 
     @Test
     public void rechargeTabListsPlansTapSelectsBuyAsksToLogInThenShowsExpiry() {
-        String member = register("13900000001");
+        String member = "13900000001";
+        Screens.register(member, Screens.PASSWORD, member);
         ExamServer.grantMembership(member, "1010");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
@@ -77,14 +77,14 @@ public class PayJobsTest {
         Dialog login = Screens.latestDialog();
         assertEquals("登录后才可以支付，是否现在登录？", text(login.getWindow().getDecorView(), R.id.dialog_notice_content));
         Screens.click(login.findViewById(R.id.dialog_notice_button_ok), R.id.dialog_notice_button_ok);
-        logIn(Screens.next(main, LoginActivity.class), member);
+        Screens.logIn(Screens.next(main, LoginActivity.class), member);
         controller.pause().resume();
         Screens.waitFor(() -> text(main, R.id.tv_right).matches("会员有效期：\\d{4}-\\d\\d-\\d\\d .*"));
     }
 
     @Test
     public void payCreatesAnUnpaidOrderSaysWeChatIsAbsentAndPassesWeChatsResultOn() throws Exception {
-        logIn(register("13900000002"));
+        Screens.logIn(Screens.open(LoginActivity.class), "13900000002");
         PayActivity pay = Screens.open(PayActivity.class);
         final ListView plans = pay.findViewById(R.id.listview);
         Screens.waitFor(() -> plans.getAdapter() != null && plans.getAdapter().getCount() == 4);
@@ -160,26 +160,7 @@ public class PayJobsTest {
         return false;
     }
 
-    /** Registers the account on the stand-in through the app's ApiService, as RegisterActivity does. */
-    static String register(final String account) {
-        assertTrue(Screens.register(account, "secret", "user" + account).isSuccess());
-        return account;
-    }
-
-    static void logIn(String account) {
-        logIn(Screens.open(LoginActivity.class), account);
-    }
-
-    /** Types the account and password into the login screen and waits until it closes itself. */
-    static void logIn(final LoginActivity login, String account) {
-        ((EditText) login.findViewById(R.id.et_mobile)).setText(account);
-        ((EditText) login.findViewById(R.id.et_password)).setText("secret");
-        Screens.click(login, R.id.btn_login);
-        Screens.waitFor(login::isFinishing);
-    }
-
     private static boolean highlighted(ListView plans, int position) {
         return plans.getAdapter().getView(position, null, plans).findViewById(R.id.ll_content).getBackground() != null;
     }
-
 }

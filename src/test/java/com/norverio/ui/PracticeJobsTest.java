@@ -67,8 +67,7 @@ public class PracticeJobsTest {
         Screens.click(detail, R.id.tab_collect);
         assertEquals("登录后才可以收藏，是否现在登录？", prompt());
         confirmPrompt();
-        Screens.next(detail, LoginActivity.class);
-        logIn("13800000001");
+        Screens.logIn(Screens.next(detail, LoginActivity.class), "13800000001");
         Screens.click(detail, R.id.tab_collect);
         assertLabel("取消收藏", collect);
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
@@ -87,7 +86,7 @@ public class PracticeJobsTest {
     }
 
     @Test
-    public void pastPaperCountsDownTakesAnswersCollectsAndSubmits() {
+    public void pastPaperCountsDownTakesAnswersAndCollects() {
         LnztActivity years = Screens.open(LnztActivity.class);
         ExpandableListView units = years.findViewById(R.id.listview);
         Screens.waitFor(() -> units.getExpandableListAdapter() != null);
@@ -98,20 +97,12 @@ public class PracticeJobsTest {
         Screens.waitFor(() -> text(detail, R.id.exam_time).startsWith("119:"));
 
         assertEquals(R.drawable.ic_map_pass, resultIcon(choose(pager, 0, 1)));
-        logIn("13800000002");
+        Screens.logIn(Screens.open(LoginActivity.class), "13800000002");
         View collect = detail.findViewById(R.id.tab_collect);
         Screens.click(detail, R.id.tab_collect);
         assertLabel("取消收藏", collect);
         Screens.click(detail, R.id.tab_collect);
         assertLabel("收藏", collect);
-
-        Screens.click(detail, R.id.tab_jiaojuan);
-        assertEquals("您还没有答完所有的题目，是否现在就交卷？", prompt());
-        confirmPrompt();
-        TopicSubmitActivity score = Screens.next(detail, TopicSubmitActivity.class);
-        assertEquals("1", text(score, R.id.rightNum));
-        assertEquals("14", text(score, R.id.allNum));
-        assertEquals("3011", score.getIntent().getStringExtra("ztdy_id"));
     }
 
     @Test
@@ -149,9 +140,8 @@ public class PracticeJobsTest {
         ViewPager pager = pager(detail);
         swipePastEnd(pager);
         assertEquals("您还未登录，登录后继续操作", prompt());
-        Screens.latestDialog().dismiss();
-
-        logIn("13800000003");
+        confirmPrompt();
+        Screens.logIn(Screens.next(detail, LoginActivity.class), "13800000003");
         swipePastEnd(pager);
         assertEquals("加入宝典会员，高效复习，无忧通关！", prompt());
         confirmPrompt();

@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -22,7 +20,6 @@ import com.norverio.BaseApplication;
 import com.norverio.R;
 import com.norverio.Screens;
 import com.norverio.db.TopicHistoryBean;
-import com.norverio.utils.LoginPresenter;
 import com.norverio.utils.PrefsHelper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -45,23 +42,6 @@ final class PracticeScreens {
         prefs().put("selectProfression", 0);
         prefs().put("zy_id", "1010");
         prefs().put("zy_mc", "护士执业资格");
-    }
-
-    /**
-     * Registers the account on the stand-in (a second call finds it registered) and logs it in
-     * through the app's LoginPresenter, as LoginActivity does.
-     */
-    static void logIn(String account) {
-        Screens.register(account, "secret1", "小护");
-        final boolean[] done = new boolean[2];
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                done[1] |= msg.what == 1004;
-            }
-        };
-        new LoginPresenter(RuntimeEnvironment.getApplication(), handler).login(account, "secret1");
-        Screens.waitFor(() -> done[1]);
     }
 
     /** The detail screen's pager once its first page of groups has arrived. */

@@ -1,14 +1,14 @@
+/*
+ * Stand-in for the outside pager-adapter library the app was built with, which can't be had:
+ * a ViewPager adapter whose pages are made through RecyclerView-style view holders.
+ */
 package app.base.recycler.adapter;
 
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-/**
- * Stand-in for the outside pager-adapter library the app was built with, which can't be had:
- * a ViewPager adapter whose pages are made through RecyclerView-style view holders.
- * Holders are not reused: the adapters add option views while binding, without clearing them.
- */
+/** Holders are not reused: the adapters add option views while binding, without clearing them. */
 public abstract class BaseRecyclerAdapter<VH extends BaseRecyclerAdapter.Holder> extends PagerAdapter {
 
     public abstract int getItemCount();

@@ -95,7 +95,7 @@ public class GlyActivity extends BaseActivity implements ViewPager.OnPageChangeL
 
         viewPager = (ViewPager) findViewById(R.id.viewPager);
 
-        // Registers this activity as the page-change listener so that b(int) can record the
+        // Registers this activity as the page-change listener so that onPageSelected(int) can record the
         // current page.
         viewPager.addOnPageChangeListener(this);
 

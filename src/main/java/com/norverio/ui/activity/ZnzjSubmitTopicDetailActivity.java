@@ -104,7 +104,7 @@ public class ZnzjSubmitTopicDetailActivity extends BaseActivity {
         if (isFinished) {
             int checkid = topicDetail.getCheckid();
             if (checkid > 0) {
-                // checkid is offset by 1000, so 1000 maps to KEYS[0] and 1001 to KEYS[1]. A
+                // checkid is offset by 1000, so 1000 maps to answers[0] and 1001 to answers[1]. A
                 // positive value below 1000 gives a negative index.
                 selectedAnswerView.setText("你选择的答案是：" + AnswerKeys.answers[checkid - 1000]);
             } else {
