@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.norverio.Screens.tap;
 import static com.norverio.Screens.text;
+import static com.norverio.ui.PracticeScreens.confirmPrompt;
+import static com.norverio.ui.PracticeScreens.prompt;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -191,10 +193,8 @@ public class AccountJobsTest {
         ExamServer.grantTrialOnNextRegistration("1010");
         Screens.click(register, R.id.btn_register);
         Screens.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_notice_button_ok) != null);
-        Dialog trial = ShadowDialog.getLatestDialog();
-        TextView notice = trial.findViewById(R.id.dialog_notice_content);
-        assertTrue(notice.getText().toString().contains("3天免费"));
-        Screens.click(trial.getWindow().getDecorView(), R.id.dialog_notice_button_ok);
+        assertTrue(prompt().contains("3天免费"));
+        confirmPrompt();
         Screens.waitFor(() -> "小蓝".equals(label(main)));
         assertTrue(prefs.get("isAuth", false));
     }
@@ -235,9 +235,8 @@ public class AccountJobsTest {
         ExamServer.setLatestVersion("2.0", "0");
         MainActivity main = laterStart();
         Screens.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_notice_button_ok) != null);
-        Dialog update = ShadowDialog.getLatestDialog();
-        assertNotNull(update.findViewById(R.id.dialog_notice_button_close));
-        Screens.click(update.getWindow().getDecorView(), R.id.dialog_notice_button_ok);
+        assertNotNull(Screens.latestDialog().findViewById(R.id.dialog_notice_button_close));
+        confirmPrompt();
 
         Screens.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent install = shadowOf(main).getNextStartedActivity();

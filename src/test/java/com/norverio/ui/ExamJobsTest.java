@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -85,12 +86,7 @@ public class ExamJobsTest {
         ZnzjSubmitTopicDetailActivity fetched = Screens.next(score, ZnzjSubmitTopicDetailActivity.class);
         Screens.waitFor(() -> text(fetched, R.id.tv_answer).matches("正确答案是：[A-E]"));
 
-        Screens.click(score, R.id.collectBtn);
-        assertEquals("您还未登录，登录后继续操作", prompt());
-        confirmPrompt();
-        Screens.logIn(Screens.next(score, LoginActivity.class), "13800000011");
-        Screens.click(score, R.id.collectBtn);
-        Screens.waitFor(() -> "错题收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        collectWrongAnswersAfterLogIn(score, "13800000011");
     }
 
     @Test
@@ -144,10 +140,15 @@ public class ExamJobsTest {
         Screens.waitFor(() -> text(fetched, R.id.tv_answer).equals("正确答案是：A"));
         assertEquals("你选择的答案是：", text(fetched, R.id.tv_selected_answer));
 
+        collectWrongAnswersAfterLogIn(score, "13800000012");
+    }
+
+    /** 收藏错题 asks to log in first; after logging in on the screen it opens, it stores the wrong answers. */
+    private static void collectWrongAnswersAfterLogIn(Activity score, String account) {
         Screens.click(score, R.id.collectBtn);
         assertEquals("您还未登录，登录后继续操作", prompt());
         confirmPrompt();
-        Screens.logIn(Screens.next(score, LoginActivity.class), "13800000012");
+        Screens.logIn(Screens.next(score, LoginActivity.class), account);
         Screens.click(score, R.id.collectBtn);
         Screens.waitFor(() -> "错题收藏成功".equals(ShadowToast.getTextOfLatestToast()));
     }

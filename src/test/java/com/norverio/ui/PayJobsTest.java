@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.norverio.Screens.text;
+import static com.norverio.ui.PracticeScreens.confirmPrompt;
+import static com.norverio.ui.PracticeScreens.prompt;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
@@ -74,9 +75,8 @@ public class PayJobsTest {
         assertEquals("立即充值298元", text(main, R.id.btn_buy));
 
         Screens.click(main, R.id.btn_buy);
-        Dialog login = Screens.latestDialog();
-        assertEquals("登录后才可以支付，是否现在登录？", text(login.getWindow().getDecorView(), R.id.dialog_notice_content));
-        Screens.click(login.findViewById(R.id.dialog_notice_button_ok), R.id.dialog_notice_button_ok);
+        assertEquals("登录后才可以支付，是否现在登录？", prompt());
+        confirmPrompt();
         Screens.logIn(Screens.next(main, LoginActivity.class), member);
         controller.pause().resume();
         Screens.waitFor(() -> text(main, R.id.tv_right).matches("会员有效期：\\d{4}-\\d\\d-\\d\\d .*"));
