@@ -23,9 +23,8 @@ private static final String TAG = BaseApplication.class.getSimpleName();
     private static DaoMaster daoMaster;
     private static DaoSession daoSession;
     /**
-     * Returns the framework-created instance only if nothing called this first; otherwise it
-     * builds a bare object with no context, whose getDaoSession is null until onCreate runs on
-     * some instance.
+     * Returns the framework-created instance, stored by onCreate; called before that, it builds a
+     * bare object with no context, whose getDaoSession is null until onCreate runs.
      */
     public static BaseApplication getInstance() {
         if (instance==null)
@@ -45,6 +44,7 @@ private static final String TAG = BaseApplication.class.getSimpleName();
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         // The SDK is initialised before the database so it is ready even if opening the database
         // throws.
         MobSDK.init(this);

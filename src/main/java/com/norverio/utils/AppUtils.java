@@ -92,6 +92,16 @@ public class AppUtils {
         }
     }
 
+    /** Compares dotted version names part by part as numbers: negative, zero or positive. */
+    public static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.parseInt(i < x.length ? x[i] : "0") - Integer.parseInt(i < y.length ? y[i] : "0");
+            if (d != 0) return d;
+        }
+        return 0;
+    }
+
     /** The server's topic type code as the adapters' view type: 1-5 single choice, 6 A3/A4, 7 B, 9 M, 10 analysis. */
     public static int parseTopicType(String topictype) {
         return Integer.parseInt(topictype.trim());

@@ -166,6 +166,7 @@ public class DownloadApkTask extends AsyncTask<String, Integer, String> {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
             } else {
+                file.setReadable(true, false);
                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
             }
             context.startActivity(intent);

@@ -41,7 +41,7 @@ public class LoginPresenter {
                 handler.sendEmptyMessage(1002);
                 if(response.isSuccess()){
                     prefs.put("mobile", account);
-                    prefs.put("password", password);
+                    prefs.put("password", prefs.get("isSaveInfo",false)||prefs.get("isAutoLogin",false) ? password : "");
                     prefs.put("username", response.getUsername());
                     prefs.put("yh_id", response.getYh_id());
                     prefs.put("login_id", response.getLogin_id());

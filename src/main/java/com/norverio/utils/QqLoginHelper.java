@@ -94,7 +94,7 @@ import org.json.JSONObject;
             String access_token = jsonObject.getString("access_token");
             String expires_in = jsonObject.getString("expires_in");
             String openid = jsonObject.getString("openid");
-            openIdList += openid;
+            openIdList = openid;
             if (!TextUtils.isEmpty(access_token) && !TextUtils.isEmpty(expires_in) && !TextUtils.isEmpty(openid)) {
                 tencent.setAccessToken(access_token, expires_in);
                 tencent.setOpenId(openid);

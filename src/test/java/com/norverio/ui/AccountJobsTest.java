@@ -49,8 +49,10 @@ import com.norverio.utils.PrefsHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -115,6 +117,10 @@ public class AccountJobsTest {
         assertEquals("护士执业资格", title(main));
         assertEquals("护士执业资格", title(laterStart()));
         assertEquals("1010", prefs.get("zy_id", ""));
+        for (int savedIndex : new int[]{1, 2}) { // the list moved or shrank since the pick: its zy_id decides
+            prefs.put("selectProfression", savedIndex);
+            assertEquals("护士执业资格", title(laterStart()));
+        }
     }
 
     @Test
@@ -127,6 +133,9 @@ public class AccountJobsTest {
         assertEquals(NICK, label(main));
         assertFalse(prefs.get("yh_id", "").isEmpty());
         assertTrue(prefs.get("isAuth", false));
+        LoginActivity again = Screens.open(LoginActivity.class);
+        assertTrue(((CheckBox) again.findViewById(R.id.box_auto)).isChecked());
+        assertTrue(prefs.get("isAutoLogin", false));
 
         MainActivity next = laterStart();
         Screens.waitFor(() -> NICK.equals(label(next)) && prefs.get("isAuth", false));
@@ -134,7 +143,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void loginShowsEmptyFieldErrorsOnTheFieldAndTheServersMessageForAWrongPassword() throws Exception {
+    public void loginShowsEmptyFieldErrorsAndTheServersMessageForAWrongPasswordAndKeepsNoPasswordUnasked() throws Exception {
         registered(PHONE, PASSWORD, NICK);
         LoginActivity login = openLogin(startWithProfession());
         fillLogin(login, "", "x");
@@ -145,6 +154,9 @@ public class AccountJobsTest {
         Screens.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertFalse(prefs.get("isLogin", false));
+        fillLogin(login, PHONE, PASSWORD);
+        Screens.waitFor(login::isFinishing);
+        assertEquals("", prefs.get("password", "x"));
     }
 
     @Test
@@ -183,6 +195,10 @@ public class AccountJobsTest {
         type(register, R.id.et_password, "pw3");
         Screens.click(register, R.id.btn_register);
         assertEquals("昵称不能为空", ((TextInputLayout) register.findViewById(R.id.til_nickname)).getError());
+        fillRegister(register, "小蓝", "pw3");
+        type(register, R.id.et_two_password, "pw4");
+        Screens.click(register, R.id.btn_register);
+        assertEquals("两次输入的密码不一致", ((TextInputLayout) register.findViewById(R.id.til_two_password)).getError());
         fillRegister(register, "小蓝", "pw3");
         ((CheckBox) register.findViewById(R.id.checkbox)).setChecked(false);
         Screens.click(register, R.id.btn_register);
@@ -232,7 +248,7 @@ public class AccountJobsTest {
 
     @Test
     public void newerVersionOnStartDownloadsTheApkAndHandsItToTheInstaller() throws Exception {
-        ExamServer.setLatestVersion("2.0", "0");
+        ExamServer.setLatestVersion("1.0.1", "0");
         MainActivity main = laterStart();
         Screens.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_notice_button_ok) != null);
         assertNotNull(Screens.latestDialog().findViewById(R.id.dialog_notice_button_close));
@@ -257,7 +273,7 @@ public class AccountJobsTest {
         Screens.click(main, R.id.rl_jcgx);
         Screens.waitFor(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 
-        ExamServer.setLatestVersion("2.0", "1");
+        ExamServer.setLatestVersion("1.0.1", "1");
         Screens.click(main, R.id.rl_jcgx);
         Screens.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_notice_button_ok) != null);
         Dialog forced = ShadowDialog.getLatestDialog();
@@ -270,8 +286,9 @@ public class AccountJobsTest {
         registered(PHONE, PASSWORD, NICK);
         ExamServer.grantMembership(PHONE, "1010");
         logIn(startWithProfession(), false);
-        UserInfoActivity info = Screens.open(UserInfoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class));
+        ActivityController<UserInfoActivity> screen = Robolectric.buildActivity(UserInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class)).setup();
+        UserInfoActivity info = screen.get();
         assertEquals(PHONE, text(info, R.id.tv_account));
         assertEquals(NICK, text(info, R.id.tv_nickname));
         ListView list = info.findViewById(R.id.listview);
@@ -279,6 +296,10 @@ public class AccountJobsTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("护士执业资格", text(row, R.id.tv_title));
         assertFalse(text(row, R.id.tv_time).isEmpty());
+
+        ExamServer.reset(); // the membership is gone when the screen comes back
+        screen.pause().resume();
+        Screens.waitFor(() -> list.getCount() == 0);
     }
 
     // ------------------------------------------------------------------ helpers
@@ -296,7 +317,7 @@ public class AccountJobsTest {
 
     /** A later start with 护士执业资格 picked on an earlier one. */
     private MainActivity startWithProfession() {
-        prefs.put("selectProfression", 0);
+        PracticeScreens.chooseProfession();
         return laterStart();
     }
 

@@ -85,6 +85,7 @@ public class ApiServiceImpl implements ApiService {
 					callback.onSuccess(parseMenu(startNode, data, 0));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callback.onError("1001", e.getMessage());
 				}
 			}
 

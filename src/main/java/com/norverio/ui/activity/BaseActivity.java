@@ -76,8 +76,7 @@ public class BaseActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Runs for every permission result, including ones whose request code does not match.
         AppContextHolder.getInstance().setEnabled(false);
-        // permissionRequestCode starts at -1 and is never reassigned here, so this branch only
-        // runs if a subclass request used that same code.
+        // permissionRequestCode is the code of the last requestRuntimePermissions call.
         if (permissionRequestCode == requestCode) {
             List<String> deniedList = new ArrayList();
             for (int i = 0; i < permissions.length; i++) {
@@ -143,5 +142,10 @@ public class BaseActivity extends AppCompatActivity {
 
     public void setPermissionCallback(PermissionCallback permissionCallback) {
         this.permissionCallback = permissionCallback;
+    }
+
+    public void requestRuntimePermissions(int requestCode, String... permissions) {
+        permissionRequestCode = requestCode;
+        ActivityCompat.requestPermissions(this, permissions, requestCode);
     }
 }

@@ -169,8 +169,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             mobileEdit.setText(prefs.get("mobile",""));
             passwordEdit.setText(prefs.get("password",""));
         }
-        prefs.put("isSaveInfo",saveCheckBox.isChecked());
-        prefs.put("isAutoLogin",autoLoginCheckBox.isChecked());
+        saveCheckBox.setChecked(prefs.get("isSaveInfo",false));
+        autoLoginCheckBox.setChecked(prefs.get("isAutoLogin",false));
     }
 
 
@@ -224,6 +224,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
         // Results of the QQ login flow
         if (requestCode== 11101 || requestCode ==10102){
+            if (qqLoginHelper==null) qqLoginHelper=new QqLoginHelper(new WeakReference<Context>(this),handler);
             qqLoginHelper.onActivityResult(requestCode, resultCode, data);
         }
     }

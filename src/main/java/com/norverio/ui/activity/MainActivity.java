@@ -128,10 +128,10 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
     private void handleUpdate(UpdateBean versionBean) {
         //获取当前版本
-        float currentVersion = Float.valueOf(AppUtils.getVersionName(this));
+        String currentVersion = AppUtils.getVersionName(this);
         //获取服务器版本
-        float updateVersion = Float.valueOf(versionBean.getApp_version());
-        if (updateVersion > currentVersion) {
+        String updateVersion = versionBean.getApp_version();
+        if (AppUtils.compareVersion(updateVersion, currentVersion) > 0) {
             //强制更新
             if (versionBean.getIsForce().equalsIgnoreCase("1")) {
                 forceUpdate("http://update.example:8080/Exam_medicine/" + versionBean.getApp_url());
@@ -198,7 +198,11 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                 if (resultData.getData().size()>0){
                     professions.addAll(resultData.getData());
                     professionAdapter.notifyDataSetChanged();
-                    int index=prefs.get("selectProfression",-1);
+                    int index=-1;
+                    for (int i=0;i<professions.size();i++){
+                        if (prefs.get("selectProfression",-1)>-1&&professions.get(i).getZy_id().equals(prefs.get("zy_id",""))) index=i;
+                    }
+                    prefs.put("selectProfression",index);
                     if (index>-1){
                         professionView.setText(resultData.getData().get(index).getZy_mc());
                         titleView.setText(resultData.getData().get(index).getZy_mc());
@@ -333,6 +337,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                 if (profressionIndex<0){
                     this.drawerLayout.openDrawer(Gravity.START);
                     Toast.makeText(MainActivity.this,"请选择职业",Toast.LENGTH_SHORT).show();
+                    group.check(R.id.tab_home);
                     return;
                 }
                 if (newsFragment != null) {
@@ -358,6 +363,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                 if (profressionIndex<0){
                     this.drawerLayout.openDrawer(Gravity.START);
                     Toast.makeText(MainActivity.this,"请选择职业",Toast.LENGTH_SHORT).show();
+                    group.check(R.id.tab_home);
                     return;
                 }
                     if (userFragment != null) {
@@ -374,6 +380,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                 if (profressionIndex<0){
                     this.drawerLayout.openDrawer(Gravity.START);
                     Toast.makeText(MainActivity.this,"请选择职业",Toast.LENGTH_SHORT).show();
+                    group.check(R.id.tab_home);
                     return;
                 }
                 if (rechargeFragment != null) {
@@ -396,7 +403,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             handleBackPress();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     public void handleBackPress() {

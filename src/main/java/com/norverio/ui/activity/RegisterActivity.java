@@ -163,6 +163,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        countDownTimer.cancel();
     }
 
     @Override
@@ -186,6 +187,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
                 if(TextUtils.isEmpty(nickname)){
                     nicknameLayout.setError("昵称不能为空");
+                    return;
+                }
+                if (!password.equals(confirmPassword)) {
+                    confirmPasswordLayout.setError("两次输入的密码不一致");
                     return;
                 }
                 if(!agreeCheckBox.isChecked())
@@ -335,7 +340,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         {
             finish();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**

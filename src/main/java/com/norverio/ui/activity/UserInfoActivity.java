@@ -88,6 +88,8 @@ public class UserInfoActivity extends BaseActivity implements AdapterView.OnItem
             } else {
                 authAdapter.setAuthList(authList);
             }
+        } else if (authAdapter != null) {
+            authAdapter.notifyDataSetChanged();
         }
     }
 

@@ -37,7 +37,8 @@ public class WelcomeActivity extends BaseActivity {
 
         if (!isFirst) {
             //首次启动时显示
-            (new DialogHelper(this)).showFirstLoginDialog(new DialogHelper.DialogCallback() {
+            final DialogHelper firstLoginDialog = new DialogHelper(this);
+            firstLoginDialog.showFirstLoginDialog(new DialogHelper.DialogCallback() {
                 public void onConfirm(View view) {
                     PrefsHelper p = new PrefsHelper(WelcomeActivity.this);
                     final Date today = new Date();
@@ -45,6 +46,8 @@ public class WelcomeActivity extends BaseActivity {
                     p.putString("date", sdf.format(today));
                     p.putInt("dayCount", 1);
                     startActivity(new Intent(WelcomeActivity.this, WelcomeGuideActivity.class));
+                    firstLoginDialog.dismiss();
+                    finish();
                 }
 
                 public void onCancel(View view) {

@@ -171,9 +171,9 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
 
     private void handleUpdate(UpdateBean versionBeans) {
         //        获取本地的apk版本
-        float localVersion = Float.valueOf(AppUtils.getVersionName(context));
+        String localVersion = AppUtils.getVersionName(context);
 
-        if (Float.valueOf(versionBeans.getApp_version()) > localVersion) {
+        if (AppUtils.compareVersion(versionBeans.getApp_version(), localVersion) > 0) {
 //            有效更新，更新版本
             if (versionBeans.getIsForce().equalsIgnoreCase("1")) {
 //                强制更新
