@@ -8,17 +8,22 @@ import static com.norverio.Screens.tap;
 import static com.norverio.Screens.text;
 import static com.norverio.ui.NotesJobsTest.toggle;
 import static com.norverio.ui.NotesJobsTest.writeNote;
+import static com.norverio.ui.PracticeScreens.bind;
 import static com.norverio.ui.PracticeScreens.confirmPrompt;
+import static com.norverio.ui.PracticeScreens.pager;
+import static com.norverio.ui.PracticeScreens.questions;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.request.Request;
 import com.norverio.R;
 import com.norverio.Screens;
+import com.norverio.bean.TopicDetail;
 import com.norverio.data.api.ApiServiceImpl;
 import com.norverio.net.ResultCallback;
 import com.norverio.ui.activity.CollectGlyDetailActivity;
@@ -35,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import app.base.recycler.adapter.BaseRecyclerAdapter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -81,6 +88,22 @@ public class CollectionsJobsTest {
         store("storage_addTopic", "storageTopic", "TOPICGROUP_ID", "1014");
         pullToRefresh(list);
         Screens.waitFor(() -> list.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void collectedPastPaperPageViewsBoundAgainShowTheAnalysisOfTheirQuestion() {
+        for (String group : new String[]{"1001", "1003", "1010", "1012"})
+            store("storage_addOverTopic", "storageOverTopic", "OVERTOPICGROUP_ID", group);
+        tapRow(openTab(R.id.tab_topic, 1), 0);
+        ViewPager pager = pager(Screens.next(collect, CollectTopicType2DetailActivity.class));
+        for (int group = 1; group < 4; group++) {            // a single question, a shared stem, shared options
+            TopicDetail question = questions(pager, group).get(0);
+            String analysis = question.getZT_JX();
+            question.setZT_JX("");
+            BaseRecyclerAdapter.Holder page = bind(pager, null, group);
+            question.setZT_JX(analysis);
+            assertEquals(View.VISIBLE, bind(pager, page, group).itemView.findViewById(R.id.tv_analysis).getVisibility());
+        }
     }
 
     @Test

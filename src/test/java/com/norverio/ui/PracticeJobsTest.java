@@ -10,11 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.norverio.R;
 import com.norverio.Screens;
+import com.norverio.bean.OptionsBean;
+import com.norverio.bean.TopicDetail;
+import com.norverio.stub.ExamServer;
 import com.norverio.ui.activity.KqccActivity;
 import com.norverio.ui.activity.KqccTopicDetailActivity;
 import com.norverio.ui.activity.LnztActivity;
@@ -36,6 +40,7 @@ import java.util.Collections;
 /** Chapter practice, past papers and the exam sprint, from their list screens against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeJobsTest {
+    private static final Intent CHAPTER = new Intent().putExtra("title", "基础护理学").putExtra("menu_id", "10101").putExtra("menu_mc", "生命体征");
 
     @Before
     public void setUp() {
@@ -62,6 +67,9 @@ public class PracticeJobsTest {
         pager.setCurrentItem(2, false);
         Screens.click(detail, R.id.tab_parse);
         assertEquals(View.VISIBLE, page(pager).findViewById(R.id.ll_analysis).getVisibility());
+        // The view that marked group 0 wrong, bound again for unanswered groups: no mark of its own.
+        assertEquals(View.GONE, bind(pager, bind(pager, null, 0), 2).itemView.findViewById(R.id.iv_result).getVisibility());
+        assertEquals(View.GONE, bind(pager, bind(pager, null, 0), 3).itemView.findViewById(R.id.iv_result).getVisibility());
 
         View collect = detail.findViewById(R.id.tab_collect);
         Screens.click(detail, R.id.tab_collect);
@@ -83,6 +91,47 @@ public class PracticeJobsTest {
 
         ZjlxTopicDetailActivity again = Screens.open(ZjlxTopicDetailActivity.class, detail.getIntent());
         assertEquals(4, pager(again).getCurrentItem());
+    }
+
+    @Test
+    public void chapterPracticePageViewsBoundAgainForGroupsWithFewerOptionsOrQuestions() {
+        String account = "13800000004";
+        Screens.register(account, Screens.PASSWORD, account);
+        ExamServer.grantMembership(account, "1010");
+        Screens.logIn(Screens.open(LoginActivity.class), account);
+        ZjlxTopicDetailActivity detail = Screens.open(ZjlxTopicDetailActivity.class, CHAPTER);
+        ViewPager pager = pager(detail);
+        pager.setCurrentItem(8);
+        Screens.waitFor(() -> pager.getAdapter().getCount() == 13);
+
+        // A question with one option after one with five; shared groups (9-10, 11-12) of four then one question.
+        questions(pager, 1).get(0).getOptionsList().subList(1, 5).clear();
+        assertEquals(1, ((ViewGroup) bind(pager, bind(pager, null, 0), 1).itemView.findViewById(R.id.ll_option)).getChildCount());
+        for (int group : new int[]{9, 11}) {
+            questions(pager, group).addAll(questions(pager, group + 1));
+            questions(pager, group + 1).remove(1);
+            View page = bind(pager, bind(pager, null, group), group + 1).itemView;
+            assertEquals(1, ((ViewGroup) page.findViewById(R.id.ll_topic)).getChildCount());
+        }
+    }
+
+    @Test
+    public void pastPaperSharedGroupsWithOptionLettersInTheOtherFieldTakeTheRightAnswer() {
+        Intent unit = new Intent().putExtra("ztdy_id", "3011").putExtra("ztdy_mc", "专业实务").putExtra("title", "2024年护士执业资格考试");
+        LnztTopicDetailActivity detail = Screens.open(LnztTopicDetailActivity.class, unit);
+        ViewPager pager = pager(detail);
+        tap(cell(openCard(detail), 10));
+        Screens.waitFor(() -> pager.getAdapter().getCount() == 12);
+        for (int group = 10; group < 12; group++) {          // shared stem, then shared options
+            for (TopicDetail question : questions(pager, group))
+                for (OptionsBean option : question.getOptionsList()) {
+                    option.setXX_BZ(option.getZTXX_BZ());
+                    option.setZTXX_BZ("");
+                }
+            View page = choose(pager, group, group - 10);     // the first questions' answers: A, then B
+            assertEquals("答案：" + "AB".charAt(group - 10), text(page, R.id.tv_answer));
+            assertEquals(R.drawable.ic_map_pass, resultIcon(page));
+        }
     }
 
     @Test
@@ -135,8 +184,7 @@ public class PracticeJobsTest {
 
     @Test
     public void withoutMembershipTheFirstPageOfTenGroupsIsTheEnd() {
-        Intent chapter = new Intent().putExtra("title", "基础护理学").putExtra("menu_id", "10101").putExtra("menu_mc", "生命体征");
-        ZjlxTopicDetailActivity detail = Screens.open(ZjlxTopicDetailActivity.class, chapter);
+        ZjlxTopicDetailActivity detail = Screens.open(ZjlxTopicDetailActivity.class, CHAPTER);
         ViewPager pager = pager(detail);
         swipePastEnd(pager);
         assertEquals("您还未登录，登录后继续操作", prompt());

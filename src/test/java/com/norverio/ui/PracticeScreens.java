@@ -19,11 +19,16 @@ import android.widget.TextView;
 import com.norverio.BaseApplication;
 import com.norverio.R;
 import com.norverio.Screens;
+import com.norverio.bean.BaseCollectTopic;
+import com.norverio.bean.BaseTopic;
+import com.norverio.bean.TopicDetail;
 import com.norverio.db.TopicHistoryBean;
 import com.norverio.utils.PrefsHelper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import app.base.recycler.adapter.BaseRecyclerAdapter;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -74,6 +79,34 @@ final class PracticeScreens {
         button.performClick();
         idle();
         return page(pager);
+    }
+
+    /**
+     * Binds the group into a page view, as the pager's adapter does; the view is made for the group
+     * when none is given, else it is one made before, bound again as a pager that recycles does.
+     */
+    @SuppressWarnings("unchecked")
+    static BaseRecyclerAdapter.Holder bind(ViewPager pager, BaseRecyclerAdapter.Holder page, int group) {
+        BaseRecyclerAdapter<BaseRecyclerAdapter.Holder> adapter = (BaseRecyclerAdapter<BaseRecyclerAdapter.Holder>) pager.getAdapter();
+        if (page == null) page = adapter.onCreateViewHolder(pager, adapter.getItemViewType(group));
+        adapter.onBindViewHolder(page, group);
+        return page;
+    }
+
+    /** The questions of the group as the pager's adapter holds them (its list of groups). */
+    static List<TopicDetail> questions(ViewPager pager, int group) {
+        try {
+            for (Field f : pager.getAdapter().getClass().getDeclaredFields()) {
+                if (f.getType() != ArrayList.class) continue;
+                f.setAccessible(true);
+                Object item = ((List<?>) f.get(pager.getAdapter())).get(group);
+                return item instanceof BaseTopic ? ((BaseTopic) item).getTopic().getTopics()
+                        : ((BaseCollectTopic) item).getTopic().getOveryearsTopicVOs();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no list of groups");
     }
 
     static int resultIcon(View page) {

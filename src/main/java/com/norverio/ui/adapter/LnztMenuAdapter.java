@@ -51,7 +51,7 @@ public class LnztMenuAdapter extends BaseExpandableListAdapter {
 
     /**
      * Ids are the positions themselves, so an id changes when items are inserted or removed before
-     * it.
+     * it; hasStableIds therefore says they are not stable.
      */
     @Override
     public long getGroupId(int groupPosition) {
@@ -65,7 +65,7 @@ public class LnztMenuAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override

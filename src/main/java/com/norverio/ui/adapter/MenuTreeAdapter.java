@@ -83,9 +83,9 @@ public class MenuTreeAdapter extends TopicMenuAdapter {
         } else {
             holder.icon.setImageResource(R.drawable.knowledgetree_leaf);
         }
-        // Indents 40 px per level past the first: level 1 gets 12, level 3 gets 92; level 0 gets
-        // -28.
-        holder.title.setPadding(12 + (node.getParentLevel()- 1)*40,8,8,8);
+        // Indents 40 px per level past the first: level 1 gets 12, level 3 gets 92; a level 0 root
+        // gets 12 like level 1.
+        holder.title.setPadding(12 + Math.max(node.getParentLevel()- 1, 0)*40,8,8,8);
         holder.title.setTextColor(Color.BLACK);
         holder.title.setText(node.getMenu_mc());
         return view;

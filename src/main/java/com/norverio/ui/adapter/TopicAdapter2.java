@@ -124,10 +124,11 @@ public class TopicAdapter2 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
                 choiceHolder.resultImage.setVisibility(View.GONE);
                 choiceHolder.answerText.setText("答案：" + topic.getOveryearsTopicVOs().get(0).getZT_DA());
                 if (StringUtils.isEmpty(topic.getOveryearsTopicVOs().get(0).getZT_JX())) {
-                    // The analysis view is hidden when empty but never made visible again in the
-                    // other branch, so a recycled view that hid it stays hidden.
+                    // The analysis view is hidden when empty and shown again in the other branch,
+                    // so a recycled view that hid it shows the next analysis.
                     choiceHolder.analysisText.setVisibility(View.GONE);
                 } else {
+                    choiceHolder.analysisText.setVisibility(View.VISIBLE);
                     choiceHolder.analysisText.setText("解析：" + AppUtils.fromHtml(context, topic.getOveryearsTopicVOs().get(0).getZT_JX(),choiceHolder.analysisText));
                 }
 
@@ -271,6 +272,7 @@ public class TopicAdapter2 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
             if (StringUtils.isEmpty(topic.getOveryearsTopicVOs().get(i).getZT_JX())) {
                 analysisText.setVisibility(View.GONE);
             } else {
+                analysisText.setVisibility(View.VISIBLE);
                 analysisText.setText("解析：" + AppUtils.fromHtml(context, topic.getOveryearsTopicVOs().get(i).getZT_JX(),analysisText));
             }
             resultImage.setVisibility(View.GONE);
@@ -321,6 +323,7 @@ public class TopicAdapter2 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
             if (StringUtils.isEmpty(topic.getOveryearsTopicVOs().get(i).getZT_JX())) {
                 analysisText.setVisibility(View.GONE);
             } else {
+                analysisText.setVisibility(View.VISIBLE);
                 analysisText.setText("解析：" + AppUtils.fromHtml(context, topic.getOveryearsTopicVOs().get(i).getZT_JX(),analysisText));
             }
         }

@@ -125,7 +125,7 @@ public class TopicAdapter3 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
             for (int i=0; i<options.size();i++){
                 OptionsBean option = options.get(i);
                 if (option.getIS_TRUE().equalsIgnoreCase("1")){
-                    answer = option.getZTXX_BZ();
+                    answer = StringUtils.isBlank(option.getZTXX_BZ()) ? option.getXX_BZ() : option.getZTXX_BZ();
                     break;
                 }
             }
@@ -159,14 +159,15 @@ public class TopicAdapter3 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
                 }
             } else {
                 singleChoiceHolder.analysisLayout.setVisibility(View.GONE);
+                singleChoiceHolder.resultIcon.setVisibility(View.GONE);
             }
 
-            // Once expandAnalysis has set the parse flag, the analysis and icon show whether or
-            // not the topic was answered.
+            // Once expandAnalysis has set the parse flag, the analysis shows whether or not the
+            // topic was answered; the icon shows only for an answered topic.
             if (topicBean.getTopics().get(0).isParse()){
                 singleChoiceHolder.resultIcon.setVisibility(View.GONE);
                 singleChoiceHolder.analysisLayout.setVisibility(View.VISIBLE);
-                singleChoiceHolder.resultIcon.setVisibility(View.VISIBLE);
+                singleChoiceHolder.resultIcon.setVisibility(topicBean.getTopics().get(0).getCheckid() > 0 ? View.VISIBLE : View.GONE);
             }
 
             singleChoiceHolder.optionGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -349,7 +350,7 @@ public class TopicAdapter3 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
             for (int j=0; j<options.size();j++){
                 OptionsBean option = options.get(j);
                 if (option.getIS_TRUE().equalsIgnoreCase("1")){
-                    answer = option.getZTXX_BZ();
+                    answer = StringUtils.isBlank(option.getZTXX_BZ()) ? option.getXX_BZ() : option.getZTXX_BZ();
                     break;
                 }
             }
@@ -382,12 +383,13 @@ public class TopicAdapter3 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
                 }
             } else {
                 analysisLayout.setVisibility(View.GONE);
+                resultIcon.setVisibility(View.GONE);
             }
 
             if (topicBean.getTopics().get(i).isParse()){
                 resultIcon.setVisibility(View.GONE);
                 analysisLayout.setVisibility(View.VISIBLE);
-                resultIcon.setVisibility(View.VISIBLE);
+                resultIcon.setVisibility(topicBean.getTopics().get(i).getCheckid() > 0 ? View.VISIBLE : View.GONE);
             }
 
             final int topicPos = i;
@@ -453,7 +455,7 @@ public class TopicAdapter3 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
             for (int j=0; j<options.size();j++){
                 OptionsBean option = options.get(j);
                 if (option.getIS_TRUE().equalsIgnoreCase("1")){
-                    answer = option.getZTXX_BZ();
+                    answer = StringUtils.isBlank(option.getZTXX_BZ()) ? option.getXX_BZ() : option.getZTXX_BZ();
                     break;
                 }
             }
@@ -486,12 +488,13 @@ public class TopicAdapter3 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
                 }
             } else {
                 analysisLayout.setVisibility(View.GONE);
+                resultIcon.setVisibility(View.GONE);
             }
 
             if (topicBean.getTopics().get(i).isParse()){
                 resultIcon.setVisibility(View.GONE);
                 analysisLayout.setVisibility(View.VISIBLE);
-                resultIcon.setVisibility(View.VISIBLE);
+                resultIcon.setVisibility(topicBean.getTopics().get(i).getCheckid() > 0 ? View.VISIBLE : View.GONE);
             }
 
             final int topicPos = i;

@@ -168,14 +168,15 @@ public class TopicAdapter4 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
                 }
             } else {
                 singleChoiceHolder.analysisLayout.setVisibility(View.GONE);
+                singleChoiceHolder.resultImage.setVisibility(View.GONE);
             }
 
-            // In parsed mode the analysis block and result image are forced visible even without a
-            // chosen option. The image then keeps whatever drawable the holder last had.
+            // In parsed mode the analysis block is forced visible even without a chosen option;
+            // the result image shows only the mark set above for an answered question.
             if (topic.getTopics().get(0).isParse()){
                 singleChoiceHolder.resultImage.setVisibility(View.GONE);
                 singleChoiceHolder.analysisLayout.setVisibility(View.VISIBLE);
-                singleChoiceHolder.resultImage.setVisibility(View.VISIBLE);
+                singleChoiceHolder.resultImage.setVisibility(topic.getTopics().get(0).getCheckid() > 0 ? View.VISIBLE : View.GONE);
             }
 
             // The listener is attached last, after the restored check, so only real user taps
@@ -345,7 +346,7 @@ public class TopicAdapter4 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
         }else {
             int back=Math.abs(optionsBeans.size()-viewHolder.options.getChildCount());
             for (int i = 0; i < back; i++) {
-                viewHolder.options.removeViewAt(i);
+                viewHolder.options.removeViewAt(0);
             }
         }
         // option ids start at 1000 so that the checked id maps back to the option index
@@ -374,7 +375,7 @@ public class TopicAdapter4 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
         }else {
             int back=Math.abs(optionsBeans.size()-viewHolder.shareOptions.getChildCount());
             for (int i = 0; i < back; i++) {
-                viewHolder.shareOptions.removeViewAt(i);
+                viewHolder.shareOptions.removeViewAt(0);
             }
         }
         for (int i = 0; i < viewHolder.shareOptions.getChildCount(); i++) {
@@ -402,7 +403,7 @@ public class TopicAdapter4 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
         } else {
             int back = topics.size() - viewHolder.topicContainer.getChildCount();
             for (int i = 0; i < Math.abs(back); i++) {
-                viewHolder.topicContainer.removeViewAt(i);
+                viewHolder.topicContainer.removeViewAt(0);
             }
         }
 
@@ -464,11 +465,12 @@ public class TopicAdapter4 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
                 }
             } else {
                 analysisLayout.setVisibility(View.GONE);
+                resultImage.setVisibility(View.GONE);
             }
             if (topic.getTopics().get(i).isParse()){
                 resultImage.setVisibility(View.GONE);
                 analysisLayout.setVisibility(View.VISIBLE);
-                resultImage.setVisibility(View.VISIBLE);
+                resultImage.setVisibility(topic.getTopics().get(i).getCheckid() > 0 ? View.VISIBLE : View.GONE);
             }
 
 
@@ -508,7 +510,7 @@ public class TopicAdapter4 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
         } else {
             int back = topics.size() - viewHolder.topicContainer.getChildCount();
             for (int i = 0; i < Math.abs(back); i++) {
-                viewHolder.topicContainer.removeViewAt(i);
+                viewHolder.topicContainer.removeViewAt(0);
             }
         }
 
@@ -564,11 +566,12 @@ public class TopicAdapter4 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
                 }
             } else {
                 analysisLayout.setVisibility(View.GONE);
+                resultImage.setVisibility(View.GONE);
             }
             if (topic.getTopics().get(i).isParse()){
                 resultImage.setVisibility(View.GONE);
                 analysisLayout.setVisibility(View.VISIBLE);
-                resultImage.setVisibility(View.VISIBLE);
+                resultImage.setVisibility(topic.getTopics().get(i).getCheckid() > 0 ? View.VISIBLE : View.GONE);
             }
 
 
@@ -604,7 +607,7 @@ public class TopicAdapter4 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
         }else {
             int back=Math.abs(optionsBeans.size()-optionGroup.getChildCount());
             for (int i = 0; i < back; i++) {
-                optionGroup.removeViewAt(i);
+                optionGroup.removeViewAt(0);
             }
         }
         for (int i = 0; i < optionGroup.getChildCount(); i++) {
@@ -630,7 +633,7 @@ public class TopicAdapter4 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
         }else {
             int back=Math.abs(optionsBeans.size()-optionGroup.getChildCount());
             for (int i = 0; i < back; i++) {
-                optionGroup.removeViewAt(i);
+                optionGroup.removeViewAt(0);
             }
         }
         for (int i = 0; i < optionGroup.getChildCount(); i++) {

@@ -37,8 +37,8 @@ public class TopicAdapter5 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
     private boolean analysisShown = false;
 
     /**
-     * Marks every TopicDetail of the item at position for parse display. The position must be a
-     * valid index into topics.
+     * Marks every TopicDetail of the item at position for parse display, which binding reads to
+     * show the answer and analysis. The position must be a valid index into topics.
      */
     public void showAnalysis(boolean analysisShown,int position) {
         this.analysisShown = analysisShown;
@@ -117,6 +117,7 @@ public class TopicAdapter5 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
             // Restores the answer saved in the first TopicDetail; a value of 0 leaves every option
             // unchecked.
             choice.optionGroup.check(topic.getTopics().get(0).getCheckid());
+            bindAnalysis(choice.root, topic.getTopics().get(0));
             choice.optionGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                         @Override
                         @SuppressLint("ResourceType")
@@ -266,6 +267,7 @@ public class TopicAdapter5 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
             optionGroup.setOnCheckedChangeListener(null);
             optionGroup.clearCheck();
             optionGroup.check(topic.getTopics().get(i).getCheckid());
+            bindAnalysis(child, topic.getTopics().get(i));
             optionGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 @SuppressLint("ResourceType")
@@ -317,6 +319,7 @@ public class TopicAdapter5 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
             optionGroup.setOnCheckedChangeListener(null);
             optionGroup.clearCheck();
             optionGroup.check(topic.getTopics().get(i).getCheckid());
+            bindAnalysis(child, topic.getTopics().get(i));
             optionGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 @SuppressLint("ResourceType")
@@ -335,6 +338,24 @@ public class TopicAdapter5 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
             });
 
         }
+    }
+
+    /**
+     * Shows the answer and analysis of one question (in a page or a sub-question row) once
+     * showAnalysis has marked it parsed, and hides them otherwise.
+     */
+    private void bindAnalysis(View view, TopicDetail detail) {
+        String answer = "";
+        for (OptionsBean option : detail.getOptionsList()) {
+            if (option.getIS_TRUE().equalsIgnoreCase("1")) {
+                answer = StringUtils.isEmpty(option.getZTXX_BZ()) ? option.getXX_BZ() : option.getZTXX_BZ();
+                break;
+            }
+        }
+        ((TextView) view.findViewById(R.id.tv_answer)).setText("答案：" + answer);
+        TextView analysisText = (TextView) view.findViewById(R.id.tv_analysis);
+        analysisText.setText("解析：" + AppUtils.fromHtml(context, detail.getTM_JX(), analysisText));
+        view.findViewById(R.id.ll_analysis).setVisibility(detail.isParse() ? View.VISIBLE : View.GONE);
     }
 
     /**
