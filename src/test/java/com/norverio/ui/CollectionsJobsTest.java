@@ -9,7 +9,9 @@ import static com.norverio.Screens.text;
 import static com.norverio.ui.NotesJobsTest.toggle;
 import static com.norverio.ui.NotesJobsTest.writeNote;
 import static com.norverio.ui.PracticeScreens.confirmPrompt;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -28,15 +30,20 @@ import com.norverio.ui.activity.CollectTopicType2DetailActivity;
 import com.norverio.ui.activity.LoginActivity;
 import com.norverio.ui.activity.MainActivity;
 import com.norverio.ui.activity.TopicCollectActivity;
+import com.norverio.ui.fragment.CollectFragment;
 import com.norverio.utils.PrefsHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Collections (A16): TopicCollectActivity's three tabs, from the home tile, against the stand-in. */
@@ -137,6 +144,40 @@ public class CollectionsJobsTest {
         assertEquals("基础护理学复习要点", rowText(list, 0, R.id.tv_title));
         toggle(strategy, "收藏成功", "取消收藏");
         Screens.waitFor(() -> list.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void uncollectingTheLastItemOfEachTabEmptiesItsList() {
+        store("storage_addTopic", "storageTopic", "TOPICGROUP_ID", "1001");
+        store("storage_addNote", "storageNote", "NOTE_ID", "8001");
+        store("storage_addStrategy", "storageStrategy", "STRATEGY_ID", "9001");
+        uncollectTheOnlyRow(R.id.tab_topic, CollectTopicDetailActivity.class);
+        uncollectTheOnlyRow(R.id.tab_note, CollectNoteDetailActivity.class);
+        uncollectTheOnlyRow(R.id.tab_gly, CollectGlyDetailActivity.class);
+    }
+
+    @Test
+    public void turningTheScreenKeepsOneListOnTheChosenTab() {
+        Screens.click(main, R.id.rl_collect);
+        ActivityController<TopicCollectActivity> screen =
+                Robolectric.buildActivity(TopicCollectActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        tap(screen.get().findViewById(R.id.tab_note));
+        RuntimeEnvironment.setQualifiers("+land");
+        collect = screen.configurationChange().get();
+        PracticeScreens.idle();
+        List<Fragment> tabs = collect.getSupportFragmentManager().getFragments();
+        assertEquals(2, tabs.size());
+        assertTrue(tabs.get(0).isHidden());
+        assertTrue(tabs.get(1) instanceof CollectFragment && !tabs.get(1).isHidden());
+    }
+
+    /** Opens the tab's only row, uncollects it there and waits for the list to empty. */
+    private void uncollectTheOnlyRow(int tab, Class<? extends Activity> detail) {
+        RecyclerView list = openTab(tab, 1);
+        tapRow(list, 0);
+        ShadowToast.reset();
+        toggle(Screens.next(collect, detail), "取消收藏成功", "收藏");
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 0);
     }
 
     /** Opens collections from the home tile and shows the tab, waiting for its rows. */

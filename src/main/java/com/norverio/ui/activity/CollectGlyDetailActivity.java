@@ -137,7 +137,8 @@ public class CollectGlyDetailActivity extends BaseActivity {
                         // success is false. If the key is absent, the JSONException path shows the
                         // failure toast.
                         storageStrategyId = obj.getString("storageStrategyid");
-                        // When success is false, no toast is shown and the button keeps its label.
+                        // When success is false, the failure toast shows and the button keeps its
+                        // label.
                         if (res) {
                             Toast.makeText(CollectGlyDetailActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
                             updateCollectButton(true);
@@ -146,6 +147,8 @@ public class CollectGlyDetailActivity extends BaseActivity {
                             // changed.
                             intent.setAction("collect_uncollect.gly.broadcast.action");
                             sendBroadcast(intent);
+                        } else {
+                            Toast.makeText(CollectGlyDetailActivity.this, "收藏失败", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -185,8 +188,11 @@ public class CollectGlyDetailActivity extends BaseActivity {
                         boolean res = obj.getBoolean("success");
                         if (res) {
                             Toast.makeText(CollectGlyDetailActivity.this, "取消收藏成功", Toast.LENGTH_SHORT).show();
-                            // Unlike collect, no broadcast is sent after a successful delete.
                             updateCollectButton(false);
+                            // As after collect, the lists of collected strategies are told to reload.
+                            sendBroadcast(new Intent("collect_uncollect.gly.broadcast.action"));
+                        } else {
+                            Toast.makeText(CollectGlyDetailActivity.this, "取消收藏失败", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -47,6 +47,11 @@ public class TopicCollectActivity extends BaseActivity implements RadioGroup.OnC
             }
         });
 
+        // After a recreation the manager has put the tabs' fragments back: they are taken up again,
+        // so that none is added a second time.
+        manageFragment = (TopicCollectFragment) getSupportFragmentManager().findFragmentByTag("gly");
+        noteFragment = (CollectFragment) getSupportFragmentManager().findFragmentByTag("note");
+        topicFragment = (TopicCollectFragment2) getSupportFragmentManager().findFragmentByTag("topic");
         tabGroup = (RadioGroup) findViewById(R.id.tab);
         tabGroup.setOnCheckedChangeListener(this);
         tabGroup.check(R.id.tab_topic);
@@ -66,7 +71,7 @@ public class TopicCollectActivity extends BaseActivity implements RadioGroup.OnC
             case R.id.tab_gly:
                 if (null == manageFragment) {
                     manageFragment = new TopicCollectFragment();
-                    fragmentTransaction.add(R.id.ll_content, manageFragment);
+                    fragmentTransaction.add(R.id.ll_content, manageFragment, "gly");
                 } else {
                     fragmentTransaction.show(manageFragment);
                 }
@@ -75,7 +80,7 @@ public class TopicCollectActivity extends BaseActivity implements RadioGroup.OnC
             case R.id.tab_note:
                 if (null == noteFragment) {
                     noteFragment = new CollectFragment();
-                    fragmentTransaction.add(R.id.ll_content, noteFragment);
+                    fragmentTransaction.add(R.id.ll_content, noteFragment, "note");
                 } else {
                     fragmentTransaction.show(noteFragment);
                 }
@@ -84,7 +89,7 @@ public class TopicCollectActivity extends BaseActivity implements RadioGroup.OnC
             case R.id.tab_topic:
                 if (null == topicFragment) {
                     topicFragment = new TopicCollectFragment2();
-                    fragmentTransaction.add(R.id.ll_content, topicFragment);
+                    fragmentTransaction.add(R.id.ll_content, topicFragment, "topic");
                 } else {
                     fragmentTransaction.show(topicFragment);
                 }
@@ -104,8 +109,9 @@ public class TopicCollectActivity extends BaseActivity implements RadioGroup.OnC
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
 
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }

@@ -86,7 +86,7 @@ public class CollectFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void showCollects(CollectBjBean bean) {
-        if (bean.getNote().size()>0){
+        if (bean.getNote().size()>0 || adapter != null){
             if (adapter == null) {
                 adapter = new CollectNoteAdapter(context, bean.getNote());
                 recyclerView.setAdapter(adapter);

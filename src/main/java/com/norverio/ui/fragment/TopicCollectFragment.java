@@ -93,8 +93,8 @@ public class TopicCollectFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     private void showStrategies(GlyBean responseDate) {
-        // An empty list leaves the previous items in place rather than clearing them.
-        if (responseDate.getStrategy().size() >0 ) {
+        // An empty list still reaches a shown adapter, so the last uncollected item goes away.
+        if (responseDate.getStrategy().size() >0 || adapter != null) {
             // Creates the adapter once, then only swaps its data on later loads.
             if (adapter == null) {
                 adapter = new GlyCollectAdapter(context, responseDate.getStrategy());

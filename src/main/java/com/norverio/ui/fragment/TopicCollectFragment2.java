@@ -87,9 +87,9 @@ public class TopicCollectFragment2 extends BaseFragment implements SwipeRefreshL
     }
 
     private void showCollectList(CollectTopicBean response) {
-        // An empty result leaves the previous list on screen, so removing the last collected topic
-        // does not clear the view.
-        if (response.getTopiclist().size() > 0) {
+        // An empty result still reaches a shown adapter, so removing the last collected topic
+        // clears the view.
+        if (response.getTopiclist().size() > 0 || adapter != null) {
             if (adapter == null) {
                 adapter = new CollectTopicAdapter(context, response.getTopiclist());
                 recyclerView.setAdapter(adapter);
