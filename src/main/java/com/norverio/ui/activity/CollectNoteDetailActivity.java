@@ -193,8 +193,8 @@ public class CollectNoteDetailActivity extends BaseActivity implements ViewPager
                         // shows even when success is true.
                         String zdybj_id = obj.getString("zdybj_id");
                         if (res) {
-                            // 更改当前笔记的id
-                            notes.get(currentPosition).setZdybj_id(zdybj_id);
+                            // 更改提交的笔记的id
+                            note.setZdybj_id(zdybj_id);
                             Toast.makeText(CollectNoteDetailActivity.this, "新增自定义笔记成功", Toast.LENGTH_SHORT).show();
                             updateEditButton(false);
                         } else {
@@ -306,8 +306,7 @@ public class CollectNoteDetailActivity extends BaseActivity implements ViewPager
     }
 
     /**
-     * Back finishes the screen. Every other key also returns true, so it is consumed and not
-     * passed on.
+     * Back finishes the screen. Every other key goes on to the system, so volume keys still work.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -315,7 +314,7 @@ public class CollectNoteDetailActivity extends BaseActivity implements ViewPager
             exit();
             return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void updateCollectButton(boolean isCollectButton) {
@@ -410,6 +409,8 @@ public class CollectNoteDetailActivity extends BaseActivity implements ViewPager
                             Intent intent = new Intent();
                             intent.setAction("collect_uncollect.note.broadcast.action");
                             sendBroadcast(intent);
+                        } else {
+                            Toast.makeText(CollectNoteDetailActivity.this, "收藏失败", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -458,6 +459,8 @@ public class CollectNoteDetailActivity extends BaseActivity implements ViewPager
                             Intent intent = new Intent();
                             intent.setAction("collect_uncollect.note.broadcast.action");
                             sendBroadcast(intent);
+                        } else {
+                            Toast.makeText(CollectNoteDetailActivity.this, "取消收藏失败", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -110,12 +110,21 @@ public class CollectTopicDetailActivity extends BaseActivity implements ViewPage
             BaseCollectTopic baseTopic = topics.get(i);
             CollectTopicBean.CollectGroup group = baseTopic.getTopic();
             switch(baseTopic.getType()) {
+                case 0:
                 case 1:
                 case 2:
                 case 3:
                 case 4:
                 case 5:
-                    group.getTopicVOs().get(0).setNum(i + 1);
+                    // a single topic also continues after the previous group's last topic
+                    if(i > 0) {
+                        BaseCollectTopic previous = topics.get(i - 1);
+                        int last = previous.getType() == 6 || previous.getType() == 7
+                                ? previous.getTopic().getTopicVOs().size() - 1 : 0;
+                        group.getTopicVOs().get(0).setNum(previous.getTopic().getTopicVOs().get(last).getNum() + 1);
+                    }else {
+                        group.getTopicVOs().get(0).setNum(1);
+                    }
                     break;
                 case 6:
                 case 7:
@@ -240,8 +249,9 @@ public class CollectTopicDetailActivity extends BaseActivity implements ViewPage
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             closePage();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -291,6 +301,8 @@ public class CollectTopicDetailActivity extends BaseActivity implements ViewPage
                             Intent boadcastIntent = new Intent();
                             boadcastIntent.setAction("collect_uncollect.topic.broadcast.action");
                             sendBroadcast(boadcastIntent);
+                        } else {
+                            Toast.makeText(CollectTopicDetailActivity.this, "收藏失败", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -335,6 +347,8 @@ public class CollectTopicDetailActivity extends BaseActivity implements ViewPage
                             Intent boadcastIntent = new Intent();
                             boadcastIntent.setAction("collect_uncollect.topic.broadcast.action");
                             sendBroadcast(boadcastIntent);
+                        } else {
+                            Toast.makeText(CollectTopicDetailActivity.this, "取消收藏失败", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

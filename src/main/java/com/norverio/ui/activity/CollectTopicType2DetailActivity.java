@@ -110,12 +110,21 @@ public class CollectTopicType2DetailActivity extends BaseActivity implements Vie
             BaseCollectTopic baseTopic = topics.get(i);
             CollectTopicBean.CollectGroup group = baseTopic.getTopic();
             switch(baseTopic.getType()) {
+                case 0:
                 case 1:
                 case 2:
                 case 3:
                 case 4:
                 case 5:
-                    group.getOveryearsTopicVOs().get(0).setNum(i + 1);
+                    // a single topic also continues after the previous group's last topic
+                    if(i > 0) {
+                        BaseCollectTopic previous = topics.get(i - 1);
+                        int last = previous.getType() == 6 || previous.getType() == 7
+                                ? previous.getTopic().getOveryearsTopicVOs().size() - 1 : 0;
+                        group.getOveryearsTopicVOs().get(0).setNum(previous.getTopic().getOveryearsTopicVOs().get(last).getNum() + 1);
+                    }else {
+                        group.getOveryearsTopicVOs().get(0).setNum(1);
+                    }
                     break;
                 case 6:
                 case 7:
@@ -240,8 +249,9 @@ public class CollectTopicType2DetailActivity extends BaseActivity implements Vie
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             closePage();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
@@ -292,6 +302,8 @@ public class CollectTopicType2DetailActivity extends BaseActivity implements Vie
                             Intent boadcastIntent = new Intent();
                             boadcastIntent.setAction("collect_uncollect.topic.broadcast.action");
                             sendBroadcast(boadcastIntent);
+                        } else {
+                            Toast.makeText(CollectTopicType2DetailActivity.this, "收藏失败", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -336,6 +348,8 @@ public class CollectTopicType2DetailActivity extends BaseActivity implements Vie
                             Intent boadcastIntent = new Intent();
                             boadcastIntent.setAction("collect_uncollect.topic.broadcast.action");
                             sendBroadcast(boadcastIntent);
+                        } else {
+                            Toast.makeText(CollectTopicType2DetailActivity.this, "取消收藏失败", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -73,14 +73,14 @@ public class GlyTopicDetailActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // The body comes from the "ps_zw" field. If the JSON is malformed or the field
-                    // is missing, the exception is only printed and the content stays empty, with
-                    // no toast.
+                    // is missing, the content stays empty and a failure toast shows.
                     String PS_ZW=jsonObject.getString("ps_zw");
 
                     contentView.setText(AppUtils.fromHtml(GlyTopicDetailActivity.this, PS_ZW, contentView));
 
                 } catch(Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(GlyTopicDetailActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -197,10 +197,13 @@ public class GlyTopicDetailActivity extends BaseActivity {
                         // If the field is missing, the JSONException path shows the failure toast
                         // even when success was true.
                         storageId = jsonObject.getString("storageStrategyid");
-                        // When success is false, no toast is shown and the button keeps its label.
+                        // When success is false, the failure toast shows and the button keeps its
+                        // label.
                         if(success) {
                             Toast.makeText(GlyTopicDetailActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
                             updateCollectButton(true);
+                        } else {
+                            Toast.makeText(GlyTopicDetailActivity.this, "收藏失败", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -248,6 +251,8 @@ public class GlyTopicDetailActivity extends BaseActivity {
                         if(success) {
                             Toast.makeText(GlyTopicDetailActivity.this, "取消收藏成功", Toast.LENGTH_SHORT).show();
                             updateCollectButton(false);
+                        } else {
+                            Toast.makeText(GlyTopicDetailActivity.this, "取消收藏失败", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

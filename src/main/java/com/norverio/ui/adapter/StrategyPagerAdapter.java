@@ -53,7 +53,7 @@ public class StrategyPagerAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapte
 
     /**
      * Entry 0 fills the icon, the main title and row0. Entries 1 to 5 fill title1..title5 and
-     * row1..row5. A missing or null entry among 1 to 5 hides its row.
+     * row1..row5. A missing or null entry hides its row.
      */
     @Override
     public void onBindViewHolder(BaseRecyclerAdapter.Holder holder, int position) {
@@ -61,9 +61,10 @@ public class StrategyPagerAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapte
         // This is final so the click listeners can read it. Each listener looks up its entry on
         // click, from the list captured at bind time.
         final List<GlyBean> list = data.get(position);
-        // Entry 0 has no else branch, so this method never changes row0's visibility. The cover
-        // value is appended directly to a fixed base address, with no separator added.
+        // Like the other rows, row0 is shown or hidden on every bind. The cover value is appended
+        // directly to a fixed base address, with no separator added.
         if(list.size()>0 && list.get(0) != null){
+            mHolder.row0.setVisibility(View.VISIBLE);
             Glide.with(context).load("http://203.0.113.10/img"+list.get(0).getPS_cover())
                     .placeholder(R.color.bg_main_color)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
@@ -83,6 +84,8 @@ public class StrategyPagerAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapte
                     context.startActivity(intent);
                 }
             });
+        }else {
+            mHolder.row0.setVisibility(View.GONE);
         }
 
         if(list.size()>1 && list.get(1) != null){

@@ -101,9 +101,8 @@ public class TopicAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holder
                 scrollToTop = false;
             }
             topicHolder.typeName.setText(AppUtils.getTypeName(baseCollectTopic.getType()));
-            // This writes the displayed number back into the data, so the number always follows
-            // the item's place in the list. For example, the item at position 4 shows "5.".
-            topic.getTopicVOs().get(0).setNum(position + 1);
+            // The shown number is the one the screen gave the topic, continuing after the previous
+            // group's topics.
             topicHolder.topicNumText.setText(topic.getTopicVOs().get(0).getNum() + ".");
             topicHolder.titleText.setText(AppUtils.fromHtml(context, topic.getTopicVOs().get(0).getTM_TG(),topicHolder.titleText));
 

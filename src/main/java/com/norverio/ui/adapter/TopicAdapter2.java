@@ -100,9 +100,8 @@ public class TopicAdapter2 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
                     scrollToTop = false;
                 }
                 choiceHolder.typeName.setText(AppUtils.getTypeName(topicBean.getType()));
-                // The shown number is the adapter position plus one, written back into the detail,
-                // so position 0 shows "1." whatever number the data held.
-                topic.getOveryearsTopicVOs().get(0).setNum(position + 1);
+                // The shown number is the one the screen gave the topic, continuing after the
+                // previous group's topics.
                 choiceHolder.topicNum.setText(topic.getOveryearsTopicVOs().get(0).getNum() + ".");
                 //显示题干
                 choiceHolder.title.setText(AppUtils.fromHtml(context, topic.getOveryearsTopicVOs().get(0).getZT_TG(),choiceHolder.title));

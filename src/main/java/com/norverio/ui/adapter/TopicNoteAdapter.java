@@ -83,6 +83,9 @@ public class TopicNoteAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.Ho
         }
         noteHolder.titleView.setText(AppUtils.fromHtml(context, notes.get(position).getBj_bt(), noteHolder.titleView));
         noteHolder.contentView.setText(AppUtils.fromHtml(context, notes.get(position).getBj_nr(), noteHolder.contentView));
+        // A rebound view drops the watcher of the page it showed before, so setting this page's text
+        // cannot write into that page's note, and watchers do not pile up.
+        noteHolder.contentEdit.removeTextChangedListener(noteHolder.watcher);
         noteHolder.contentEdit.setText(notes.get(position).getZdybj_nr());
         // Only a note marked for editing gets focus and the soft keyboard.
         if (notes.get(position).isEdit()) {
@@ -91,9 +94,7 @@ public class TopicNoteAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.Ho
             noteHolder.contentEdit.setFocusableInTouchMode(true);
             noteHolder.contentEdit.requestFocus();
             inputMethodManager.showSoftInput(noteHolder.contentEdit, 0);
-            // A new watcher is added on every bind of an editing page, so a rebound view can carry
-            // several watchers.
-            noteHolder.contentEdit.addTextChangedListener(new TextWatcher() {
+            noteHolder.contentEdit.addTextChangedListener(noteHolder.watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -155,6 +156,7 @@ public class TopicNoteAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.Ho
         private TextView titleView;
         private TextView contentView;
         private EditText contentEdit;
+        private TextWatcher watcher;
         private View view;
 
         public NoteViewHolder(View view) {

@@ -99,8 +99,8 @@ public class NoteChapterFragment extends BaseFragment implements AdapterView.OnI
         TopicMenu bean = adapter.toggleExpand(position);
         if (bean != null) {
             Intent intent = new Intent();
-            // Looks up the parent by menus at the clicked position, which may not line up with the
-            // adapter's visible rows once items are expanded.
+            // menus is the adapter's own list, which expanding changes in place, so the clicked
+            // position is the tapped row.
             intent.putExtra("title", menuNames.get(menus.get(position).getParent_Id()));
             intent.putExtra("menu_id", bean.getMenu_Id());
             intent.putExtra("menu_mc", bean.getMenu_mc());
