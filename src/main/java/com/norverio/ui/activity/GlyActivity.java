@@ -33,12 +33,13 @@ public class GlyActivity extends BaseActivity implements ViewPager.OnPageChangeL
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key press is consumed because true is returned below, so keys other than back do
-        // nothing here; back finishes the page on its down event.
+        // Back finishes the page on its down event; other keys (volume and the like) go on to the
+        // system.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             exitPage();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private ViewPager viewPager;
