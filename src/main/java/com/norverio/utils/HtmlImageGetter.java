@@ -15,8 +15,6 @@ import com.bumptech.glide.request.target.SimpleTarget;
 
 public class HtmlImageGetter implements Html.ImageGetter {
 
-    private HtmlBitmapDrawable drawable = null;
-
     private TextView textView;
     private Context context;
 
@@ -29,12 +27,13 @@ public class HtmlImageGetter implements Html.ImageGetter {
     @Override
     public Drawable getDrawable(String source) {
         String url = "http://203.0.113.10/img" + source;
-        drawable = new HtmlBitmapDrawable();
+        // one drawable per image: each load fills the drawable it was started for
+        final HtmlBitmapDrawable drawable = new HtmlBitmapDrawable();
         Glide.with(context).load(url).asBitmap().dontAnimate().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
-                HtmlImageGetter.this.drawable.bitmap = resource;
-                HtmlImageGetter.this.drawable.setBounds(0, 0, resource.getWidth(), resource.getHeight());
+                drawable.bitmap = resource;
+                drawable.setBounds(0, 0, resource.getWidth(), resource.getHeight());
                 HtmlImageGetter.this.textView.invalidate();
                 HtmlImageGetter.this.textView.setText(HtmlImageGetter.this.textView.getText());
             }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -36,10 +35,6 @@ import java.util.Collections;
 /** Mock exam, the answer card, and the score screens with their review and wrong-answer store. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamJobsTest {
-
-    /** Unit 3011 (专业实务): questions 1-10 are single groups on the first page, 11-14 sit in two groups after it. */
-    private static final Intent PAST_PAPER = new Intent().putExtra("ztdy_id", "3011")
-            .putExtra("ztdy_mc", "专业实务").putExtra("title", "2024年护士执业资格考试");
 
     @Before
     public void setUp() {

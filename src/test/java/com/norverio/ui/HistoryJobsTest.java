@@ -36,15 +36,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryJobsTest {
 
-    private static final Intent CHAPTER = new Intent().putExtra("title", "基础护理学")
-            .putExtra("menu_id", "10101").putExtra("menu_mc", "生命体征");
-    private static final Intent PAST_PAPER = new Intent().putExtra("ztdy_id", "3011")
-            .putExtra("ztdy_mc", "专业实务").putExtra("title", "2024年护士执业资格考试");
-    private static final Intent SPRINT = new Intent().putExtra("ztdy_id", "4011")
-            .putExtra("ztdy_mc", "冲刺练习一").putExtra("title", "考前冲刺卷");
-    private static final Intent MOCK_PAPER = new Intent().putExtra("menu_id", "601")
-            .putExtra("juan_id", "701").putExtra("title", "模拟卷一");
-
     @Before
     public void setUp() {
         Screens.startServer();

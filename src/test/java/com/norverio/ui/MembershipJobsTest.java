@@ -33,7 +33,7 @@ public class MembershipJobsTest {
     }
 
     @Test
-    public void memberSeesTheNextPracticePageLoad() {
+    public void memberSeesTheNextPracticeAndNotesPageLoad() {
         String account = "13900000012";
         Screens.register(account, Screens.PASSWORD, account);
         ExamServer.grantMembership(account, "1010");
@@ -43,6 +43,12 @@ public class MembershipJobsTest {
         Screens.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 10);
         pages.setCurrentItem(8);
         Screens.waitFor(() -> pages.getAdapter().getCount() == 13);
+
+        BjTopicDetailActivity notes = Screens.open(BjTopicDetailActivity.class, leaf("50101"));
+        final ViewPager notePages = notes.findViewById(R.id.viewPager);
+        Screens.waitFor(() -> notePages.getAdapter() != null && notePages.getAdapter().getCount() == 10);
+        notePages.setCurrentItem(8);
+        Screens.waitFor(() -> notePages.getAdapter().getCount() == 12);
     }
 
     @Test

@@ -140,13 +140,14 @@ public class NotesJobsTest {
     @Test
     public void kvDetailShowsItsExtrasWithInlineImagesAndTestActivityOpens() {
         KvDetailActivity kv = Screens.open(KvDetailActivity.class, new Intent().putExtra("title", "做题技巧")
-                .putExtra("content", "<p>先读题干找关键词。</p><img src=\"/strategy/cover2.png\">"));
+                .putExtra("content", "<p>先读题干找关键词。</p><img src=\"/strategy/cover2.png\"><img src=\"/strategy/cover3.png\">"));
         assertEquals("做题技巧", text(kv, R.id.tv_title));
         TextView content = kv.findViewById(R.id.tv_content);
         assertTrue(content.getText().toString().startsWith("先读题干找关键词。"));
         Spanned body = (Spanned) content.getText();
-        ImageSpan image = body.getSpans(0, body.length(), ImageSpan.class)[0];
-        Screens.waitFor(() -> !image.getDrawable().getBounds().isEmpty());
+        for (ImageSpan image : body.getSpans(0, body.length(), ImageSpan.class)) {
+            Screens.waitFor(() -> !image.getDrawable().getBounds().isEmpty());
+        }
         body.getSpans(0, body.length(), ClickableSpan.class)[0].onClick(content);
         Intent[] viewer = new Intent[1];
         Screens.waitFor(() -> (viewer[0] = shadowOf(kv).getNextStartedActivity()) != null);

@@ -4,17 +4,23 @@ import static com.norverio.Screens.tap;
 import static com.norverio.Screens.text;
 import static com.norverio.ui.PracticeScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.norverio.R;
 import com.norverio.Screens;
+import com.norverio.ui.activity.BjTopicDetailActivity;
 import com.norverio.ui.activity.KqccActivity;
 import com.norverio.ui.activity.KqccTopicDetailActivity;
 import com.norverio.ui.activity.LnztActivity;
@@ -24,11 +30,13 @@ import com.norverio.ui.activity.PayActivity;
 import com.norverio.ui.activity.TopicSubmitActivity;
 import com.norverio.ui.activity.ZjlxActivity;
 import com.norverio.ui.activity.ZjlxTopicDetailActivity;
+import com.norverio.ui.activity.ZnzjTopicDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -97,6 +105,7 @@ public class PracticeJobsTest {
         Screens.waitFor(() -> text(detail, R.id.exam_time).startsWith("119:"));
 
         assertEquals(R.drawable.ic_map_pass, resultIcon(choose(pager, 0, 1)));
+        assertFalse(detail.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         Screens.logIn(Screens.open(LoginActivity.class), "13800000002");
         View collect = detail.findViewById(R.id.tab_collect);
         Screens.click(detail, R.id.tab_collect);
@@ -135,8 +144,7 @@ public class PracticeJobsTest {
 
     @Test
     public void withoutMembershipTheFirstPageOfTenGroupsIsTheEnd() {
-        Intent chapter = new Intent().putExtra("title", "基础护理学").putExtra("menu_id", "10101").putExtra("menu_mc", "生命体征");
-        ZjlxTopicDetailActivity detail = Screens.open(ZjlxTopicDetailActivity.class, chapter);
+        ZjlxTopicDetailActivity detail = Screens.open(ZjlxTopicDetailActivity.class, CHAPTER);
         ViewPager pager = pager(detail);
         swipePastEnd(pager);
         assertEquals("您还未登录，登录后继续操作", prompt());
@@ -147,5 +155,33 @@ public class PracticeJobsTest {
         confirmPrompt();
         Screens.next(detail, PayActivity.class);
         assertEquals(10, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void withoutNetworkEachDetailScreenShowsTheErrorAndItsTabsAndBackStillWork() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        ZjlxTopicDetailActivity chapter = openOffline(ZjlxTopicDetailActivity.class, CHAPTER, R.id.tab_parse, R.id.tab_collect);
+        pressBack(chapter);
+        confirmPrompt();
+        assertTrue(chapter.isFinishing());
+        leave(openOffline(LnztTopicDetailActivity.class, PAST_PAPER, R.id.tab_parse, R.id.tab_collect));
+        leave(openOffline(KqccTopicDetailActivity.class, SPRINT, R.id.tab_parse));
+        leave(openOffline(ZnzjTopicDetailActivity.class, MOCK_PAPER, R.id.tab_collect));
+        Intent notes = new Intent().putExtra("title", "基础护理学").putExtra("menu_id", "50101").putExtra("menu_mc", "生命体征");
+        leave(openOffline(BjTopicDetailActivity.class, notes, R.id.tab_collect, R.id.tab_edit));
+    }
+
+    /** Opens the screen with no network, checks it says so, then taps the given bottom tabs. */
+    private static <T extends Activity> T openOffline(Class<T> screen, Intent intent, int... tabs) {
+        T detail = Screens.open(screen, intent);
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+        for (int tab : tabs) Screens.click(detail, tab);
+        return detail;
+    }
+
+    private static void leave(Activity detail) {
+        pressBack(detail);
+        assertTrue(detail.isFinishing());
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -31,6 +32,16 @@ import java.util.List;
 
 /** Helpers for the practice, exam and history tests: what a user taps and reads on those screens. */
 final class PracticeScreens {
+    static final Intent CHAPTER = new Intent().putExtra("title", "基础护理学")
+            .putExtra("menu_id", "10101").putExtra("menu_mc", "生命体征");
+    /** Unit 3011 (专业实务): questions 1-10 are single groups on the first page, 11-14 sit in two groups after it. */
+    static final Intent PAST_PAPER = new Intent().putExtra("ztdy_id", "3011")
+            .putExtra("ztdy_mc", "专业实务").putExtra("title", "2024年护士执业资格考试");
+    static final Intent SPRINT = new Intent().putExtra("ztdy_id", "4011")
+            .putExtra("ztdy_mc", "冲刺练习一").putExtra("title", "考前冲刺卷");
+    static final Intent MOCK_PAPER = new Intent().putExtra("menu_id", "601")
+            .putExtra("juan_id", "701").putExtra("title", "模拟卷一");
+
     private PracticeScreens() {}
 
     static PrefsHelper prefs() {

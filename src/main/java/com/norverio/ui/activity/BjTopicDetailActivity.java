@@ -290,7 +290,8 @@ public class BjTopicDetailActivity extends BaseActivity implements ViewPager.OnP
     };
 
     private void showNotes(ArrayList<BjBean> notes) {
-        totalCount = notes.size();
+        // 返回的笔记不带总数：满一页说明后面可能还有
+        totalCount = this.notes.size() + notes.size() + (notes.size() < pageSize ? 0 : 1);
         this.notes.addAll(notes);
         if (pagerAdapter == null) {
             pagerAdapter = new TopicNoteAdapter(this, this.notes, viewPager);
@@ -465,12 +466,14 @@ public class BjTopicDetailActivity extends BaseActivity implements ViewPager.OnP
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             exitPage();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
     public void onClick(View v) {
+        if (notes.isEmpty()) return; // 笔记未加载
         switch (v.getId()) {
             case R.id.tab_collect:
                 if (tabCollect.getText().toString().equals("收藏")) {

@@ -99,10 +99,8 @@ public class KqccTopicDetailActivity extends BaseActivity implements ViewPager.O
                                     ":" +
                                     ((seconds < 10) ? ("0" + seconds) : (seconds + ""))
                     );
-                    // Cancelling only after the value goes negative lets one tick run past zero.
-                    // At -1000 ms the division gives 0 minutes and -1 seconds, so the text becomes
-                    // "0-1:0-1".
-                    if (remainingMillis < 0)
+                    // The clock stops on the tick that shows 00:00.
+                    if (remainingMillis <= 0)
                         timer.cancel();
 
                 }
@@ -316,15 +314,17 @@ public class KqccTopicDetailActivity extends BaseActivity implements ViewPager.O
                     break;
                 // Types 6 and 7 hold several questions that continue from the previous group's
                 // last number. Example: if the previous multi-question group ended at 7, this
-                // group's questions become 8, 9 and so on. This needs index2 >= 1, so a type 6 or
-                // 7 group at position 0 would throw.
+                // group's questions become 8, 9 and so on. A type 6 or 7 group at position 0
+                // starts at 1.
                 case 6:
                 case 7:
                     int index2 = i;
                     TopicBean topicBean1 = baseTopic.getTopic();
                     List<TopicDetail> topicDetails1 = topicBean1.getTopics();
                     for (int j = 0; j < topicDetails1.size(); j++) {
-                        if (topics.get(index2 - 1).getType() == 6
+                        if (index2 == 0)
+                            topicDetails1.get(j).setNum(j + 1);
+                        else if (topics.get(index2 - 1).getType() == 6
                                 || topics.get(index2 - 1).getType() == 7) {
                             int previous_group_count = topics.get(index2 - 1).getTopic().getTopics().size();
                             topicDetails1.get(j).setNum(topics.get(index2 - 1).getTopic().getTopics()
@@ -471,18 +471,19 @@ public class KqccTopicDetailActivity extends BaseActivity implements ViewPager.O
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returning true consumes every key, not only back, so this Activity handles no other key
-        // presses.
+        // Only back is consumed here; other keys (volume and the like) go on to the system.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {//点击了返回键
             exitPage();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tab_parse:
+                if (topics.isEmpty()) break; // nothing loaded yet
                 adapter.expandAnalysis(true, currentIndex);
                 break;
             case R.id.tab_card:

@@ -81,7 +81,7 @@ public class LnztTopicDetailActivity extends BaseActivity implements ViewPager.O
                     int minutes = (int) (remainingTime / 1000) / 60;
                     int seconds = (int) (remainingTime / 1000) % 60;
                     examTimeView.setText((minutes < 10 ? "0" + minutes : minutes) + ":" + (seconds < 10 ? "0" + seconds : seconds));
-                    if (remainingTime < 0) {
+                    if (remainingTime <= 0) {
                         timer.cancel();
                     }
                 }
@@ -255,7 +255,9 @@ public class LnztTopicDetailActivity extends BaseActivity implements ViewPager.O
                 case 6:
                 case 7:
                     for (int j = 0; j < baseTopic.getTopic().getTopics().size(); j++) {
-                        if (topicList.get(i - 1).getType() != 6 && topicList.get(i - 1).getType() != 7) {
+                        if (i == 0) {
+                            baseTopic.getTopic().getTopics().get(j).setNum(j + 1);
+                        } else if (topicList.get(i - 1).getType() != 6 && topicList.get(i - 1).getType() != 7) {
                             baseTopic.getTopic().getTopics().get(j).setNum(topicList.get(i - 1).getTopic().getTopics().get(0).getNum() + j + 1);
                         } else {
                             int totalSize = topicList.get(i - 1).getTopic().getTopics().size();
@@ -408,8 +410,9 @@ public class LnztTopicDetailActivity extends BaseActivity implements ViewPager.O
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             exitWithHistory();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /////////////////////////////////////////////////底部工具条监听///////////////////////////////////////////////////////////////////
@@ -418,9 +421,11 @@ public class LnztTopicDetailActivity extends BaseActivity implements ViewPager.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tab_parse:
+                if (topicList.isEmpty()) break; // 题目未加载
                 pagerAdapter.expandAnalysis(true, currentIndex);
                 break;
             case R.id.tab_collect:
+                if (topicList.isEmpty()) break;
                 if (tabCollect.getText().toString().equals("收藏")) {
                     collectTopic();
                 } else {

@@ -198,7 +198,7 @@ public class TopicSubmitActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     int b = Arrays.binarySearch(AnswerKeys.answers, option);
                     int trueBz = b + 1000;
-                    if (trueBz == checkid) {
+                    if (trueBz == checkid || b < 0) {//没有标为正确的选项时不算错题
 
                     } else {
 
@@ -233,6 +233,7 @@ public class TopicSubmitActivity extends BaseActivity implements View.OnClickLis
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(TopicSubmitActivity.this, "错题收藏失败，请重试", Toast.LENGTH_SHORT).show();
                         }
 
                     }

@@ -225,7 +225,9 @@ public class ZjlxTopicDetailActivity extends BaseActivity implements ViewPager.O
                 case 7:
                     // 题组中的小题接着上一题的号码继续编号
                     for (int j=0; j<questionBase.getTopics().size(); j++) {
-                        if (topics.get(i-1).getType() == 7 ||
+                        if (i == 0) {
+                            questionBase.getTopics().get(j).setNum(j+1);
+                        } else if (topics.get(i-1).getType() == 7 ||
                                 topics.get(i-1).getType() == 6) {
                             int size = topics.get(i-1).getTopic().getTopics().size();
                             TopicDetail question1 = (TopicDetail) topics.get(i-1).getTopic().getTopics().get(size-1);
@@ -320,7 +322,9 @@ public class ZjlxTopicDetailActivity extends BaseActivity implements ViewPager.O
         dialog.showNoticeDialog("确定放弃答题", new DialogHelper.DialogCallback() {
             @Override
             public void onConfirm(View view) {
-                preferences.put(topics.get(currentIndex).getTopic().getMenu_id(), currentIndex);
+                if (!topics.isEmpty()) { // 加载失败时没有题目
+                    preferences.put(topics.get(currentIndex).getTopic().getMenu_id(), currentIndex);
+                }
                 initHolder();
                 finish();
             }
@@ -379,12 +383,14 @@ public class ZjlxTopicDetailActivity extends BaseActivity implements ViewPager.O
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             confirmExit();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
     public void onClick(View v) {
+        if (topics.isEmpty()) return; // 题目未加载
         switch (v.getId()) {
             case R.id.tab_parse:
                 pagerAdapter.showAnalysis(true,currentIndex);

@@ -149,9 +149,7 @@ public class ZnzjSubmitTopicDetailActivity extends BaseActivity {
         if (!StringUtils.isEmpty(topic.getTX_MS()) && topic.getTX_MS().equalsIgnoreCase("A3/A4")) {
             if (!StringUtils.isEmpty(topic.getTMZ_MS())) {
                 shareTopicView.setVisibility(View.VISIBLE);
-                // Unlike initHolder, the A3/A4 stem here is set as plain text, not through
-                // fromHtml.
-                shareTopicView.setText(topic.getTMZ_MS());
+                shareTopicView.setText(AppUtils.fromHtml(this, topic.getTMZ_MS(), shareTopicView));
             }
         } else if (!StringUtils.isEmpty(topic.getTX_MS()) && topic.getTX_MS().equalsIgnoreCase("B")){
             if (!StringUtils.isEmpty(topic.getTMZ_MS())) {

@@ -252,7 +252,9 @@ public class ZnzjTopicDetailActivity extends BaseActivity implements ViewPager.O
                 case 7:
                     // sub-questions continue numbering from the previous group
                     for (int j = 0; j < topic_bean.getTopics().size(); j++) {
-                        if (topics.get(i - 1).getType() == 6 || topics.get(i - 1).getType() == 7) {
+                        if (i == 0) {
+                            topic_bean.getTopics().get(j).setNum(j + 1);
+                        } else if (topics.get(i - 1).getType() == 6 || topics.get(i - 1).getType() == 7) {
                             int last = topics.get(i - 1).getTopic().getTopics().size() - 1;
                             topic_bean.getTopics().get(j).setNum(topics.get(i - 1).getTopic().getTopics().get(last).getNum() + j + 1);
                         } else {
@@ -380,7 +382,7 @@ public class ZnzjTopicDetailActivity extends BaseActivity implements ViewPager.O
                     int minute = (int) (examTime / 1000) / 60;
                     int second = (int) (examTime / 1000) % 60;
                     examTimeView.setText((minute < 10 ? "0" + minute : minute) + ":" + (second < 10 ? "0" + second : second));
-                    if (examTime < 0) {
+                    if (examTime <= 0) {
                         examTimer.cancel();
                     }
 
@@ -410,8 +412,9 @@ public class ZnzjTopicDetailActivity extends BaseActivity implements ViewPager.O
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             exitActivity2();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -421,6 +424,7 @@ public class ZnzjTopicDetailActivity extends BaseActivity implements ViewPager.O
                 topicAdapter.showAnalysis(true, currentIndex);
                 break;
             case R.id.tab_collect:
+                if (topics.isEmpty()) break; // nothing loaded yet
                 if (collectTab.getText().toString().equals("收藏")) {
                     collectTopic();
                 } else {

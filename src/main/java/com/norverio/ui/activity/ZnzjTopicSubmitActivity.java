@@ -193,9 +193,10 @@ public class ZnzjTopicSubmitActivity extends BaseActivity implements View.OnClic
                 int m = details.get(i).getCheckid();
                 if (m > 0) {
                     // The index into AnswerKeys.answers is reused as a position in options, so
-                    // option order must follow the label order of that array.
+                    // option order must follow the label order of that array. A topic with no
+                    // option flagged correct has no such index and is not stored.
                     int index = Arrays.binarySearch(AnswerKeys.answers, correct);
-                    if (index+1000 != m) {
+                    if (index >= 0 && index+1000 != m) {
                         count++;
                         sb.append(menuId + ",");
                         sb.append(details.get(i).getTM_ID() + ",");
@@ -220,8 +221,8 @@ public class ZnzjTopicSubmitActivity extends BaseActivity implements View.OnClic
                         dismissLoading();
                         try {
                             JSONObject json = new JSONObject(responseDate);
-                            // The response must carry a boolean "flag"; a malformed body is only
-                            // logged and the user gets no message.
+                            // The response must carry a boolean "flag"; a malformed body counts as
+                            // a failure.
                             boolean flag = json.getBoolean("flag");
                             if (flag) {
                                 Toast.makeText(ZnzjTopicSubmitActivity.this, "错题收藏成功", Toast.LENGTH_SHORT).show();
@@ -230,6 +231,7 @@ public class ZnzjTopicSubmitActivity extends BaseActivity implements View.OnClic
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(ZnzjTopicSubmitActivity.this, "错题收藏失败，请重试", Toast.LENGTH_SHORT).show();
                         }
                     }
 
