@@ -300,8 +300,8 @@ public class KqccTopicDetailActivity extends BaseActivity implements ViewPager.O
         for (int i = 0; i < topics.size(); i++) {
             BaseTopic baseTopic = topics.get(i);
             switch (baseTopic.getType()) {
-                // Types 1 to 5 hold one question per group, so the question number is the group
-                // position plus one.
+                // Types 1 to 5 hold one question per group, numbered after the previous group's
+                // last question.
                 case 1:
                 case 2:
                 case 3:
@@ -310,7 +310,8 @@ public class KqccTopicDetailActivity extends BaseActivity implements ViewPager.O
                     int index = i;
                     TopicBean topicBean2 = baseTopic.getTopic();
                     List<TopicDetail> topicDetails2 = topicBean2.getTopics();
-                    topicDetails2.get(0).setNum(index + 1);
+                    List<TopicDetail> previous = index == 0 ? null : topics.get(index - 1).getTopic().getTopics();
+                    topicDetails2.get(0).setNum(previous == null ? 1 : previous.get(previous.size() - 1).getNum() + 1);
                     break;
                 // Types 6 and 7 hold several questions that continue from the previous group's
                 // last number. Example: if the previous multi-question group ended at 7, this

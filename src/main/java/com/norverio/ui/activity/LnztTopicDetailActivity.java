@@ -250,7 +250,9 @@ public class LnztTopicDetailActivity extends BaseActivity implements ViewPager.O
                 case 3:
                 case 4:
                 case 5:
-                    baseTopic.getTopic().getTopics().get(0).setNum(i + 1);
+                    // 单题接着上一组最后一题的号码继续编号
+                    List<TopicDetail> previous = i == 0 ? null : topicList.get(i - 1).getTopic().getTopics();
+                    baseTopic.getTopic().getTopics().get(0).setNum(previous == null ? 1 : previous.get(previous.size() - 1).getNum() + 1);
                     break;
                 case 6:
                 case 7:

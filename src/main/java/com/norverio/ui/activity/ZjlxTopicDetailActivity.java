@@ -219,7 +219,9 @@ public class ZjlxTopicDetailActivity extends BaseActivity implements ViewPager.O
                 case 4:
                 case 5:
                     TopicDetail question = (TopicDetail) questionBase.getTopics().get(0);
-                    question.setNum(i+1);
+                    // 单题接着上一组最后一题的号码继续编号
+                    List<TopicDetail> previous = i == 0 ? null : topics.get(i-1).getTopic().getTopics();
+                    question.setNum(previous == null ? 1 : previous.get(previous.size()-1).getNum()+1);
                     break;
                 case 6:
                 case 7:

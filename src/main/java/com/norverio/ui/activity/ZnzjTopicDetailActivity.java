@@ -246,7 +246,9 @@ public class ZnzjTopicDetailActivity extends BaseActivity implements ViewPager.O
                 case 3:
                 case 4:
                 case 5:
-                    topic_bean.getTopics().get(0).setNum(i + 1);
+                    // a single question continues after the previous group's last question
+                    List<TopicDetail> previous = i == 0 ? null : topics.get(i - 1).getTopic().getTopics();
+                    topic_bean.getTopics().get(0).setNum(previous == null ? 1 : previous.get(previous.size() - 1).getNum() + 1);
                     break;
                 case 6:
                 case 7:

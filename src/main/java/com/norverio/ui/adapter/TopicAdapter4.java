@@ -115,9 +115,8 @@ public class TopicAdapter4 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
                 scrollToTop = false;
             }
             singleChoiceHolder.typeName.setText(AppUtils.getTypeName(mBaseTopic.getType()));
-            // The question number is written back into the model from the adapter position. For
-            // example, position 0 is shown as "1.".
-            topic.getTopics().get(0).setNum(position + 1);
+            // The shown number is the one the screen gave the question, continuing after the
+            // previous group's questions.
             singleChoiceHolder.topicNum.setText(topic.getTopics().get(0).getNum() + ".");
             singleChoiceHolder.titleText.setText(AppUtils.fromHtml(context, topic.getTopics().get(0).getTM_TG(), singleChoiceHolder.titleText));
             // The option buttons must exist and carry their 1000+i ids before the check call

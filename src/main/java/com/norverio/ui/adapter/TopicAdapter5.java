@@ -103,9 +103,8 @@ public class TopicAdapter5 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
                 scrollPending = false;
             }
             choice.typeName.setText(AppUtils.getTypeName(base.getType()));
-            // The displayed number is rewritten from the adapter position on every bind,
-            // one-based: position 0 shows "1.".
-            topic.getTopics().get(0).setNum(position + 1);
+            // The shown number is the one the screen gave the question, continuing after the
+            // previous group's questions.
             choice.topicNum.setText(topic.getTopics().get(0).getNum() + ".");
             choice.title.setText(AppUtils.fromHtml(context, topic.getTopics().get(0).getTM_TG(), choice.title));
             bindChoiceOptions(choice, position);
