@@ -57,7 +57,7 @@ public class SubmitTopicDetailActivity extends BaseActivity {
         if(!StringUtils.isEmpty(topicDetail.getTX_MS()) && topicDetail.getTX_MS().equalsIgnoreCase("A3/A4")){
             if(!StringUtils.isEmpty(topicDetail.getTmz_ms())){
                 shareTopicView.setVisibility(View.VISIBLE);
-                shareTopicView.setText(topicDetail.getTmz_ms());
+                shareTopicView.setText(AppUtils.fromHtml(SubmitTopicDetailActivity.this,topicDetail.getTmz_ms(),shareTopicView));
             }
         }
         else if(!StringUtils.isEmpty(topicDetail.getTX_MS()) && topicDetail.getTX_MS().equalsIgnoreCase("B")){
@@ -137,7 +137,7 @@ public class SubmitTopicDetailActivity extends BaseActivity {
             if(!StringUtils.isEmpty(topic.getTMZ_MS()))
             {
                 shareTopicView.setVisibility(View.VISIBLE);
-                shareTopicView.setText(topic.getTMZ_MS());
+                shareTopicView.setText(AppUtils.fromHtml(SubmitTopicDetailActivity.this,topic.getTMZ_MS(),shareTopicView));
             }
         }
         else if(!StringUtils.isEmpty(topic.getTX_MS()) && topic.getTX_MS().equalsIgnoreCase("B")){
