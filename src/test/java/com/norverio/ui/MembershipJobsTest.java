@@ -1,21 +1,20 @@
 package com.norverio.ui;
 
 import static org.junit.Assert.assertEquals;
+import static com.norverio.ui.PracticeScreens.NOTES;
 import static com.norverio.ui.PracticeScreens.chooseProfession;
 import static com.norverio.ui.PracticeScreens.confirmPrompt;
+import static com.norverio.ui.PracticeScreens.memberOnTheSecondChapterPage;
 import static com.norverio.ui.PracticeScreens.prompt;
 import static com.norverio.ui.PracticeScreens.swipePastEnd;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
 import com.norverio.R;
 import com.norverio.Screens;
-import com.norverio.stub.ExamServer;
 import com.norverio.ui.activity.BjTopicDetailActivity;
 import com.norverio.ui.activity.LoginActivity;
 import com.norverio.ui.activity.PayActivity;
-import com.norverio.ui.activity.ZjlxTopicDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,17 +33,9 @@ public class MembershipJobsTest {
 
     @Test
     public void memberSeesTheNextPracticeAndNotesPageLoad() {
-        String account = "13900000012";
-        Screens.register(account, Screens.PASSWORD, account);
-        ExamServer.grantMembership(account, "1010");
-        Screens.logIn(Screens.open(LoginActivity.class), account);
-        ZjlxTopicDetailActivity practice = Screens.open(ZjlxTopicDetailActivity.class, leaf("10101"));
-        final ViewPager pages = practice.findViewById(R.id.viewPager);
-        Screens.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 10);
-        pages.setCurrentItem(8);
-        Screens.waitFor(() -> pages.getAdapter().getCount() == 13);
+        memberOnTheSecondChapterPage("13900000012");
 
-        BjTopicDetailActivity notes = Screens.open(BjTopicDetailActivity.class, leaf("50101"));
+        BjTopicDetailActivity notes = Screens.open(BjTopicDetailActivity.class, NOTES);
         final ViewPager notePages = notes.findViewById(R.id.viewPager);
         Screens.waitFor(() -> notePages.getAdapter() != null && notePages.getAdapter().getCount() == 10);
         notePages.setCurrentItem(8);
@@ -53,7 +44,7 @@ public class MembershipJobsTest {
 
     @Test
     public void unpaidNotesAskToLogInThenStopAtFirstPageWithVipPrompt() {
-        BjTopicDetailActivity notes = Screens.open(BjTopicDetailActivity.class, leaf("50101"));
+        BjTopicDetailActivity notes = Screens.open(BjTopicDetailActivity.class, NOTES);
         final ViewPager pages = notes.findViewById(R.id.viewPager);
         Screens.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 10);
         swipePastEnd(pages);
@@ -66,9 +57,5 @@ public class MembershipJobsTest {
         assertEquals(10, pages.getAdapter().getCount());
         confirmPrompt();
         Screens.next(notes, PayActivity.class);
-    }
-
-    private static Intent leaf(String menuId) {
-        return new Intent().putExtra("title", "第一章").putExtra("menu_id", menuId).putExtra("menu_mc", "第一节");
     }
 }

@@ -23,7 +23,6 @@ import com.norverio.R;
 import com.norverio.Screens;
 import com.norverio.bean.OptionsBean;
 import com.norverio.bean.TopicDetail;
-import com.norverio.stub.ExamServer;
 import com.norverio.ui.activity.BjTopicDetailActivity;
 import com.norverio.ui.activity.KqccActivity;
 import com.norverio.ui.activity.KqccTopicDetailActivity;
@@ -102,14 +101,7 @@ public class PracticeJobsTest {
 
     @Test
     public void chapterPracticePageViewsBoundAgainForGroupsWithFewerOptionsOrQuestions() {
-        String account = "13800000004";
-        Screens.register(account, Screens.PASSWORD, account);
-        ExamServer.grantMembership(account, "1010");
-        Screens.logIn(Screens.open(LoginActivity.class), account);
-        ZjlxTopicDetailActivity detail = Screens.open(ZjlxTopicDetailActivity.class, CHAPTER);
-        ViewPager pager = pager(detail);
-        pager.setCurrentItem(8);
-        Screens.waitFor(() -> pager.getAdapter().getCount() == 13);
+        ViewPager pager = memberOnTheSecondChapterPage("13800000004");
 
         // A question with one option after one with five; shared groups (9-10, 11-12) of four then one question.
         questions(pager, 1).get(0).getOptionsList().subList(1, 5).clear();
@@ -215,8 +207,7 @@ public class PracticeJobsTest {
         leave(openOffline(LnztTopicDetailActivity.class, PAST_PAPER, R.id.tab_parse, R.id.tab_collect));
         leave(openOffline(KqccTopicDetailActivity.class, SPRINT, R.id.tab_parse));
         leave(openOffline(ZnzjTopicDetailActivity.class, MOCK_PAPER, R.id.tab_collect));
-        Intent notes = new Intent().putExtra("title", "基础护理学").putExtra("menu_id", "50101").putExtra("menu_mc", "生命体征");
-        leave(openOffline(BjTopicDetailActivity.class, notes, R.id.tab_collect, R.id.tab_edit));
+        leave(openOffline(BjTopicDetailActivity.class, NOTES, R.id.tab_collect, R.id.tab_edit));
     }
 
     /** Opens the screen with no network, checks it says so, then taps the given bottom tabs. */

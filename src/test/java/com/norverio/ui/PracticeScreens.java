@@ -24,6 +24,9 @@ import com.norverio.bean.BaseCollectTopic;
 import com.norverio.bean.BaseTopic;
 import com.norverio.bean.TopicDetail;
 import com.norverio.db.TopicHistoryBean;
+import com.norverio.stub.ExamServer;
+import com.norverio.ui.activity.LoginActivity;
+import com.norverio.ui.activity.ZjlxTopicDetailActivity;
 import com.norverio.utils.PrefsHelper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +49,8 @@ final class PracticeScreens {
             .putExtra("ztdy_mc", "冲刺练习一").putExtra("title", "考前冲刺卷");
     static final Intent MOCK_PAPER = new Intent().putExtra("menu_id", "601")
             .putExtra("juan_id", "701").putExtra("title", "模拟卷一");
+    static final Intent NOTES = new Intent().putExtra("title", "基础护理学")
+            .putExtra("menu_id", "50101").putExtra("menu_mc", "生命体征");
 
     private PracticeScreens() {}
 
@@ -58,6 +63,18 @@ final class PracticeScreens {
         prefs().put("selectProfression", 0);
         prefs().put("zy_id", "1010");
         prefs().put("zy_mc", "护士执业资格");
+    }
+
+    /** Chapter practice's pager for a newly registered member of 1010, once its second page of groups has arrived. */
+    static ViewPager memberOnTheSecondChapterPage(String account) {
+        Screens.register(account, Screens.PASSWORD, account);
+        ExamServer.grantMembership(account, "1010");
+        Screens.logIn(Screens.open(LoginActivity.class), account);
+        ViewPager pager = pager(Screens.open(ZjlxTopicDetailActivity.class, CHAPTER));
+        Screens.waitFor(() -> pager.getAdapter().getCount() == 10);
+        pager.setCurrentItem(8);
+        Screens.waitFor(() -> pager.getAdapter().getCount() == 13);
+        return pager;
     }
 
     /** The detail screen's pager once its first page of groups has arrived. */
