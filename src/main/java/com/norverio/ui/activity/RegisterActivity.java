@@ -1,6 +1,7 @@
 package com.norverio.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -86,7 +87,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        initHolder();//初始化
+        initViews();//初始化
     }
 
     @Override
@@ -97,7 +98,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     /**
      * 初始化
      */
-    private void initHolder() {
+    private void initViews() {
         prefsHelper = new PrefsHelper(this);
         loginHelper = new LoginPresenter(this, handler);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -156,7 +157,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
             },startIndex+1,endIndex,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         agreeCheckBox.setText(span);
-        agreeCheckBox.setHighlightColor(0);
+        agreeCheckBox.setHighlightColor(Color.TRANSPARENT);
         agreeCheckBox.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
@@ -214,9 +215,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     CountDownTimer countDownTimer = new CountDownTimer(30*1000, 1000) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             verifyButton.setEnabled(false);
-            verifyButton.setText("已发送" + "(" + l / 1000 + ")");
+            verifyButton.setText("已发送" + "(" + millisUntilFinished / 1000 + ")");
         }
 
         @Override
