@@ -42,12 +42,12 @@ public class WelcomeGuideActivity extends BaseActivity implements ViewPager.OnPa
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_welcome_guide);
-        initHolder();
+        initPages();
         initDots();
         preferences = new PrefsHelper(this);
     }
 
-    private void initHolder() {
+    private void initPages() {
         viewPager = (ViewPager) findViewById(R.id.guide_ViewPager);
         pagerAdapter = new GuidePagerAdapter();
         LayoutInflater mLayoutInflater = LayoutInflater.from(this);
@@ -95,19 +95,19 @@ public class WelcomeGuideActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         for (int j = 0; j < dots.length; j++) {
-            if (i == j) {
+            if (position == j) {
                 dots[j].setSelected(true);
             } else {
                 dots[j].setSelected(false);
