@@ -68,8 +68,8 @@ public class WelcomeActivity extends BaseActivity {
                 }
             }
 
-            Handler init = new Handler();
-            init.postDelayed(new Runnable() {
+            Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
                 public void run() {
                     WelcomeActivity.this.startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
 
