@@ -392,7 +392,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                 currentFragment = rechargeFragment;
                 break;
         }
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         if (!this.getSupportFragmentManager().isStateSaved()) {
             ft.commit();
         }

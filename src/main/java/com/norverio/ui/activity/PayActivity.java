@@ -57,7 +57,7 @@ public class PayActivity extends BaseActivity {
         });
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(R.id.ll_pay, new RechargeFragment());
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         if (!getSupportFragmentManager().isStateSaved()) {
             ft.commit();
         }
