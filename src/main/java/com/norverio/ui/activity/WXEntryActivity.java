@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -56,24 +57,24 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(com.tencent.mm.opensdk.modelbase.BaseResp resp) {
 
         switch (resp.errCode) {
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 // 发送成功
                 sendBroadcast(new Intent().
                         setAction("com.exam_yrjs.ACTION_SUCCESS").
                         putExtra("share_way", "share_way_wx"));
                 closeActivity();
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 // 发送取消
                 closeActivity();
                 break;
-            case -4:
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 // 发送被拒绝
                 closeActivity();
                 break;
-            case -5:
-            case -3:
-            case -1:
+            case BaseResp.ErrCode.ERR_UNSUPPORT:
+            case BaseResp.ErrCode.ERR_SENT_FAILED:
+            case BaseResp.ErrCode.ERR_COMM:
                 closeActivity();
                 break;
             default:
