@@ -57,10 +57,10 @@ public class LoginPresenter {
             }
 
             @Override
-            public void onError(String request, String error) {
+            public void onError(String errorCode, String errorMsg) {
                 Message msg = handler.obtainMessage();
                 msg.what = 1003;
-                msg.obj = error;
+                msg.obj = errorMsg;
                 handler.sendMessage(msg);
             }
 
@@ -114,10 +114,10 @@ public class LoginPresenter {
             }
 
             @Override
-            public void onError(String request, String error) {
+            public void onError(String errorCode, String errorMsg) {
                 Message msg = handler.obtainMessage();
                 msg.what = 1003;
-                msg.obj = error;
+                msg.obj = errorMsg;
                 handler.sendMessage(msg);
             }
 
