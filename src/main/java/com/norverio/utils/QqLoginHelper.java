@@ -22,7 +22,7 @@ import org.json.JSONObject;
     private String appId = "";
     private Handler handler;
     private com.tencent.connect.UserInfo userInfoApi;
-    private String openIdList = "";
+    private String loginInfo = "";
     com.tencent.tauth.IUiListener loginListener = new QqAuthListener() {
         @Override
         protected void onAuthComplete(JSONObject values) {
@@ -94,7 +94,7 @@ import org.json.JSONObject;
             String access_token = jsonObject.getString("access_token");
             String expires_in = jsonObject.getString("expires_in");
             String openid = jsonObject.getString("openid");
-            openIdList = openid;
+            loginInfo = openid;
             if (!TextUtils.isEmpty(access_token) && !TextUtils.isEmpty(expires_in) && !TextUtils.isEmpty(openid)) {
                 tencent.setAccessToken(access_token, expires_in);
                 tencent.setOpenId(openid);
@@ -108,20 +108,20 @@ import org.json.JSONObject;
         if (tencent != null && tencent.isSessionValid()) {
             com.tencent.tauth.IUiListener userInfoListener = new com.tencent.tauth.IUiListener() {
                 @Override
-                public void onComplete(Object o) {
-                    System.out.println("" + o);
-                    JSONObject json = (JSONObject) o;
+                public void onComplete(Object response) {
+                    System.out.println("" + response);
+                    JSONObject json = (JSONObject) response;
                     if (json.has("nickname")) {
                         try {
                             System.out.println("" + json.getString("nickname"));
-                            openIdList += "," + json.getString("nickname") + "";
+                            loginInfo += "," + json.getString("nickname") + "";
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                     Message msg = new Message();
                     msg.what = 4;
-                    msg.obj = openIdList;
+                    msg.obj = loginInfo;
                     handler.sendMessage(msg);
                 }
 
