@@ -307,11 +307,10 @@ public class KqccTopicDetailActivity extends BaseActivity implements ViewPager.O
                 case 3:
                 case 4:
                 case 5:
-                    int index = i;
-                    TopicBean topicBean2 = baseTopic.getTopic();
-                    List<TopicDetail> topicDetails2 = topicBean2.getTopics();
-                    List<TopicDetail> previous = index == 0 ? null : topics.get(index - 1).getTopic().getTopics();
-                    topicDetails2.get(0).setNum(previous == null ? 1 : previous.get(previous.size() - 1).getNum() + 1);
+                    TopicBean topicBean = baseTopic.getTopic();
+                    List<TopicDetail> topicDetails = topicBean.getTopics();
+                    List<TopicDetail> previous = i == 0 ? null : topics.get(i - 1).getTopic().getTopics();
+                    topicDetails.get(0).setNum(previous == null ? 1 : previous.get(previous.size() - 1).getNum() + 1);
                     break;
                 // Types 6 and 7 hold several questions that continue from the previous group's
                 // last number. Example: if the previous multi-question group ended at 7, this
@@ -319,19 +318,18 @@ public class KqccTopicDetailActivity extends BaseActivity implements ViewPager.O
                 // starts at 1.
                 case 6:
                 case 7:
-                    int index2 = i;
-                    TopicBean topicBean1 = baseTopic.getTopic();
-                    List<TopicDetail> topicDetails1 = topicBean1.getTopics();
-                    for (int j = 0; j < topicDetails1.size(); j++) {
-                        if (index2 == 0)
-                            topicDetails1.get(j).setNum(j + 1);
-                        else if (topics.get(index2 - 1).getType() == 6
-                                || topics.get(index2 - 1).getType() == 7) {
-                            int previous_group_count = topics.get(index2 - 1).getTopic().getTopics().size();
-                            topicDetails1.get(j).setNum(topics.get(index2 - 1).getTopic().getTopics()
+                    TopicBean groupBean = baseTopic.getTopic();
+                    List<TopicDetail> groupDetails = groupBean.getTopics();
+                    for (int j = 0; j < groupDetails.size(); j++) {
+                        if (i == 0)
+                            groupDetails.get(j).setNum(j + 1);
+                        else if (topics.get(i - 1).getType() == 6
+                                || topics.get(i - 1).getType() == 7) {
+                            int previous_group_count = topics.get(i - 1).getTopic().getTopics().size();
+                            groupDetails.get(j).setNum(topics.get(i - 1).getTopic().getTopics()
                                     .get(previous_group_count - 1).getNum() + j + 1);
                         } else
-                            topicDetails1.get(j).setNum(topics.get(index2 - 1).getTopic().getTopics()
+                            groupDetails.get(j).setNum(topics.get(i - 1).getTopic().getTopics()
                                     .get(0).getNum() + j + 1);
 
                     }
@@ -409,7 +407,7 @@ public class KqccTopicDetailActivity extends BaseActivity implements ViewPager.O
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
 
     }
@@ -755,10 +753,10 @@ public class KqccTopicDetailActivity extends BaseActivity implements ViewPager.O
                     break;
                 case 6:
                 case 7:
-                    TopicBean topicBean2 = baseTopic.getTopic();
-                    List<TopicDetail> topicDetails2 = topicBean2.getTopics();
-                    for (int j = 0; j < topicDetails2.size(); j++) {
-                        topicDetails2.get(j).setCheckid(0);
+                    TopicBean groupBean = baseTopic.getTopic();
+                    List<TopicDetail> groupDetails = groupBean.getTopics();
+                    for (int j = 0; j < groupDetails.size(); j++) {
+                        groupDetails.get(j).setCheckid(0);
                     }
                     break;
             }
