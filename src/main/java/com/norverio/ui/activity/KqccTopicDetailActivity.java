@@ -145,7 +145,7 @@ public class KqccTopicDetailActivity extends BaseActivity implements ViewPager.O
      * Writes a history record when leaving the page. The helper below always returns false, so the
      * old record is replaced and a fresh one with the current progress is inserted.
      */
-    private void initHolder() {
+    private void saveHistory() {
         if (!removeExistingHistory()) {
             TopicHistoryBean topicHistoryBean = new TopicHistoryBean();
             topicHistoryBean.setTitle("考前冲刺");
@@ -165,7 +165,7 @@ public class KqccTopicDetailActivity extends BaseActivity implements ViewPager.O
 
     /**
      * Deletes only the first stored record with the same title and subtitle. It always returns
-     * false, so initHolder always inserts a new record.
+     * false, so saveHistory always inserts a new record.
      */
     private boolean removeExistingHistory() {
         List<TopicHistoryBean> list = historyDao.queryBuilder().where(TopicHistoryBeanDao.Properties.Title.eq("考前冲刺"), TopicHistoryBeanDao.Properties.Subtitle.eq(getIntent().getStringExtra("title") + "—" + examTitle)).list();
@@ -425,7 +425,7 @@ public class KqccTopicDetailActivity extends BaseActivity implements ViewPager.O
     private void exitPage() {
         // The history record is saved before finishing, so closing from the toolbar, the back key
         // or the card quit all record progress.
-        initHolder();
+        saveHistory();
         finish();
     }
 
@@ -592,10 +592,10 @@ public class KqccTopicDetailActivity extends BaseActivity implements ViewPager.O
             showLoading("正在收藏");
             requester.loadText("http://www.exam-server.example:8080/Exam_medicine/storage_addOverTopic.action", new ResultCallback<String>() {
                 @Override
-                public void onSuccess(String str) {
+                public void onSuccess(String data) {
                     dismissLoading();
                     try {
-                        JSONObject jsonObject = new JSONObject(str);
+                        JSONObject jsonObject = new JSONObject(data);
                         boolean success = jsonObject.getBoolean("success");
                         // getString throws if "storagetopicid" is missing, even when success is
                         // true, so the failure toast shows.
@@ -639,10 +639,10 @@ public class KqccTopicDetailActivity extends BaseActivity implements ViewPager.O
             showLoading("正在取消收藏");
             requester.loadRaw("http://www.exam-server.example:8080/Exam_medicine/storage_deleteOverTopic.action", new ResultCallback<String>() {
                 @Override
-                public void onSuccess(String str) {
+                public void onSuccess(String data) {
                     dismissLoading();
                     try {
-                        JSONObject jsonObject = new JSONObject(str);
+                        JSONObject jsonObject = new JSONObject(data);
                         boolean success = jsonObject.getBoolean("success");
                         if (success) {
                             Toast.makeText(KqccTopicDetailActivity.this, "取消收藏成功", Toast.LENGTH_SHORT).show();
@@ -672,42 +672,42 @@ public class KqccTopicDetailActivity extends BaseActivity implements ViewPager.O
     }
 
     @Override
-    public void onPageChanged(int pos1) {
+    public void onPageChanged(int position) {
         /*
-            按题号pos1查询所在题组位置pos2；
-            若pos2>currentIndex && 当前已加载题组数小于pos2，
-                加载题目直至pos2并跳转;
-                否则直接跳转至pos2;
+            按题号position查询所在题组位置groupIndex；
+            若groupIndex>currentIndex && 当前已加载题组数小于groupIndex，
+                加载题目直至groupIndex并跳转;
+                否则直接跳转至groupIndex;
         */
         Map<String, String> map = new HashMap<>();
-        map.put("topicIndex", "" + pos1);
+        map.put("topicIndex", "" + position);
         map.put("ztdy_id", ztdyId);
 
         requester.loadPlain("http://www.exam-server.example:8080/Exam_medicine/examsprint_getGroupIndexBy.action"
                 , new ResultCallback<String>() {
                     @Override
-                    public void onSuccess(String str) {
+                    public void onSuccess(String data) {
                         try {
-                            JSONObject location = new JSONObject(str);
-                            int pos2 = location.getInt("groupIndex");
+                            JSONObject location = new JSONObject(data);
+                            int groupIndex = location.getInt("groupIndex");
 
                             // Groups past the loaded range trigger a load. endIndex is rounded up
-                            // to the next multiple of pageSize above pos2. Example: pos2=23 gives
-                            // 30, and pos2=20 gives 30. startIndex takes the old endIndex, so the
-                            // groups in between are also fetched.
-                            if (pos2 > currentIndex && topics.size() < pos2) {
+                            // to the next multiple of pageSize above groupIndex. Example:
+                            // groupIndex=23 gives 30, and groupIndex=20 gives 30. startIndex takes
+                            // the old endIndex, so the groups in between are also fetched.
+                            if (groupIndex > currentIndex && topics.size() < groupIndex) {
 
                                 startIndex = endIndex;
-                                if (pos2 % 10 == 0)
-                                    endIndex = pos2 + 10;
+                                if (groupIndex % 10 == 0)
+                                    endIndex = groupIndex + 10;
                                 else
-                                    endIndex = pos2 - pos2 % pageSize + pageSize;
+                                    endIndex = groupIndex - groupIndex % pageSize + pageSize;
                                 // currentIndex is set before loading so that bindTopics moves the
-                                // pager there (0-based, like pos2 - 1 in the other branch).
-                                currentIndex = pos2 - 1;
+                                // pager there (0-based, like groupIndex - 1 in the other branch).
+                                currentIndex = groupIndex - 1;
                                 loadTopics();
                             } else {
-                                viewPager.setCurrentItem(pos2 - 1);
+                                viewPager.setCurrentItem(groupIndex - 1);
                             }
 
                         } catch (JSONException e) {
