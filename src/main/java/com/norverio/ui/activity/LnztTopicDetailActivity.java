@@ -98,7 +98,7 @@ public class LnztTopicDetailActivity extends BaseActivity implements ViewPager.O
         loadTopicDetails();
     }
 
-    private void initHolder() {
+    private void saveHistory() {
         if (!removeExistingHistory()) {
             TopicHistoryBean bean = new TopicHistoryBean();
             bean.setTitle("历年真题");
@@ -234,10 +234,10 @@ public class LnztTopicDetailActivity extends BaseActivity implements ViewPager.O
         topicCount = data.getTopiccount();
         totalCount = data.getCount();
         for (int i = 0; i < data.getTopiclist().size(); i++) {
-            TopicBean detail = data.getTopiclist().get(i);
+            TopicBean topicBean = data.getTopiclist().get(i);
             ArrayList<BaseTopic> topicTypeList = new ArrayList<>();
-            for (int j = 0; j < detail.getList().size(); j++) {
-                topicTypeList.add(new BaseTopic(AppUtils.parseTopicType(detail.getTopictype()), detail.getList().get(j)));
+            for (int j = 0; j < topicBean.getList().size(); j++) {
+                topicTypeList.add(new BaseTopic(AppUtils.parseTopicType(topicBean.getTopictype()), topicBean.getList().get(j)));
             }
             topicList.addAll(topicTypeList);
         }
@@ -364,7 +364,7 @@ public class LnztTopicDetailActivity extends BaseActivity implements ViewPager.O
     }
 
     private void exitWithHistory() {
-        initHolder();
+        saveHistory();
         finish();
     }
 
@@ -437,7 +437,7 @@ public class LnztTopicDetailActivity extends BaseActivity implements ViewPager.O
             case R.id.tab_card:
                 Bundle args = new Bundle();
                 cardDialog = new AnswerCardFragment();
-                cardDialog.setListener((StateListener) this);
+                cardDialog.setListener(this);
                 args.putSerializable("topics", topicList);
                 args.putInt("count", topicCount);
                 cardDialog.setArguments(args);
@@ -461,10 +461,10 @@ public class LnztTopicDetailActivity extends BaseActivity implements ViewPager.O
                     bundle.putString("ztdy_id", ztdyId);
                     bundle.putLong("exam_time", 120 * 60 * 1000 - remainingTime);
                     bundle.putString("url", "http://www.quizserver.example:8080/Exam_medicine/overyears_getOveryearTopicByTopicIndex.action");
-                    Intent intent1 = new Intent();
-                    intent1.putExtras(bundle);
-                    intent1.setClass(this, TopicSubmitActivity.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent();
+                    intent.putExtras(bundle);
+                    intent.setClass(this, TopicSubmitActivity.class);
+                    startActivity(intent);
                 } else {
                     showSubmitPrompt();
                 }
@@ -482,10 +482,10 @@ public class LnztTopicDetailActivity extends BaseActivity implements ViewPager.O
                 bundle.putLong("exam_time", 120 * 60 * 1000 - remainingTime);
                 bundle.putString("ztdy_id", ztdyId);
                 bundle.putString("url", "http://www.quizserver.example:8080/Exam_medicine/overyears_getOveryearTopicByTopicIndex.action");
-                Intent intent1 = new Intent();
-                intent1.putExtras(bundle);
-                intent1.setClass(LnztTopicDetailActivity.this, TopicSubmitActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent();
+                intent.putExtras(bundle);
+                intent.setClass(LnztTopicDetailActivity.this, TopicSubmitActivity.class);
+                startActivity(intent);
             }
 
             @Override
