@@ -139,7 +139,7 @@ public class TopicAdapter3 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
             // Arrays.binarySearch needs AnswerKeys.answers sorted; the index it returns is taken
             // as the option index of the right answer. A label not in the array gives a negative
             // result.
-            int isRight = Arrays.binarySearch(AnswerKeys.answers,answer);
+            int rightId = Arrays.binarySearch(AnswerKeys.answers,answer);
 
             int checkRes = topicBean.getTopics().get(0).getCheckid();
 
@@ -147,8 +147,8 @@ public class TopicAdapter3 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
             // moved into the id range: index 2 becomes 1002 and matches the third RadioButton's
             // id.
             if (checkRes > 0 ) {
-                isRight += 1000;
-                if (isRight != checkRes) {
+                rightId += 1000;
+                if (rightId != checkRes) {
                     singleChoiceHolder.analysisLayout.setVisibility(View.VISIBLE);
                     singleChoiceHolder.resultIcon.setVisibility(View.VISIBLE);
                     singleChoiceHolder.resultIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_map_not_pass));
@@ -365,14 +365,14 @@ public class TopicAdapter3 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
             //结果图标
             final ImageView resultIcon = topicItem.findViewById(R.id.iv_result);
 
-            int isRight = Arrays.binarySearch(AnswerKeys.answers,answer);
+            int rightId = Arrays.binarySearch(AnswerKeys.answers,answer);
 
             int checkRes = topicBean.getTopics().get(i).getCheckid();
 
             if (checkRes > 0 ) {
                 //选项id从1000开始
-                isRight += 1000;
-                if (isRight != checkRes) {
+                rightId += 1000;
+                if (rightId != checkRes) {
                     analysisLayout.setVisibility(View.VISIBLE);
                     resultIcon.setVisibility(View.VISIBLE);
                     resultIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_map_not_pass));
@@ -470,14 +470,14 @@ public class TopicAdapter3 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
             //结果图标
             final ImageView resultIcon = topicItem.findViewById(R.id.iv_result);
 
-            int isRight = Arrays.binarySearch(AnswerKeys.answers,answer);
+            int rightId = Arrays.binarySearch(AnswerKeys.answers,answer);
 
             int checkRes = topicBean.getTopics().get(i).getCheckid();
 
             if (checkRes > 0 ) {
                 //选项id从1000开始
-                isRight += 1000;
-                if (isRight != checkRes) {
+                rightId += 1000;
+                if (rightId != checkRes) {
                     analysisLayout.setVisibility(View.VISIBLE);
                     resultIcon.setVisibility(View.VISIBLE);
                     resultIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_map_not_pass));
