@@ -89,18 +89,18 @@ public class ZjlxTopicDetailActivity extends BaseActivity implements ViewPager.O
         loadTopics();
     }
 
-    private void initHolder(){
+    private void saveHistory(){
         //判断是否已经存在记录
         if(!deleteExistingHistory()){
             //讲做的题记录下来
-            TopicHistoryBean p=new TopicHistoryBean();
-            p.setTitle("章节练习");
-            p.setSubtitle(this.getIntent().getStringExtra("title")+"—"+menuTitle);
-            p.setMenu_id(menuId);
-            p.setFinishCount(currentIndex+1);
-            p.setZy_id(preferences.get("zy_id", ""));
-            p.setTopicCount(totalCount);
-            historyDao.insert(p);
+            TopicHistoryBean history=new TopicHistoryBean();
+            history.setTitle("章节练习");
+            history.setSubtitle(this.getIntent().getStringExtra("title")+"—"+menuTitle);
+            history.setMenu_id(menuId);
+            history.setFinishCount(currentIndex+1);
+            history.setZy_id(preferences.get("zy_id", ""));
+            history.setTopicCount(totalCount);
+            historyDao.insert(history);
             Intent intent = new Intent();
             intent.setAction("history.topic.broadcast.action");
             sendBroadcast(intent);
@@ -264,7 +264,7 @@ public class ZjlxTopicDetailActivity extends BaseActivity implements ViewPager.O
         }
     }
     @Override
-    public void onPageScrollStateChanged(int position) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -327,7 +327,7 @@ public class ZjlxTopicDetailActivity extends BaseActivity implements ViewPager.O
                 if (!topics.isEmpty()) { // 加载失败时没有题目
                     preferences.put(topics.get(currentIndex).getTopic().getMenu_id(), currentIndex);
                 }
-                initHolder();
+                saveHistory();
                 finish();
             }
 
