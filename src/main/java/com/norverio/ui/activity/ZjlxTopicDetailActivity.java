@@ -209,16 +209,16 @@ public class ZjlxTopicDetailActivity extends BaseActivity implements ViewPager.O
 
         //初始化题目的号码
         for(int  i=0;i<topics.size();i++){
-            BaseTopic topicBean=topics.get(i);
-            int type=topicBean.getType(); // 类型
-            TopicBean questionBase=topicBean.getTopic();
+            BaseTopic baseTopic=topics.get(i);
+            int type=baseTopic.getType(); // 类型
+            TopicBean questionBase=baseTopic.getTopic();
             switch (type) {
                 case 1:
                 case 2:
                 case 3:
                 case 4:
                 case 5:
-                    TopicDetail question = (TopicDetail) questionBase.getTopics().get(0);
+                    TopicDetail question = questionBase.getTopics().get(0);
                     // 单题接着上一组最后一题的号码继续编号
                     List<TopicDetail> previous = i == 0 ? null : topics.get(i-1).getTopic().getTopics();
                     question.setNum(previous == null ? 1 : previous.get(previous.size()-1).getNum()+1);
@@ -232,14 +232,14 @@ public class ZjlxTopicDetailActivity extends BaseActivity implements ViewPager.O
                         } else if (topics.get(i-1).getType() == 7 ||
                                 topics.get(i-1).getType() == 6) {
                             int size = topics.get(i-1).getTopic().getTopics().size();
-                            TopicDetail question1 = (TopicDetail) topics.get(i-1).getTopic().getTopics().get(size-1);
-                            TopicDetail question2 = (TopicDetail) questionBase.getTopics().get(j);
-                            question2.setNum(question1.getNum()+j+1);
+                            TopicDetail previousLast = topics.get(i-1).getTopic().getTopics().get(size-1);
+                            TopicDetail current = questionBase.getTopics().get(j);
+                            current.setNum(previousLast.getNum()+j+1);
                         } else {
-                            TopicDetail question1 = (TopicDetail) topics.get(i-1).getTopic().getTopics().get(0);
-                            int before = question1.getNum();
-                            question1 = (TopicDetail) questionBase.getTopics().get(j);
-                            question1.setNum(before+j+1);
+                            TopicDetail detail = topics.get(i-1).getTopic().getTopics().get(0);
+                            int before = detail.getNum();
+                            detail = questionBase.getTopics().get(j);
+                            detail.setNum(before+j+1);
                         }
                     }
                     break;
