@@ -88,7 +88,7 @@ public class ZnzjTopicDetailActivity extends BaseActivity implements ViewPager.O
         loadPaper();
     }
 
-    private void initHolder() {
+    private void saveHistory() {
         if (removeExistingHistory()) {
             return;
         }
@@ -136,7 +136,7 @@ public class ZnzjTopicDetailActivity extends BaseActivity implements ViewPager.O
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                exitActivity2();
+                saveHistoryAndExit();
             }
         });
         dialogHelper = new DialogHelper(this);
@@ -162,11 +162,11 @@ public class ZnzjTopicDetailActivity extends BaseActivity implements ViewPager.O
         toolbarTitle.setVisibility(View.VISIBLE);
         toolbarTitle.setText(title);
 
-        IntentFilter filter = new IntentFilter("login.broadcast.action");
-        registerReceiver(loginReceiver, filter);
+        IntentFilter loginFilter = new IntentFilter("login.broadcast.action");
+        registerReceiver(loginReceiver, loginFilter);
 
-        IntentFilter filter2 = new IntentFilter("vip.broadcast.action");
-        registerReceiver(vipReceiver, filter2);
+        IntentFilter vipFilter = new IntentFilter("vip.broadcast.action");
+        registerReceiver(vipReceiver, vipFilter);
 
         examTimer = new Timer();
         examTimer.schedule(timerTask, 0L, 1000L);
@@ -230,16 +230,16 @@ public class ZnzjTopicDetailActivity extends BaseActivity implements ViewPager.O
         topicTotal = topic.getCount();
         for (int i = 0; i < topic.getTopiclist().size(); i++) {
             TopicBean topicBean = topic.getTopiclist().get(i);
-            ArrayList<BaseTopic> topics1 = new ArrayList<>();
+            ArrayList<BaseTopic> topicList = new ArrayList<>();
             for (int j = 0; j < topicBean.getList().size(); j++) {
-                topics1.add(new BaseTopic(AppUtils.parseTopicType(topicBean.getTopictype()), topicBean.getList().get(j)));
+                topicList.add(new BaseTopic(AppUtils.parseTopicType(topicBean.getTopictype()), topicBean.getList().get(j)));
             }
-            topics.addAll(topics1);
+            topics.addAll(topicList);
         }
 
         for (int i = 0; i < topics.size(); i++) {
             int type = topics.get(i).getType();
-            TopicBean topic_bean = topics.get(i).getTopic();
+            TopicBean topicBean = topics.get(i).getTopic();
             switch (type) {
                 case 1:
                 case 2:
@@ -248,19 +248,19 @@ public class ZnzjTopicDetailActivity extends BaseActivity implements ViewPager.O
                 case 5:
                     // a single question continues after the previous group's last question
                     List<TopicDetail> previous = i == 0 ? null : topics.get(i - 1).getTopic().getTopics();
-                    topic_bean.getTopics().get(0).setNum(previous == null ? 1 : previous.get(previous.size() - 1).getNum() + 1);
+                    topicBean.getTopics().get(0).setNum(previous == null ? 1 : previous.get(previous.size() - 1).getNum() + 1);
                     break;
                 case 6:
                 case 7:
                     // sub-questions continue numbering from the previous group
-                    for (int j = 0; j < topic_bean.getTopics().size(); j++) {
+                    for (int j = 0; j < topicBean.getTopics().size(); j++) {
                         if (i == 0) {
-                            topic_bean.getTopics().get(j).setNum(j + 1);
+                            topicBean.getTopics().get(j).setNum(j + 1);
                         } else if (topics.get(i - 1).getType() == 6 || topics.get(i - 1).getType() == 7) {
                             int last = topics.get(i - 1).getTopic().getTopics().size() - 1;
-                            topic_bean.getTopics().get(j).setNum(topics.get(i - 1).getTopic().getTopics().get(last).getNum() + j + 1);
+                            topicBean.getTopics().get(j).setNum(topics.get(i - 1).getTopic().getTopics().get(last).getNum() + j + 1);
                         } else {
-                            topic_bean.getTopics().get(j).setNum(topics.get(i - 1).getTopic().getTopics().get(0).getNum() + j + 1);
+                            topicBean.getTopics().get(j).setNum(topics.get(i - 1).getTopic().getTopics().get(0).getNum() + j + 1);
                         }
                     }
                     break;
@@ -330,8 +330,8 @@ public class ZnzjTopicDetailActivity extends BaseActivity implements ViewPager.O
         loadPaper();
     }
 
-    private void exitActivity2() {
-        initHolder();
+    private void saveHistoryAndExit() {
+        saveHistory();
         finish();
     }
 
@@ -413,7 +413,7 @@ public class ZnzjTopicDetailActivity extends BaseActivity implements ViewPager.O
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            exitActivity2();
+            saveHistoryAndExit();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -434,12 +434,12 @@ public class ZnzjTopicDetailActivity extends BaseActivity implements ViewPager.O
                 }
                 break;
             case R.id.tab_card:
-                Bundle bundle2 = new Bundle();
+                Bundle args = new Bundle();
                 cardDialog = new AnswerCardDialog();
                 cardDialog.setListener(this);
-                bundle2.putSerializable("topics", topics);
-                bundle2.putInt("count", topicCount);
-                cardDialog.setArguments(bundle2);
+                args.putSerializable("topics", topics);
+                args.putInt("count", topicCount);
+                cardDialog.setArguments(args);
                 cardDialog.show(fragmentManager, "card_dialog");
                 break;
             case R.id.tab_jiaojuan:
@@ -687,11 +687,11 @@ public class ZnzjTopicDetailActivity extends BaseActivity implements ViewPager.O
         if (cardDialog != null && cardDialog.getDialog() != null && cardDialog.getDialog().isShowing()) {
             cardDialog.dismiss();
         }
-        exitActivity2();
+        saveHistoryAndExit();
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }
