@@ -103,8 +103,8 @@ public class TopicAdapter4 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
 
     @Override
     public void onBindViewHolder(final BaseRecyclerAdapter.Holder viewHolder, int position) {
-        BaseTopic mBaseTopic = topics.get(position);
-        final TopicBean topic = mBaseTopic.getTopic();
+        BaseTopic baseTopic = topics.get(position);
+        final TopicBean topic = baseTopic.getTopic();
 
         if (viewHolder instanceof SingleChoiceHolder) {
             final SingleChoiceHolder singleChoiceHolder = (SingleChoiceHolder) viewHolder;
@@ -114,7 +114,7 @@ public class TopicAdapter4 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
                 singleChoiceHolder.scrollView.scrollTo(0, 0);
                 scrollToTop = false;
             }
-            singleChoiceHolder.typeName.setText(AppUtils.getTypeName(mBaseTopic.getType()));
+            singleChoiceHolder.typeName.setText(AppUtils.getTypeName(baseTopic.getType()));
             // The shown number is the one the screen gave the question, continuing after the
             // previous group's questions.
             singleChoiceHolder.topicNum.setText(topic.getTopics().get(0).getNum() + ".");
@@ -200,7 +200,7 @@ public class TopicAdapter4 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
             });
         } else if (viewHolder instanceof ShareTextHolder) {
             ShareTextHolder shareTextHolder = (ShareTextHolder) viewHolder;
-            shareTextHolder.typeName.setText(AppUtils.getTypeName(mBaseTopic.getType()));
+            shareTextHolder.typeName.setText(AppUtils.getTypeName(baseTopic.getType()));
 
             if (scrollToTop) {
                 shareTextHolder.scrollView.scrollTo(0, 0);
@@ -210,7 +210,7 @@ public class TopicAdapter4 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
             bindShareText(shareTextHolder, position);
         } else if (viewHolder instanceof ShareOptionHolder) {
             final ShareOptionHolder shareOptionHolder = (ShareOptionHolder) viewHolder;
-            shareOptionHolder.typeName.setText(AppUtils.getTypeName(mBaseTopic.getType()));
+            shareOptionHolder.typeName.setText(AppUtils.getTypeName(baseTopic.getType()));
             if (scrollToTop) {
                 shareOptionHolder.scrollView.scrollTo(0, 0);
                 scrollToTop = false;
@@ -333,9 +333,9 @@ public class TopicAdapter4 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
      */
     private void bindSingleChoice(SingleChoiceHolder viewHolder, int pos) {
         TopicBean topic = topics.get(pos).getTopic();
-        ArrayList<TopicDetail> topics = topic.getTopics();
+        ArrayList<TopicDetail> topicDetails = topic.getTopics();
 
-        final List<OptionsBean> optionsBeans=topics.get(0).getOptionsList();
+        final List<OptionsBean> optionsBeans=topicDetails.get(0).getOptionsList();
         // Existing option views are reused, and only the missing ones are inflated.
         if (viewHolder.options.getChildCount()<optionsBeans.size()){
             for (int i=viewHolder.options.getChildCount(); i < optionsBeans.size(); i++) {
@@ -364,8 +364,8 @@ public class TopicAdapter4 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
      */
     private void bindShareOptions(ShareOptionHolder viewHolder, int pos) {
         TopicBean topic = topics.get(pos).getTopic();
-        ArrayList<TopicDetail> topics = topic.getTopics();
-        final List<OptionsBean> optionsBeans=topics.get(0).getOptionsList();
+        ArrayList<TopicDetail> topicDetails = topic.getTopics();
+        final List<OptionsBean> optionsBeans=topicDetails.get(0).getOptionsList();
         if (viewHolder.shareOptions.getChildCount()<optionsBeans.size()){
             for (int i=viewHolder.shareOptions.getChildCount(); i < optionsBeans.size(); i++) {
                 View optionView = LayoutInflater.from(context).inflate(R.layout.topic_common_option,viewHolder.shareOptions,false);
@@ -391,36 +391,36 @@ public class TopicAdapter4 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
      */
     private void bindShareText(ShareTextHolder viewHolder, int pos) {
         TopicBean topic = topics.get(pos).getTopic();
-        ArrayList<TopicDetail> topics = this.topics.get(pos).getTopic().getTopics();
+        ArrayList<TopicDetail> topicDetails = this.topics.get(pos).getTopic().getTopics();
 
-        if (viewHolder.topicContainer.getChildCount() < topics.size()) {
+        if (viewHolder.topicContainer.getChildCount() < topicDetails.size()) {
             int start = viewHolder.topicContainer.getChildCount();
-            for (int i = start; i < topics.size(); i++) {
+            for (int i = start; i < topicDetails.size(); i++) {
                 View subView = LayoutInflater.from(context).inflate(R.layout.topic_common_layout, viewHolder.topicContainer, false);
                 viewHolder.topicContainer.addView(subView);
             }
         } else {
-            int back = topics.size() - viewHolder.topicContainer.getChildCount();
+            int back = topicDetails.size() - viewHolder.topicContainer.getChildCount();
             for (int i = 0; i < Math.abs(back); i++) {
                 viewHolder.topicContainer.removeViewAt(0);
             }
         }
 
-        // Children are looked up by index, so the container needs at least topics.size() children
-        // at this point.
-        for (int i = 0; i < topics.size(); i++) {
+        // Children are looked up by index, so the container needs at least topicDetails.size()
+        // children at this point.
+        for (int i = 0; i < topicDetails.size(); i++) {
             LinearLayout topicView = (LinearLayout) viewHolder.topicContainer.getChildAt(i);
             TextView topicNum = (TextView) topicView.findViewById(R.id.topic_num);
             topicNum.setText(topic.getTopics().get(i).getNum() + ".");
 
             TextView title = (TextView) topicView.findViewById(R.id.title);
-            title.setText(AppUtils.fromHtml(context, topics.get(i).getTM_TG(), title));
+            title.setText(AppUtils.fromHtml(context, topicDetails.get(i).getTM_TG(), title));
             final RadioGroup optionGroup = (RadioGroup) topicView.findViewById(R.id.ll_option);
 
             // The loop index is copied into a final variable so each listener writes back to its
             // own sub-question.
             final int position = i;
-            final List<OptionsBean> optionsBeans = topics.get(i).getOptionsList();
+            final List<OptionsBean> optionsBeans = topicDetails.get(i).getOptionsList();
             bindOptionLabelsAndContent(optionsBeans, optionGroup);
             // Same order as the single-choice page: detach the listener, clear, restore the stored
             // check, and only then reattach the listener.
@@ -429,7 +429,7 @@ public class TopicAdapter4 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
 
             optionGroup.check(topic.getTopics().get(i).getCheckid());
 
-            List<OptionsBean> checkOptionsBeans = topics.get(i).getOptionsList();
+            List<OptionsBean> checkOptionsBeans = topicDetails.get(i).getOptionsList();
             String answer = "";
             for (int j = 0; j < checkOptionsBeans.size(); j++) {
                 OptionsBean bean = checkOptionsBeans.get(j);
@@ -498,32 +498,32 @@ public class TopicAdapter4 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
      */
     private void bindShareTopics(ShareOptionHolder viewHolder, int pos) {
         TopicBean topic = topics.get(pos).getTopic();
-        ArrayList<TopicDetail> topics = topic.getTopics();
+        ArrayList<TopicDetail> topicDetails = topic.getTopics();
 
-        if (viewHolder.topicContainer.getChildCount() < topics.size()) {
+        if (viewHolder.topicContainer.getChildCount() < topicDetails.size()) {
             int start = viewHolder.topicContainer.getChildCount();
-            for (int i = start; i < topics.size(); i++) {
+            for (int i = start; i < topicDetails.size(); i++) {
                 View subView = LayoutInflater.from(context).inflate(R.layout.topic_common_layout, viewHolder.topicContainer, false);
                 viewHolder.topicContainer.addView(subView);
             }
         } else {
-            int back = topics.size() - viewHolder.topicContainer.getChildCount();
+            int back = topicDetails.size() - viewHolder.topicContainer.getChildCount();
             for (int i = 0; i < Math.abs(back); i++) {
                 viewHolder.topicContainer.removeViewAt(0);
             }
         }
 
-        for (int i = 0; i < topics.size(); i++) {
+        for (int i = 0; i < topicDetails.size(); i++) {
             LinearLayout topicView = (LinearLayout) viewHolder.topicContainer.getChildAt(i);
             TextView topicNum = (TextView) topicView.findViewById(R.id.topic_num);
             topicNum.setText(topic.getTopics().get(i).getNum() + ".");
 
             TextView title = (TextView) topicView.findViewById(R.id.title);
-            title.setText(AppUtils.fromHtml(context, topics.get(i).getTM_TG(), title));
+            title.setText(AppUtils.fromHtml(context, topicDetails.get(i).getTM_TG(), title));
             final RadioGroup optionGroup = (RadioGroup) topicView.findViewById(R.id.ll_option);
 
             final int position = i;
-            final List<OptionsBean> optionsBeans = topics.get(i).getOptionsList();
+            final List<OptionsBean> optionsBeans = topicDetails.get(i).getOptionsList();
             // The buttons here get labels only, while the shared group above shows the full option
             // text.
             bindOptionLabels(optionsBeans, optionGroup);
@@ -532,7 +532,7 @@ public class TopicAdapter4 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
 
             optionGroup.check(topic.getTopics().get(i).getCheckid());
 
-            List<OptionsBean> checkOptionsBeans = topics.get(i).getOptionsList();
+            List<OptionsBean> checkOptionsBeans = topicDetails.get(i).getOptionsList();
             String answer = "";
             for (int j = 0; j < checkOptionsBeans.size(); j++) {
                 OptionsBean bean = checkOptionsBeans.get(j);
