@@ -81,7 +81,7 @@ public class BjTopicDetailActivity extends BaseActivity implements ViewPager.OnP
     /**
      * 记录历史
      */
-    private void initHolder() {
+    private void saveHistory() {
         if (!updHistoryTime()) {
             TopicHistoryBean historyBean = new TopicHistoryBean();
             historyBean.setTitle("笔记");
@@ -373,10 +373,10 @@ public class BjTopicDetailActivity extends BaseActivity implements ViewPager.OnP
      * state will be one of the <code>SCROLL_STATE</code> constants: {@link android.support.v4.view.ViewPager#SCROLL_STATE_IDLE},
      * {@link android.support.v4.view.ViewPager#SCROLL_STATE_DRAGGING} or {@link android.support.v4.view.ViewPager#SCROLL_STATE_SETTLING}.
      *
-     * @param i The new scroll state.
+     * @param state The new scroll state.
      */
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -412,7 +412,7 @@ public class BjTopicDetailActivity extends BaseActivity implements ViewPager.OnP
      * 退出笔记详情页面
      */
     private void exitPage() {
-        initHolder();
+        saveHistory();
         finish();
     }
 
