@@ -63,10 +63,10 @@ public class CollectNoteDetailActivity extends BaseActivity implements ViewPager
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bj_topic);
-        initHolder();
+        initViews();
     }
 
-    private void initHolder() {
+    private void initViews() {
         prefs = new PrefsHelper(this);
         httpClient = new ApiServiceImpl();
         viewPager = (ViewPager) findViewById(R.id.viewPager);
@@ -187,12 +187,12 @@ public class CollectNoteDetailActivity extends BaseActivity implements ViewPager
                 public void onSuccess(String result) {
                     dismissLoading();
                     try {
-                        JSONObject obj = new JSONObject(result);
-                        boolean res = obj.getBoolean("success");
+                        JSONObject jsonObject = new JSONObject(result);
+                        boolean success = jsonObject.getBoolean("success");
                         // Read before success is checked. If the key is absent, the failure toast
                         // shows even when success is true.
-                        String zdybj_id = obj.getString("zdybj_id");
-                        if (res) {
+                        String zdybj_id = jsonObject.getString("zdybj_id");
+                        if (success) {
                             // 更改提交的笔记的id
                             note.setZdybj_id(zdybj_id);
                             Toast.makeText(CollectNoteDetailActivity.this, "新增自定义笔记成功", Toast.LENGTH_SHORT).show();
@@ -233,9 +233,9 @@ public class CollectNoteDetailActivity extends BaseActivity implements ViewPager
                 public void onSuccess(String result) {
                     dismissLoading();
                     try {
-                        JSONObject obj = new JSONObject(result);
-                        boolean res = obj.getBoolean("success");
-                        if (res) {
+                        JSONObject jsonObject = new JSONObject(result);
+                        boolean success = jsonObject.getBoolean("success");
+                        if (success) {
                             updateEditButton(false);
                             Toast.makeText(CollectNoteDetailActivity.this, "更新自定义笔记成功", Toast.LENGTH_SHORT).show();
                         } else {
@@ -317,10 +317,10 @@ public class CollectNoteDetailActivity extends BaseActivity implements ViewPager
         return super.onKeyDown(keyCode, event);
     }
 
-    private void updateCollectButton(boolean isCollectButton) {
+    private void updateCollectButton(boolean isCollected) {
         // 经过判断, 然后初始化数据
         Drawable drawable;
-        if (isCollectButton) {
+        if (isCollected) {
             drawable = getResources().getDrawable(R.drawable.icon_menu_uncollect_bg);
             tabCollect.setText("取消收藏");
         } else {
@@ -368,9 +368,9 @@ public class CollectNoteDetailActivity extends BaseActivity implements ViewPager
     }
 
     //修改编辑按钮文字
-    private void updateEditButton(boolean isCollectButton) {
+    private void updateEditButton(boolean isEditing) {
         //经过判断然后初始化数据
-        if (isCollectButton) {
+        if (isEditing) {
             tabEdit.setText("保存");
         } else {
             tabEdit.setText("编辑");
@@ -395,16 +395,16 @@ public class CollectNoteDetailActivity extends BaseActivity implements ViewPager
                 public void onSuccess(String result) {
                     dismissLoading();
                     try {
-                        JSONObject obj = new JSONObject(result);
-                        boolean res = obj.getBoolean("success");
+                        JSONObject jsonObject = new JSONObject(result);
+                        boolean success = jsonObject.getBoolean("success");
                         // Read before success is checked. A missing key sends it to the failure
                         // toast.
-                        String collectId = obj.getString("storageNoteid");
-                        if (res) {
+                        String collectId = jsonObject.getString("storageNoteid");
+                        if (success) {
                             Toast.makeText(CollectNoteDetailActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
                             updateCollectButton(true);
-                            // The returned id is needed later by uncollectNote, and b() checks it
-                            // against "-1".
+                            // The returned id is needed later by uncollectNote, and onPageSelected
+                            // checks it against "-1".
                             note.setStorNote_id(collectId);
                             Intent intent = new Intent();
                             intent.setAction("collect_uncollect.note.broadcast.action");
@@ -449,12 +449,13 @@ public class CollectNoteDetailActivity extends BaseActivity implements ViewPager
                 public void onSuccess(String result) {
                     dismissLoading();
                     try {
-                        JSONObject obj = new JSONObject(result);
-                        boolean res = obj.getBoolean("success");
-                        if (res) {
+                        JSONObject jsonObject = new JSONObject(result);
+                        boolean success = jsonObject.getBoolean("success");
+                        if (success) {
                             Toast.makeText(CollectNoteDetailActivity.this, "取消收藏成功", Toast.LENGTH_SHORT).show();
                             updateCollectButton(false);
-                            // Resets the marker so b() shows "收藏" when this page is revisited.
+                            // Resets the marker so onPageSelected shows "收藏" when this page is
+                            // revisited.
                             note.setStorNote_id("-1");
                             Intent intent = new Intent();
                             intent.setAction("collect_uncollect.note.broadcast.action");
