@@ -38,13 +38,11 @@ public class BjActivity extends BaseActivity implements AdapterView.OnItemClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zjli);
-        // This private initHolder is separate from BaseActivity's private one, which
-        // super.onCreate has already run.
-        initHolder();
+        initViews();
         loadMenus();
     }
 
-    private void initHolder() {
+    private void initViews() {
         prefs = new PrefsHelper(this);
         listView = (ListView)findViewById(R.id.listview);
         listView.setOnItemClickListener(this);
@@ -110,7 +108,7 @@ public class BjActivity extends BaseActivity implements AdapterView.OnItemClickL
                 // are not added, and a repeated id keeps the last name.
                 menuTitles.put(menus.get(i).getMenu_Id(),menus.get(i).getMenu_mc());
                 for (int j = 0; j < menus.get(i).getChildList().size(); j++) {
-                    menuTitles.put(((TopicMenu) menus.get(i).getChildList().get(j)).getMenu_Id(),((TopicMenu) menus.get(i).getChildList().get(j)).getMenu_mc());
+                    menuTitles.put(menus.get(i).getChildList().get(j).getMenu_Id(),menus.get(i).getChildList().get(j).getMenu_mc());
                 }
             }
         }
