@@ -54,10 +54,10 @@ public class CollectTopicType2DetailActivity extends BaseActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zjli_topic);
-        initHolder();
+        initViews();
     }
 
-    private void initHolder() {
+    private void initViews() {
         prefs = new PrefsHelper(this);
         httpClient = new ApiServiceImpl();
         //bind views
