@@ -60,9 +60,9 @@ public class TopicAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holder
     }
 
     @Override
-    public BaseRecyclerAdapter.Holder onCreateViewHolder(ViewGroup parent, int position) {
+    public BaseRecyclerAdapter.Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         BaseRecyclerAdapter.Holder viewHolder;
-        switch (position) {
+        switch (viewType) {
             case 1:
             case 2:
             case 3:
@@ -231,8 +231,8 @@ public class TopicAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holder
             }
         }
         for (int i = 0; i < holder.optionGroup.getChildCount(); i++) {
-            TextView radioButton = (TextView) holder.optionGroup.getChildAt(i);
-            radioButton.setText(AppUtils.fromHtml(context, options.get(i).getXX_BZ() + ". " + options.get(i).getXX_NR(),radioButton));
+            TextView optionText = (TextView) holder.optionGroup.getChildAt(i);
+            optionText.setText(AppUtils.fromHtml(context, options.get(i).getXX_BZ() + ". " + options.get(i).getXX_NR(),optionText));
         }
     }
 
