@@ -40,8 +40,8 @@ public class TopicAdapter2 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
      * One-shot flag: the next choice, shared-stem or shared-option bind scrolls its page to the
      * top and clears it, so only one page is reset per call.
      */
-    public void setScrollToTop(boolean b) {
-         this.scrollToTop = b;
+    public void setScrollToTop(boolean scrollToTop) {
+         this.scrollToTop = scrollToTop;
     }
 
     public TopicAdapter2(Context context, ArrayList<BaseCollectTopic> topics) {
@@ -190,14 +190,14 @@ public class TopicAdapter2 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
         }
         for (int i = 0; i < choiceHolder.optionGroup.getChildCount(); i++) {
 
-            RadioButton tv = (RadioButton) choiceHolder.optionGroup.getChildAt(i);
-            String temp = options.get(i).getZTXX_BZ() + ". " + options.get(i).getZTXX_NR();
-            tv.setText(AppUtils.fromHtml(context, temp,tv));
+            RadioButton radioButton = (RadioButton) choiceHolder.optionGroup.getChildAt(i);
+            String optionText = options.get(i).getZTXX_BZ() + ". " + options.get(i).getZTXX_NR();
+            radioButton.setText(AppUtils.fromHtml(context, optionText,radioButton));
             // Ids 1000 + index tie each button to the check id stored with the topic; they repeat
             // across groups, which is fine since each RadioGroup resolves ids among its own
             // children.
-            tv.setId(1000 + i);
-            ((RadioButton) (tv)).setButtonDrawable(new BitmapDrawable((Bitmap) null));
+            radioButton.setId(1000 + i);
+            radioButton.setButtonDrawable(new BitmapDrawable((Bitmap) null));
         }
     }
     /**
@@ -220,8 +220,8 @@ public class TopicAdapter2 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
         }
         for (int i = 0; i < shareOptionHolder.shareOptionGroup.getChildCount(); i++) {
             TextView tv = (TextView) shareOptionHolder.shareOptionGroup.getChildAt(i);
-            String temp = options.get(i).getZTXX_BZ() + ". " + options.get(i).getZTXX_NR();
-            tv.setText(AppUtils.fromHtml(context, temp,tv));
+            String optionText = options.get(i).getZTXX_BZ() + ". " + options.get(i).getZTXX_NR();
+            tv.setText(AppUtils.fromHtml(context, optionText,tv));
         }
     }
     /**
@@ -237,8 +237,8 @@ public class TopicAdapter2 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
         if (shareTmHolder.topicContainer.getChildCount() < topics.size()) {
             for (int i = shareTmHolder
                     .topicContainer.getChildCount(); i < topics.size(); i++) {
-                View optionView = LayoutInflater.from(context).inflate(R.layout.topic_common_layout, shareTmHolder.topicContainer, false);
-                shareTmHolder.topicContainer.addView(optionView);
+                View topicView = LayoutInflater.from(context).inflate(R.layout.topic_common_layout, shareTmHolder.topicContainer, false);
+                shareTmHolder.topicContainer.addView(topicView);
             }
         } else {
             for (int i = 0; i < count; i++) {
@@ -288,8 +288,8 @@ public class TopicAdapter2 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
         if (shareOptionHolder.topicContainer.getChildCount() < topics.size()) {
             int count = shareOptionHolder.topicContainer.getChildCount();
             for (int i = count; i < topics.size(); i++) {
-                View optionView = LayoutInflater.from(context).inflate(R.layout.topic_common_layout, shareOptionHolder.topicContainer, false);
-                shareOptionHolder.topicContainer.addView(optionView);
+                View topicView = LayoutInflater.from(context).inflate(R.layout.topic_common_layout, shareOptionHolder.topicContainer, false);
+                shareOptionHolder.topicContainer.addView(topicView);
             }
         } else {
             int count = Math.abs(topics.size() - shareOptionHolder.topicContainer.getChildCount());
@@ -346,10 +346,10 @@ public class TopicAdapter2 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
         }
 
         for (int i = 0; i < optionGroup.getChildCount(); i++) {
-            RadioButton tv = (RadioButton) optionGroup.getChildAt(i);
-            tv.setText(AppUtils.fromHtml(context, topicOptions.get(i).getZTXX_BZ(),tv));
-            tv.setId(1000 + i);
-            ((RadioButton) (tv)).setButtonDrawable(new BitmapDrawable((Bitmap) null));
+            RadioButton radioButton = (RadioButton) optionGroup.getChildAt(i);
+            radioButton.setText(AppUtils.fromHtml(context, topicOptions.get(i).getZTXX_BZ(),radioButton));
+            radioButton.setId(1000 + i);
+            radioButton.setButtonDrawable(new BitmapDrawable((Bitmap) null));
         }
     }
     /**
@@ -369,10 +369,10 @@ public class TopicAdapter2 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
             }
         }
         for (int i = 0; i < optionGroup.getChildCount(); i++) {
-            RadioButton tv = (RadioButton) optionGroup.getChildAt(i);
-            tv.setText(AppUtils.fromHtml(context, topicOptions.get(i).getZTXX_BZ() + "." + topicOptions.get(i).getZTXX_NR(),tv));
-            tv.setId(1000 + i);
-            ((RadioButton) (tv)).setButtonDrawable(new BitmapDrawable((Bitmap) null));
+            RadioButton radioButton = (RadioButton) optionGroup.getChildAt(i);
+            radioButton.setText(AppUtils.fromHtml(context, topicOptions.get(i).getZTXX_BZ() + "." + topicOptions.get(i).getZTXX_NR(),radioButton));
+            radioButton.setId(1000 + i);
+            radioButton.setButtonDrawable(new BitmapDrawable((Bitmap) null));
         }
     }
     /**
