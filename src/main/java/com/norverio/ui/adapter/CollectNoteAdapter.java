@@ -13,7 +13,6 @@ import com.norverio.R;
 import com.norverio.bean.CollectBjBean;
 import com.norverio.ui.activity.CollectNoteDetailActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -48,8 +47,8 @@ public class CollectNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onClick(View v) {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                // CollectBjBean must be Serializable or this cast fails on tap.
-                bundle.putSerializable("topic", (Serializable) collectNotes.get(position));
+                // CollectBjBean must stay Serializable to go in the bundle.
+                bundle.putSerializable("topic", collectNotes.get(position));
                 intent.putExtras(bundle);
                 intent.setClass(context, CollectNoteDetailActivity.class);
                 context.startActivity(intent);

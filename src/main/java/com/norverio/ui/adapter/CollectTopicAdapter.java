@@ -15,7 +15,6 @@ import com.norverio.bean.CollectTopicBean;
 import com.norverio.ui.activity.CollectTopicDetailActivity;
 import com.norverio.ui.activity.CollectTopicType2DetailActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -58,7 +57,7 @@ public class CollectTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 Bundle bundle = new Bundle();
                 // The whole bean goes through the intent, so CollectTopicBean and its group list
                 // must be serializable.
-                bundle.putSerializable("topic", (Serializable) collectTopics.get(position));
+                bundle.putSerializable("topic", collectTopics.get(position));
                 intent.putExtras(bundle);
                 // Only type "1" (any case) opens CollectTopicDetailActivity; every other type,
                 // including unknown ones, goes to the type-2 screen. A null type throws here.

@@ -16,7 +16,6 @@ import com.norverio.R;
 import com.norverio.bean.GlyBean;
 import com.norverio.ui.activity.CollectGlyDetailActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -55,8 +54,8 @@ public class GlyCollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             public void onClick(View v) {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                // GlyBean must be Serializable or this cast throws when tapped.
-                bundle.putSerializable("topic", (Serializable) glyList.get(position));
+                // GlyBean must stay Serializable to go in the bundle.
+                bundle.putSerializable("topic", glyList.get(position));
                 intent.putExtras(bundle);
                 intent.setClass(context, CollectGlyDetailActivity.class);
                 context.startActivity(intent);
