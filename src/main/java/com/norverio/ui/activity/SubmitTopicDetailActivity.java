@@ -46,14 +46,14 @@ public class SubmitTopicDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_submit_topic_detail);
         initViews();
         if(isFinish){
-            initHolder();
+            bindTopicDetail();
         }
         else{
             loadTopicFromServer();
         }
     }
 
-    private void initHolder(){
+    private void bindTopicDetail(){
         if(!StringUtils.isEmpty(topicDetail.getTX_MS()) && topicDetail.getTX_MS().equalsIgnoreCase("A3/A4")){
             if(!StringUtils.isEmpty(topicDetail.getTmz_ms())){
                 shareTopicView.setVisibility(View.VISIBLE);
@@ -65,9 +65,9 @@ public class SubmitTopicDetailActivity extends BaseActivity {
                 shareOptionsLayout.setVisibility(View.VISIBLE);
                 String[] items = topicDetail.getTmz_ms().split("<br>");
                 for(int j = 0;j < items.length;j ++){
-                    View commonNext = LayoutInflater.from(SubmitTopicDetailActivity.this).inflate(R.layout.topic_common_option, shareOptionsLayout, false);
-                    shareOptionsLayout.addView(commonNext);
-                    TextView textView = (TextView)commonNext.findViewById(R.id.tv_option);
+                    View shareOptionView = LayoutInflater.from(SubmitTopicDetailActivity.this).inflate(R.layout.topic_common_option, shareOptionsLayout, false);
+                    shareOptionsLayout.addView(shareOptionView);
+                    TextView textView = (TextView)shareOptionView.findViewById(R.id.tv_option);
                     textView.setText(AppUtils.fromHtml(SubmitTopicDetailActivity.this,items[j],textView));
                 }
             }
@@ -145,9 +145,9 @@ public class SubmitTopicDetailActivity extends BaseActivity {
                 shareOptionsLayout.setVisibility(View.VISIBLE);
                 String[] items = topic.getTMZ_MS().split("<br>");
                 for(int j = 0;j < items.length;j ++){
-                    View commonNext = LayoutInflater.from(SubmitTopicDetailActivity.this).inflate(R.layout.topic_common_option, shareOptionsLayout, false);
-                    shareOptionsLayout.addView(commonNext);
-                    TextView textView = (TextView)commonNext.findViewById(R.id.tv_option);
+                    View shareOptionView = LayoutInflater.from(SubmitTopicDetailActivity.this).inflate(R.layout.topic_common_option, shareOptionsLayout, false);
+                    shareOptionsLayout.addView(shareOptionView);
+                    TextView textView = (TextView)shareOptionView.findViewById(R.id.tv_option);
                     textView.setText(AppUtils.fromHtml(SubmitTopicDetailActivity.this,items[j],textView));
                 }
             }
