@@ -52,13 +52,13 @@ public class ZnzjSubmitTopicDetailActivity extends BaseActivity {
         // before the branch below.
         initViews();
         if (isFinished) {
-            initHolder();
+            showTopicDetail();
         } else {
             loadTopic();
         }
     }
 
-    private void initHolder() {
+    private void showTopicDetail() {
         // A3/A4 questions show their shared stem as one HTML block; B questions show a shared
         // option set split on "<br>", one row per piece.
         if (!StringUtils.isEmpty(topicDetail.getTX_MS()) && topicDetail.getTX_MS().equalsIgnoreCase("A3/A4")) {
@@ -74,8 +74,8 @@ public class ZnzjSubmitTopicDetailActivity extends BaseActivity {
                 for (int i= 0; i < shareOptions.length; i++) {
                     View optionView = LayoutInflater.from(this).inflate(R.layout.topic_common_option, shareOptionLayout, false);
                     shareOptionLayout.addView(optionView);
-                    TextView typeView = (TextView) optionView.findViewById(R.id.tv_option);
-                    typeView.setText(AppUtils.fromHtml(this, shareOptions[i], typeView));
+                    TextView optionTextView = (TextView) optionView.findViewById(R.id.tv_option);
+                    optionTextView.setText(AppUtils.fromHtml(this, shareOptions[i], optionTextView));
                 }
             }
         }
@@ -84,9 +84,9 @@ public class ZnzjSubmitTopicDetailActivity extends BaseActivity {
         for (int j= 0; j < list.size(); j++) {
             View optionView = LayoutInflater.from(this).inflate(R.layout.topic_common_option, optionLayout, false);
             optionLayout.addView(optionView);
-            TextView typeView = (TextView) optionView.findViewById(R.id.tv_option);
+            TextView optionTextView = (TextView) optionView.findViewById(R.id.tv_option);
             // Each row shows the option label, a dot and the option text, e.g. "A.text".
-            typeView.setText(AppUtils.fromHtml(this, list.get(j).getXX_BZ() + "." + list.get(j).getXX_NR(), typeView));
+            optionTextView.setText(AppUtils.fromHtml(this, list.get(j).getXX_BZ() + "." + list.get(j).getXX_NR(), optionTextView));
         }
         String answer = "";
         // Only the first option with IS_TRUE equal to "1" is shown. With none, the answer text is
@@ -117,10 +117,10 @@ public class ZnzjSubmitTopicDetailActivity extends BaseActivity {
 
     private void loadTopic() {
         showLoading("正在加载");
-        Map<String, String> paramsa = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         // The server expects a 1-based index, so position 0 is sent as "1".
-        paramsa.put("topicIndex", (position + 1)+"");
-        paramsa.put("paper_id", paperId);
+        params.put("topicIndex", (position + 1)+"");
+        params.put("paper_id", paperId);
 
         // The endpoint comes from the "url" intent extra, not a constant.
         networkApi.submitTopic(url, new ResultCallback<TopicSubmitBean>() {
@@ -141,7 +141,7 @@ public class ZnzjSubmitTopicDetailActivity extends BaseActivity {
                 dismissLoading();
                 Toast.makeText(ZnzjSubmitTopicDetailActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
             }
-        }, this, paramsa);
+        }, this, params);
     }
 
     private void showTopic(TopicSubmitBean data) {
@@ -158,8 +158,8 @@ public class ZnzjSubmitTopicDetailActivity extends BaseActivity {
                 for (int i= 0; i < shareOptions.length; i++) {
                     View optionView = LayoutInflater.from(this).inflate(R.layout.topic_common_option, shareOptionLayout, false);
                     shareOptionLayout.addView(optionView);
-                    TextView typeView = (TextView) optionView.findViewById(R.id.tv_option);
-                    typeView.setText(AppUtils.fromHtml(this, shareOptions[i], typeView));
+                    TextView optionTextView = (TextView) optionView.findViewById(R.id.tv_option);
+                    optionTextView.setText(AppUtils.fromHtml(this, shareOptions[i], optionTextView));
                 }
             }
         }
@@ -168,8 +168,8 @@ public class ZnzjSubmitTopicDetailActivity extends BaseActivity {
         for (int j= 0; j < list.size(); j++) {
             View optionView = LayoutInflater.from(this).inflate(R.layout.topic_common_option, optionLayout, false);
             optionLayout.addView(optionView);
-            TextView typeView = (TextView) optionView.findViewById(R.id.tv_option);
-            typeView.setText(AppUtils.fromHtml(this, list.get(j).getXX_BZ() + "." + list.get(j).getXX_NR(), typeView));
+            TextView optionTextView = (TextView) optionView.findViewById(R.id.tv_option);
+            optionTextView.setText(AppUtils.fromHtml(this, list.get(j).getXX_BZ() + "." + list.get(j).getXX_NR(), optionTextView));
         }
         // Here the correct answer comes from ZT_DA on the response, not from scanning option
         // flags.
