@@ -115,9 +115,9 @@ public class TopicSubmitActivity extends BaseActivity implements View.OnClickLis
             List<OptionsBean> optionsBeen = topicDetails.get(j).getOptionsList();
 
             String option = "";
-            for (int onk = 0; onk < optionsBeen.size(); onk++) {
+            for (int k = 0; k < optionsBeen.size(); k++) {
 
-                OptionsBean tempBean = optionsBeen.get(onk);
+                OptionsBean tempBean = optionsBeen.get(k);
 
                 if (tempBean.getIS_TRUE().equalsIgnoreCase("1")) {
 
@@ -131,8 +131,8 @@ public class TopicSubmitActivity extends BaseActivity implements View.OnClickLis
             if (!(checkid > 0)) {
                 continue;
             } else {
-                int b = Arrays.binarySearch(AnswerKeys.answers, option);
-                int trueBz = b + 1000;
+                int correctIndex = Arrays.binarySearch(AnswerKeys.answers, option);
+                int trueBz = correctIndex + 1000;
                 if (trueBz == checkid) {
                     rightNum++;
                 }
@@ -142,13 +142,13 @@ public class TopicSubmitActivity extends BaseActivity implements View.OnClickLis
         rightNumView.setText(rightNum + "");
         allNumView.setText(topicCount + "");
         resultRightView.setText(rightNum + "");
-        int second = (int) (int) (examTime / 1000);
-        int minte = 0;
+        int second = (int) (examTime / 1000);
+        int minute = 0;
         String time = "";
         if (second >= 60) {
-            minte = (int) (int) (examTime / 1000) / 60;
-            second = (int) (int) (examTime / 1000) % 60;
-            time = minte + "分" + second + "秒";
+            minute = (int) (examTime / 1000) / 60;
+            second = (int) (examTime / 1000) % 60;
+            time = minute + "分" + second + "秒";
         } else {
             time = "0分" + second + "秒";
 
@@ -161,12 +161,12 @@ public class TopicSubmitActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.collectBtn) {
-            initHolder();
+            collectWrongTopics();
 
         }
     }
 
-    public void initHolder() {
+    public void collectWrongTopics() {
 
         boolean isLogin = prefs.getBoolean("isLogin", false);
 
@@ -180,9 +180,9 @@ public class TopicSubmitActivity extends BaseActivity implements View.OnClickLis
                 List<OptionsBean> optionsBeen = topicDetails.get(j).getOptionsList();//得到选项集合
 
                 String option = "";
-                for (int onk = 0; onk < optionsBeen.size(); onk++) {
+                for (int k = 0; k < optionsBeen.size(); k++) {
 
-                    OptionsBean tempBean = optionsBeen.get(onk);
+                    OptionsBean tempBean = optionsBeen.get(k);
 
                     if (tempBean.getIS_TRUE().equalsIgnoreCase("1")) {
 
@@ -196,15 +196,15 @@ public class TopicSubmitActivity extends BaseActivity implements View.OnClickLis
                 if (!(checkid > 0)) {
                     continue;
                 } else {
-                    int b = Arrays.binarySearch(AnswerKeys.answers, option);
-                    int trueBz = b + 1000;
-                    if (trueBz == checkid || b < 0) {//没有标为正确的选项时不算错题
+                    int correctIndex = Arrays.binarySearch(AnswerKeys.answers, option);
+                    int trueBz = correctIndex + 1000;
+                    if (trueBz == checkid || correctIndex < 0) {//没有标为正确的选项时不算错题
 
                     } else {
 
                         error_num++;//错题数量
                         //将错题信息添加
-                        error_topic.append(examId + "," + topicDetails.get(j).getTM_ID() + "," + optionsBeen.get(b).getZTXX_ID() + "@");
+                        error_topic.append(examId + "," + topicDetails.get(j).getTM_ID() + "," + optionsBeen.get(correctIndex).getZTXX_ID() + "@");
                     }
                 }
             }
