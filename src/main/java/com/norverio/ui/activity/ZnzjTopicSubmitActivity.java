@@ -136,11 +136,11 @@ public class ZnzjTopicSubmitActivity extends BaseActivity implements View.OnClic
                 }
             }
             // checked ids are the option label's index offset by 1000
-            int m = details.get(i).getCheckid();
-            if (m > 0) {
+            int checkid = details.get(i).getCheckid();
+            if (checkid > 0) {
                 // binarySearch requires AnswerKeys.answers to be sorted. Example: if the correct
                 // label sits at index 2, a checkid of 1002 is counted right.
-                if (Arrays.binarySearch(AnswerKeys.answers, correct)+1000 == m) {
+                if (Arrays.binarySearch(AnswerKeys.answers, correct)+1000 == checkid) {
                     right++;
                 }
             }
@@ -159,7 +159,7 @@ public class ZnzjTopicSubmitActivity extends BaseActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.collectBtn:
-                initHolder();
+                collectWrongTopics();
                 break;
             default:
                 break;
@@ -171,7 +171,7 @@ public class ZnzjTopicSubmitActivity extends BaseActivity implements View.OnClic
      * Requires login; otherwise builds one "menuId,TM_ID,XX_ID@" entry per answered but wrong
      * topic and posts them joined.
      */
-    public void initHolder() {
+    public void collectWrongTopics() {
         boolean isLogin = this.prefs.get("isLogin", false);
         if (!isLogin) {
             showLoginPrompt("您还未登录，登录后继续操作");
@@ -190,13 +190,13 @@ public class ZnzjTopicSubmitActivity extends BaseActivity implements View.OnClic
                     }
                 }
                 Log.i("", details.get(i).getCheckid() + "");
-                int m = details.get(i).getCheckid();
-                if (m > 0) {
+                int checkid = details.get(i).getCheckid();
+                if (checkid > 0) {
                     // The index into AnswerKeys.answers is reused as a position in options, so
                     // option order must follow the label order of that array. A topic with no
                     // option flagged correct has no such index and is not stored.
                     int index = Arrays.binarySearch(AnswerKeys.answers, correct);
-                    if (index >= 0 && index+1000 != m) {
+                    if (index >= 0 && index+1000 != checkid) {
                         count++;
                         sb.append(menuId + ",");
                         sb.append(details.get(i).getTM_ID() + ",");
@@ -210,17 +210,17 @@ public class ZnzjTopicSubmitActivity extends BaseActivity implements View.OnClic
                 Log.i("error_topic", "error_topic=" + sb.toString());
                 // drop the trailing separator
                 String content = sb.toString().substring(0, sb.toString().length() - 1);
-                Map<String, String> getParams = new HashMap<>();
-                getParams.put("content", content);
-                getParams.put("yh_id", this.prefs.get("yh_id", ""));
-                getParams.put("zy_id", this.prefs.get("zy_id", ""));
+                Map<String, String> params = new HashMap<>();
+                params.put("content", content);
+                params.put("yh_id", this.prefs.get("yh_id", ""));
+                params.put("zy_id", this.prefs.get("zy_id", ""));
                 showLoading("正在收藏");
                 apiClient.loadBody("http://www.exam-app.example:8080/Exam_medicine/paper_storErrorTopics.action", new ResultCallback<String>() {
                     @Override
-                    public void onSuccess(String responseDate) {
+                    public void onSuccess(String response) {
                         dismissLoading();
                         try {
-                            JSONObject json = new JSONObject(responseDate);
+                            JSONObject json = new JSONObject(response);
                             // The response must carry a boolean "flag"; a malformed body counts as
                             // a failure.
                             boolean flag = json.getBoolean("flag");
@@ -246,7 +246,7 @@ public class ZnzjTopicSubmitActivity extends BaseActivity implements View.OnClic
                         dismissLoading();
                         Toast.makeText(ZnzjTopicSubmitActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
                     }
-                }, this, getParams);
+                }, this, params);
 
             } else {
                 Toast.makeText(this, "无错题需要收藏！", Toast.LENGTH_SHORT).show();
