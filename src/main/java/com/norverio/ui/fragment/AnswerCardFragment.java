@@ -105,7 +105,7 @@ public class AnswerCardFragment extends AppCompatDialogFragment implements View.
     }
 
     private String buildStatusText() {
-        int result = 0;
+        int answered = 0;
         int right = 0;
         for (int i = 0; i < details.size(); i++) {
             List<OptionsBean> options = details.get(i).getOptionsList();
@@ -119,28 +119,28 @@ public class AnswerCardFragment extends AppCompatDialogFragment implements View.
                 }
             }
             // checked ids are the option label's index offset by 1000
-            int m = details.get(i).getCheckid();
+            int checkId = details.get(i).getCheckid();
             // Any checkid above 0 counts as answered; it counts as right only when it equals the
             // label's index plus 1000.
-            if (m > 0) {
-                if (Arrays.binarySearch(AnswerKeys.answers, correct)+1000 == m) {
+            if (checkId > 0) {
+                if (Arrays.binarySearch(AnswerKeys.answers, correct)+1000 == checkId) {
                     right++;
                 }
-                result++;
+                answered++;
             }
         }
-        StringBuffer statusText = new StringBuffer();
-        return statusText.append("共<font color=\"#FE6026\">").append(topicCount).append("</font>题，")
-                .append("已答<font color=\"#FE6026\">").append(result).append("</font>题，")
+        StringBuffer status = new StringBuffer();
+        return status.append("共<font color=\"#FE6026\">").append(topicCount).append("</font>题，")
+                .append("已答<font color=\"#FE6026\">").append(answered).append("</font>题，")
                 .append("未答<font color=\"#FE6026\">")
-                .append(topicCount - result).append("</font>题，")
+                .append(topicCount - answered).append("</font>题，")
                 .append("答对<font color=\"#FE6026\">").append(right).append("</font>题").toString();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(2, R.style.CustomFragmentDialog);
+        setStyle(AppCompatDialogFragment.STYLE_NO_FRAME, R.style.CustomFragmentDialog);
     }
 
     @Override
