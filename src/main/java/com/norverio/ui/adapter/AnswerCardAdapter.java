@@ -80,11 +80,10 @@ public class AnswerCardAdapter extends RecyclerView.Adapter<AnswerCardAdapter.An
             int checkid = topics.get(position).getCheckid();
             // A checkid of zero or less means the question was not answered.
             if (checkid > 0) {//已回答
-                int user_answer = checkid;
                 // Correct only when checkid equals 1000 plus the index of the correct option's
                 // ZTXX_BZ in AnswerKeys.answers. binarySearch needs keys sorted; if real_answer is
                 // not found the result is negative, so no positive checkid can match.
-                if (Arrays.binarySearch(AnswerKeys.answers, real_answer) + 1000 == user_answer) {
+                if (Arrays.binarySearch(AnswerKeys.answers, real_answer) + 1000 == checkid) {
                     //回答正确
                     holder.numberView.setBackground(context.getResources().getDrawable(R.drawable.pass));
                 } else {

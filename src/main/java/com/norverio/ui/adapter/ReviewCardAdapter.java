@@ -81,11 +81,10 @@ public class ReviewCardAdapter extends RecyclerView.Adapter<ReviewCardAdapter.Re
             int checkid = topics.get(position).getCheckid();
             // A checkid of zero or less means the question was not answered.
             if (checkid > 0) {//已回答
-                int user_answer = checkid;
                 // Correct only when checkid equals 1000 plus the index of the correct option's
                 // ZTXX_BZ in AnswerKeys.answers. binarySearch needs keys sorted; a missing
                 // real_answer yields a negative result that no positive checkid matches.
-                if (Arrays.binarySearch(com.norverio.constant.AnswerKeys.answers, real_answer) + 1000 == user_answer) {
+                if (Arrays.binarySearch(com.norverio.constant.AnswerKeys.answers, real_answer) + 1000 == checkid) {
                     //回答正确
                     holder.numberView.setBackground(context.getResources().getDrawable(R.drawable.pass));
                 } else {
