@@ -45,9 +45,9 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
 	}
 
 	@Override
-	public CardViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-		View adapterView = LayoutInflater.from(viewGroup.getContext()).inflate(
-				R.layout.adapter_card_recycler, viewGroup, false);
+	public CardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		View adapterView = LayoutInflater.from(parent.getContext()).inflate(
+				R.layout.adapter_card_recycler, parent, false);
 		return new CardViewHolder(adapterView);
 	}
 
@@ -72,14 +72,14 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
 			
 			// checkid is the chosen option's index in AnswerKeys.answers plus 1000; 0 or less
 			// means no answer.
-			int result = topicList.get(position).getCheckid();
+			int checkid = topicList.get(position).getCheckid();
 			
-			if (result > 0) {
+			if (checkid > 0) {
 				// binarySearch needs AnswerKeys.answers sorted; a missing key gives a negative
 				// value, so e.g. an index of 2 matches only checkid 1002.
 				if (Arrays.binarySearch(AnswerKeys.answers, rightAnswer) + 1000
 						//1000为选项下标的偏移量
-						== result) {//表示答对了
+						== checkid) {//表示答对了
 					viewHolder.cardView.setBackground(context.getResources().getDrawable(R.drawable.pass));
 				} else {//表示答错了
 					viewHolder.cardView.setBackground(context.getResources().getDrawable(R.drawable.fail));
