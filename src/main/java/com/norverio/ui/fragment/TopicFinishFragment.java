@@ -93,7 +93,7 @@ public class TopicFinishFragment extends BaseFragment {
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             loadTopics(tabTitle);
         }
     };
