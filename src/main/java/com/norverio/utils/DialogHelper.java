@@ -254,8 +254,8 @@ public class DialogHelper {
 
 		// The flags overload only exists from API 24 on; older versions fall back to the
 		// single-argument call.
-		if (Build.VERSION.SDK_INT >= 24) {
-			content.setText(Html.fromHtml(message, 0));// API24以上版本过时处理方法
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+			content.setText(Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY));// API24以上版本过时处理方法
 		}else {
 			content.setText(Html.fromHtml(message));// 设置展示为html格式
 		}
