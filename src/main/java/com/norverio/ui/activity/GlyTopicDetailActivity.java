@@ -52,13 +52,13 @@ public class GlyTopicDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gly_detail);
 
-        // initViews must run first because it reads strategyId from the Intent, and initHolder
+        // initViews must run first because it reads strategyId from the Intent, and loadContent
         // then sends it as gl_id.
         initViews();
-        initHolder();
+        loadContent();
     }
 
-    private void initHolder() {
+    private void loadContent() {
         requestHelper = new ApiServiceImpl();
         dialog = new DialogHelper(this);
 
@@ -155,9 +155,9 @@ public class GlyTopicDetailActivity extends BaseActivity {
     /**
      * 更新收藏/取消收藏按钮
      */
-    private void updateCollectButton(boolean flag) { //true 攻略已被收藏；false 攻略未被收藏
+    private void updateCollectButton(boolean collected) { //true 攻略已被收藏；false 攻略未被收藏
         Drawable icon;
-        if(flag) {
+        if(collected) {
             icon = getResources().getDrawable(R.drawable.icon_menu_uncollect_bg);
             collectTab.setText("取消收藏");
         } else {
@@ -278,8 +278,8 @@ public class GlyTopicDetailActivity extends BaseActivity {
     /**
      * Confirming opens the login screen; cancel and close just dismiss the dialog.
      */
-    private void showLoginDialog(String index) {
-        dialog.showNoticeDialog(index, new DialogHelper.DialogCallback() {
+    private void showLoginDialog(String message) {
+        dialog.showNoticeDialog(message, new DialogHelper.DialogCallback() {
             @Override
             public void onConfirm(View view) {
                 startActivity(new Intent(GlyTopicDetailActivity.this, LoginActivity.class));
