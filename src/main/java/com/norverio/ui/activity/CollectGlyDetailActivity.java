@@ -100,10 +100,10 @@ public class CollectGlyDetailActivity extends BaseActivity {
      * true shows the uncollect icon with "取消收藏", false shows the collect icon with "收藏". The click
      * handler reads these labels back.
      */
-    private void updateCollectButton(boolean isCollectButton) {
+    private void updateCollectButton(boolean collected) {
         // 经过判断, 然后初始化数据
         Drawable drawable;
-        if (isCollectButton) {
+        if (collected) {
             drawable = getResources().getDrawable(R.drawable.icon_menu_uncollect_bg);
             collectButton.setText("取消收藏");
         } else {
@@ -131,15 +131,15 @@ public class CollectGlyDetailActivity extends BaseActivity {
                 public void onSuccess(String result) {
                     dismissLoading();
                     try {
-                        JSONObject obj = new JSONObject(result);
-                        boolean res = obj.getBoolean("success");
+                        JSONObject jsonObject = new JSONObject(result);
+                        boolean success = jsonObject.getBoolean("success");
                         // Read before success is checked, so the id is overwritten even when
                         // success is false. If the key is absent, the JSONException path shows the
                         // failure toast.
-                        storageStrategyId = obj.getString("storageStrategyid");
+                        storageStrategyId = jsonObject.getString("storageStrategyid");
                         // When success is false, the failure toast shows and the button keeps its
                         // label.
-                        if (res) {
+                        if (success) {
                             Toast.makeText(CollectGlyDetailActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
                             updateCollectButton(true);
                             Intent intent = new Intent();
@@ -184,9 +184,9 @@ public class CollectGlyDetailActivity extends BaseActivity {
                 public void onSuccess(String result) {
                     dismissLoading();
                     try {
-                        JSONObject obj = new JSONObject(result);
-                        boolean res = obj.getBoolean("success");
-                        if (res) {
+                        JSONObject jsonObject = new JSONObject(result);
+                        boolean success = jsonObject.getBoolean("success");
+                        if (success) {
                             Toast.makeText(CollectGlyDetailActivity.this, "取消收藏成功", Toast.LENGTH_SHORT).show();
                             updateCollectButton(false);
                             // As after collect, the lists of collected strategies are told to reload.
