@@ -44,10 +44,10 @@ public class CollectGlyDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gly_detail);
-        initHolder();
+        initViews();
     }
 
-    private void initHolder() {
+    private void initViews() {
         httpClient = new ApiServiceImpl();
         prefs = new PrefsHelper(this);
         toolbar = (Toolbar) findViewById(R.id.toolbar);

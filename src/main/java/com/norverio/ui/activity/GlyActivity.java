@@ -75,7 +75,7 @@ public class GlyActivity extends BaseActivity implements ViewPager.OnPageChangeL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gly_topic);
 
-        initHolder();
+        initViews();
         loadStrategies();
     }
 
@@ -89,7 +89,7 @@ public class GlyActivity extends BaseActivity implements ViewPager.OnPageChangeL
     /**
      * 初始化
      */
-    private void initHolder() {
+    private void initViews() {
         prefs = new PrefsHelper(this);
 
         requestHelper = new ApiServiceImpl();
