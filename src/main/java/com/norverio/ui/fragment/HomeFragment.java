@@ -48,7 +48,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private PrefsHelper prefs;
     private TextView topicCountView;
     private TopicHistoryBeanDao topicDao;
-    private List<TopicHistoryBean> collectedTopics = new ArrayList<>();
+    private List<TopicHistoryBean> professionHistory = new ArrayList<>();
     private ProfessionCallback listener;
 
     public void setListener(ProfessionCallback listener) {
@@ -115,18 +115,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     private void loadHistory() {
         topicHistory = topicDao.loadAll();
-        collectedTopics.clear();
+        professionHistory.clear();
         if (topicHistory != null && topicHistory.size() > 0) {
 
             for (TopicHistoryBean tb : topicHistory) {
                 if (tb.getZy_id().equalsIgnoreCase(prefs.getValue("zy_id", ""))) {
-                    collectedTopics.add(tb);
+                    professionHistory.add(tb);
                 }
             }
 
-            if (collectedTopics != null && collectedTopics.size() > 0) {
+            if (professionHistory != null && professionHistory.size() > 0) {
                 int allFinishCount = 0;
-                for (TopicHistoryBean tb : collectedTopics) {
+                for (TopicHistoryBean tb : professionHistory) {
                     allFinishCount += tb.getFinishCount();
                 }
                 topicCountView.setText(allFinishCount + "");
@@ -179,9 +179,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                 loadHistory();
 
-                if (collectedTopics!=null && collectedTopics.size() > 0){
+                if (professionHistory!=null && professionHistory.size() > 0){
 
-                    TopicHistoryBean tb = collectedTopics.get(collectedTopics.size() - 1);
+                    TopicHistoryBean tb = professionHistory.get(professionHistory.size() - 1);
 
                     String type = tb.getTitle();
                     String chaptName = tb.getSubtitle();
