@@ -55,8 +55,8 @@ public class NoteChapterFragment extends BaseFragment implements AdapterView.OnI
     private void loadMenus() {
         apiClient.getTopicMenus("http://www.exam-app.example:8080/Exam_medicine/note_getNoteChapterMinutiaInfoByZyid.action", new ResultCallback<ArrayList<TopicMenu>>() {
             @Override
-            public void onSuccess(ArrayList<TopicMenu> responseDate) {
-                showMenus(responseDate);
+            public void onSuccess(ArrayList<TopicMenu> response) {
+                showMenus(response);
             }
 
             @Override
@@ -71,12 +71,12 @@ public class NoteChapterFragment extends BaseFragment implements AdapterView.OnI
         }, context, prefs.get("zy_id", "8"));
     }
 
-    private void showMenus(ArrayList<TopicMenu> responseDate) {
+    private void showMenus(ArrayList<TopicMenu> response) {
         // An empty response leaves the list cleared without setting a new adapter, so any earlier
         // adapter keeps showing old rows.
         menus.clear();
-        if (responseDate.size() > 0) {
-            menus.addAll(responseDate);
+        if (response.size() > 0) {
+            menus.addAll(response);
             adapter = new MenuTreeAdapter(menus, context);
             listView.setAdapter(adapter);
             // Expands the first chapter on load.

@@ -73,9 +73,9 @@ public class TopicCollectFragment extends BaseFragment implements SwipeRefreshLa
         postValue.put("zy_id", prefs.get("zy_id",""));
         apiClient.getAdmin("http://www.exam-app.example:8080/Exam_medicine/storage_getAllStorageStrategyInfoByYh_id.action", new ResultCallback<GlyBean>() {
             @Override
-            public void onSuccess(GlyBean responseDate) {
+            public void onSuccess(GlyBean response) {
                 refreshLayout.setRefreshing(false);
-                showStrategies(responseDate);
+                showStrategies(response);
             }
 
             @Override
@@ -92,15 +92,15 @@ public class TopicCollectFragment extends BaseFragment implements SwipeRefreshLa
         }, context, postValue);
     }
 
-    private void showStrategies(GlyBean responseDate) {
+    private void showStrategies(GlyBean response) {
         // An empty list still reaches a shown adapter, so the last uncollected item goes away.
-        if (responseDate.getStrategy().size() >0 || adapter != null) {
+        if (response.getStrategy().size() >0 || adapter != null) {
             // Creates the adapter once, then only swaps its data on later loads.
             if (adapter == null) {
-                adapter = new GlyCollectAdapter(context, responseDate.getStrategy());
+                adapter = new GlyCollectAdapter(context, response.getStrategy());
                 recyclerView.setAdapter(adapter);
             } else {
-                adapter.setGlyList(responseDate.getStrategy());
+                adapter.setGlyList(response.getStrategy());
             }
         }
     }
