@@ -116,7 +116,7 @@ public class TopicCollectFragment2 extends BaseFragment implements SwipeRefreshL
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             // 更新题目
             loadCollectList();
         }
