@@ -41,11 +41,11 @@ public class KqccActivity extends BaseActivity implements ExpandableListView.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lnzt);
 
-        initHolder();
+        initViews();
         loadMenus();
     }
 
-    private void initHolder() {
+    private void initViews() {
         prefs = new PrefsHelper(this);
 
         listView = (ExpandableListView) findViewById(R.id.listview);

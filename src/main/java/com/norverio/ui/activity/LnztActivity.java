@@ -39,11 +39,11 @@ public class LnztActivity extends BaseActivity implements ExpandableListView.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lnzt);
 
-        initHolder();
+        initViews();
         loadMenus();
     }
 
-    private void initHolder() {
+    private void initViews() {
         prefs = new PrefsHelper(this);
 
         menuList = (ExpandableListView) findViewById(R.id.listview);

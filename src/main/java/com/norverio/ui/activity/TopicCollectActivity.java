@@ -24,10 +24,10 @@ public class TopicCollectActivity extends BaseActivity implements RadioGroup.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collect_topic);
-        initHolder();
+        initViews();
     }
 
-    private void initHolder() {
+    private void initViews() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         toolbar.setTitle("");

@@ -27,10 +27,10 @@ public class TopicHistoryActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_topic_hisotry);
-        initHolder();
+        initViews();
     }
 
-    private void initHolder() {
+    private void initViews() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
         titleView = (TextView) findViewById(R.id.toolbar_title);

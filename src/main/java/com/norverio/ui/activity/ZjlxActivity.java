@@ -39,11 +39,11 @@ public class ZjlxActivity extends  BaseActivity implements AdapterView.OnItemCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zjli);
-        initHolder();
+        initViews();
         loadChapters();
     }
 
-    private void initHolder() {
+    private void initViews() {
         preferences= new PrefsHelper(this);
         listView= (ListView)findViewById(R.id.listview);
         listView.setOnItemClickListener(this);

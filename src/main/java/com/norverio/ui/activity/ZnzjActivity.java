@@ -43,11 +43,11 @@ public class ZnzjActivity extends BaseActivity implements AdapterView.OnItemClic
         setContentView(R.layout.activity_znzj);
         // Must run before loadMenus, which reads spUtils and ends in showMenus writing to
         // menuList.
-        initHolder();
+        initViews();
         loadMenus();
     }
 
-    private void initHolder() {
+    private void initViews() {
         spUtils = new PrefsHelper(this);
         menuList = (ListView) findViewById(R.id.listview);
         menuList.setOnItemClickListener(this);

@@ -42,16 +42,16 @@ public class ZnzjDecActivity extends BaseActivity implements AdapterView.OnItemC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_znzj);
-        // initViews must come first: it creates spUtils, which the request in initHolder reads.
+        // initViews must come first: it creates spUtils, which the request in loadMenus reads.
         initViews();
-        initHolder();
+        loadMenus();
     }
 
     /**
      * The loading dialog stays open across both requests: it is dismissed here and dismissed again
      * when loadJuans finishes.
      */
-    private void initHolder() {
+    private void loadMenus() {
         showLoading("正在加载");
         Map<String, String> params = new HashMap<>();
         params.put("zy_id", spUtils.getString("zy_id", "8"));
