@@ -102,15 +102,15 @@ public class LnztActivity extends BaseActivity implements ExpandableListView.OnC
      * adapter is set or changed, so an earlier adapter keeps showing rows whose backing list is
      * now empty.
      */
-    private void showMenus(ArrayList<LnztMenu> menuList) {
+    private void showMenus(ArrayList<LnztMenu> result) {
         menus.clear();
-        if (menuList.size() > 0) {
-            menus.addAll(menuList);
+        if (result.size() > 0) {
+            menus.addAll(result);
             adapter = new LnztMenuAdapter(menus, this);
             this.menuList.setAdapter(adapter);
             // Every group starts expanded, so the unit rows show without the user having to tap a
             // group header.
-            for (int i = 0; i < menuList.size(); i++) {
+            for (int i = 0; i < result.size(); i++) {
                 this.menuList.expandGroup(i);
             }
         }

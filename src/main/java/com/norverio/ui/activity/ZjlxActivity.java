@@ -88,10 +88,10 @@ public class ZjlxActivity extends  BaseActivity implements AdapterView.OnItemCli
                 preferences.get("zy_id","8"));
     }
 
-    private void showMenus(ArrayList<TopicMenu> forms) {
+    private void showMenus(ArrayList<TopicMenu> result) {
         menus.clear();
-        if (forms.size()>0) {
-            menus.addAll(forms);
+        if (result.size()>0) {
+            menus.addAll(result);
             adapter = new MenuTreeAdapter(menus, ZjlxActivity.this);
             listView.setAdapter(adapter);
             adapter.toggleExpand(0);
@@ -104,12 +104,12 @@ public class ZjlxActivity extends  BaseActivity implements AdapterView.OnItemCli
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        TopicMenu form = adapter.toggleExpand(position);
-        if (form != null) {
+        TopicMenu leaf = adapter.toggleExpand(position);
+        if (leaf != null) {
             Intent intent = new Intent();
             intent.putExtra("title",parentTitles.get(menus.get(position).getParent_Id()));
-            intent.putExtra("menu_id",form.getMenu_Id());
-            intent.putExtra("menu_mc",form.getMenu_mc());
+            intent.putExtra("menu_id",leaf.getMenu_Id());
+            intent.putExtra("menu_mc",leaf.getMenu_mc());
             intent.setClass(this,ZjlxTopicDetailActivity.class);
             startActivity(intent);
         }
