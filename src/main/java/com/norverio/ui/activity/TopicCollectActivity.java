@@ -97,7 +97,7 @@ public class TopicCollectActivity extends BaseActivity implements RadioGroup.OnC
 
                 break;
         }
-        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.addToBackStack(null);
         if (!getSupportFragmentManager().isStateSaved()) {
             fragmentTransaction.commit();
         }
