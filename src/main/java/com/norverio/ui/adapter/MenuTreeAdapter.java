@@ -23,11 +23,11 @@ public class MenuTreeAdapter extends TopicMenuAdapter {
      * Holds the same list object given to the base adapter, so rows index the data the base class
      * expands or collapses.
      */
-    private ArrayList<TopicMenu> menus2;
+    private ArrayList<TopicMenu> menus;
     public MenuTreeAdapter(ArrayList<TopicMenu> mMenuData, Context context) {
         super(mMenuData, context);
         inflater = LayoutInflater.from(context);
-        this.menus2 = mMenuData;
+        this.menus = mMenuData;
     }
 
     @Override
@@ -50,18 +50,17 @@ public class MenuTreeAdapter extends TopicMenuAdapter {
         // Replaced by the tag holder when a view is reused, so this object is used only for a new
         // view.
         MenuViewHolder holder = new MenuViewHolder();
-        TopicMenu node = menus2.get(position);
-        View  view = convertView;
-        if (view == null) {
+        TopicMenu node = menus.get(position);
+        if (convertView == null) {
             // Inflated with no parent, so layout params from the row's root in adapter_menu are
             // not applied.
-            view = inflater.inflate(R.layout.adapter_menu, null);
-            holder.icon = (ImageView) view.findViewById(R.id.ic_img);
-            holder.title = (TextView) view.findViewById(R.id.title_tv);
-            holder.layout = (RelativeLayout) view.findViewById(R.id.layout_treeview_connection);
-            view.setTag(holder);
+            convertView = inflater.inflate(R.layout.adapter_menu, null);
+            holder.icon = (ImageView) convertView.findViewById(R.id.ic_img);
+            holder.title = (TextView) convertView.findViewById(R.id.title_tv);
+            holder.layout = (RelativeLayout) convertView.findViewById(R.id.layout_treeview_connection);
+            convertView.setTag(holder);
         } else {
-            holder = (MenuViewHolder) view.getTag();
+            holder = (MenuViewHolder) convertView.getTag();
         }
         if (node.isHasChild()) {
             // The icon shows whether the node is expanded, with separate art for parentLevel 0
@@ -88,7 +87,7 @@ public class MenuTreeAdapter extends TopicMenuAdapter {
         holder.title.setPadding(12 + Math.max(node.getParentLevel()- 1, 0)*40,8,8,8);
         holder.title.setTextColor(Color.BLACK);
         holder.title.setText(node.getMenu_mc());
-        return view;
+        return convertView;
     }
 
     @Override
