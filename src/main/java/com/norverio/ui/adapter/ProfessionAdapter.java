@@ -28,29 +28,29 @@ public class ProfessionAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return professions.get(i);
+    public Object getItem(int position) {
+        return professions.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Every row reports id 0, so nothing may rely on item ids to tell rows apart.
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ProfessionViewHolder holder;
-        if (view == null) {
+        if (convertView == null) {
             // Inflated with no parent, so adapter_draw_info's root layout params are ignored.
-            view = LayoutInflater.from(context).inflate(R.layout.adapter_draw_info, null);
-            holder = new ProfessionViewHolder(view);
-            view.setTag(holder);
+            convertView = LayoutInflater.from(context).inflate(R.layout.adapter_draw_info, null);
+            holder = new ProfessionViewHolder(convertView);
+            convertView.setTag(holder);
         } else {
-            holder = (ProfessionViewHolder) view.getTag();
+            holder = (ProfessionViewHolder) convertView.getTag();
         }
-        holder.nameText.setText(professions.get(i).getZy_mc());
-        return view;
+        holder.nameText.setText(professions.get(position).getZy_mc());
+        return convertView;
     }
 
     class ProfessionViewHolder {
