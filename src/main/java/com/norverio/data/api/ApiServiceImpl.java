@@ -661,9 +661,9 @@ public class ApiServiceImpl implements ApiService {
 					@Override
 					public void onSuccess(String content) {
 						if (content != null) {
-							UpdateBean loginBean = new Gson().fromJson(content,
+							UpdateBean updateBean = new Gson().fromJson(content,
 									UpdateBean.class);
-							callback.onSuccess(loginBean);
+							callback.onSuccess(updateBean);
 						}
 
 					}
