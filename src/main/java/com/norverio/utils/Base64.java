@@ -17,26 +17,26 @@ public final class Base64 {
         if (data == null) {
             return null;
         }
-        int i = data.length * 8;
-        if (i == 0) {
+        int bitCount = data.length * 8;
+        if (bitCount == 0) {
             return "";
         }
         // The remainder in bits is 0, 8 or 16, which is how many bytes spill past the last full
         // 3-byte group.
-        int j = i % 24;
-        int k = i / 24;
+        int remainderBits = bitCount % 24;
+        int groupCount = bitCount / 24;
         char out[];
         // A partial group still takes a full 4 characters, padded with '='. For example, 4 bytes
         // give 2 groups, so 8 characters.
-        if (j != 0) {
-            out = new char[(k + 1) * 4];
+        if (remainderBits != 0) {
+            out = new char[(groupCount + 1) * 4];
         } else {
-            out = new char[k * 4];
+            out = new char[groupCount * 4];
         }
         int dataIndex = 0;
         int outIndex = 0;
         int group = 0;
-        while (group < k) {
+        while (group < groupCount) {
             byte first = data[dataIndex++];
             byte second = data[dataIndex++];
             byte third = data[dataIndex++];
@@ -54,7 +54,7 @@ public final class Base64 {
             group++;
         }
         // One leftover byte becomes 2 characters (6 bits, then 2 bits shifted up) plus "==".
-        if (j == 8) {
+        if (remainderBits == 8) {
             byte first = data[dataIndex];
             byte firstLow = (byte) (first & 3);
             byte firstHigh = (first & 0xffffff80) != 0 ? (byte) (first >> 2 ^ 0xc0) : (byte) (first >> 2);
@@ -62,7 +62,7 @@ public final class Base64 {
             out[outIndex++] = encodeTable[firstLow << 4];
             out[outIndex++] = '=';
             out[outIndex++] = '=';
-        } else if (j == 16) {
+        } else if (remainderBits == 16) {
             byte first = data[dataIndex];
             byte second = data[dataIndex + 1];
             byte secondLow = (byte) (second & 0xf);
@@ -84,22 +84,22 @@ public final class Base64 {
         char chars[] = s.toCharArray();
         // Spaces, CR, LF and tabs are squeezed out of the array in place first, so padding and
         // length checks count only meaningful characters.
-        int i = removeWhitespace(chars);
+        int length = removeWhitespace(chars);
         // Any length that is not a multiple of 4 returns null instead of throwing.
-        if (i % 4 != 0) {
+        if (length % 4 != 0) {
             return null;
         }
-        int j = i / 4;
-        if (j == 0) {
+        int groupCount = length / 4;
+        if (groupCount == 0) {
             return new byte[0];
         }
-        byte decoded[] = new byte[j * 3];
+        byte decoded[] = new byte[groupCount * 3];
         int charIndex = 0;
         int group = 0;
         int outIndex = 0;
         // Every group except the last must be 4 real characters; a '=' or other invalid character
         // here returns null.
-        for (; group < j - 1; group++) {
+        for (; group < groupCount - 1; group++) {
             char c1 = chars[charIndex++];
             char c2 = chars[charIndex++];
             char c3;
@@ -168,15 +168,14 @@ public final class Base64 {
         if (chars == null) {
             return 0;
         }
-        int i = 0;
-        int j = chars.length;
-        for (int k = 0; k < j; k++) {
+        int size = 0;
+        for (int k = 0; k < chars.length; k++) {
             if (!isWhitespace(chars[k])) {
-                chars[i++] = chars[k];
+                chars[size++] = chars[k];
             }
         }
 
-        return i;
+        return size;
     }
 
     private static boolean isWhitespace(char c) {
@@ -208,20 +207,20 @@ public final class Base64 {
 
         decodeTable[43] = 62;
         decodeTable[47] = 63;
-        for (int i1 = 0; i1 <= 25; i1++) {
-            encodeTable[i1] = (char) (65 + i1);
+        for (int i = 0; i <= 25; i++) {
+            encodeTable[i] = (char) (65 + i);
         }
 
-        int j1 = 26;
-        for (int k1 = 0; j1 <= 51; k1++) {
-            encodeTable[j1] = (char) (97 + k1);
-            j1++;
+        int lowerIndex = 26;
+        for (int offset = 0; lowerIndex <= 51; offset++) {
+            encodeTable[lowerIndex] = (char) (97 + offset);
+            lowerIndex++;
         }
 
-        int l1 = 52;
-        for (int i2 = 0; l1 <= 61; i2++) {
-            encodeTable[l1] = (char) (48 + i2);
-            l1++;
+        int digitIndex = 52;
+        for (int offset = 0; digitIndex <= 61; offset++) {
+            encodeTable[digitIndex] = (char) (48 + offset);
+            digitIndex++;
         }
 
         encodeTable[62] = '+';
