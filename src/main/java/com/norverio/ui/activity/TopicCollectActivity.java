@@ -49,7 +49,7 @@ public class TopicCollectActivity extends BaseActivity implements RadioGroup.OnC
 
         // After a recreation the manager has put the tabs' fragments back: they are taken up again,
         // so that none is added a second time.
-        manageFragment = (TopicCollectFragment) getSupportFragmentManager().findFragmentByTag("gly");
+        glyFragment = (TopicCollectFragment) getSupportFragmentManager().findFragmentByTag("gly");
         noteFragment = (CollectFragment) getSupportFragmentManager().findFragmentByTag("note");
         topicFragment = (TopicCollectFragment2) getSupportFragmentManager().findFragmentByTag("topic");
         tabGroup = (RadioGroup) findViewById(R.id.tab);
@@ -57,7 +57,7 @@ public class TopicCollectActivity extends BaseActivity implements RadioGroup.OnC
         tabGroup.check(R.id.tab_topic);
     }
 
-    private TopicCollectFragment manageFragment;
+    private TopicCollectFragment glyFragment;
     private CollectFragment noteFragment;
     private TopicCollectFragment2 topicFragment;
     private BaseFragment currentFragment;
@@ -69,13 +69,13 @@ public class TopicCollectActivity extends BaseActivity implements RadioGroup.OnC
 
         switch (checkedId) {
             case R.id.tab_gly:
-                if (null == manageFragment) {
-                    manageFragment = new TopicCollectFragment();
-                    fragmentTransaction.add(R.id.ll_content, manageFragment, "gly");
+                if (null == glyFragment) {
+                    glyFragment = new TopicCollectFragment();
+                    fragmentTransaction.add(R.id.ll_content, glyFragment, "gly");
                 } else {
-                    fragmentTransaction.show(manageFragment);
+                    fragmentTransaction.show(glyFragment);
                 }
-                currentFragment = manageFragment;
+                currentFragment = glyFragment;
                 break;
             case R.id.tab_note:
                 if (null == noteFragment) {
