@@ -252,7 +252,7 @@ public class CollectionsJobsTest {
 
     private static void call(String action, Map<String, String> params) {
         final String[] answer = new String[1];
-        new ApiServiceImpl().loadText("http://www.exam-server.example:8080/Exam_medicine/" + action + ".action",
+        new ApiServiceImpl().saveNote("http://www.exam-server.example:8080/Exam_medicine/" + action + ".action",
                 new ResultCallback<String>() {
                     public void onSuccess(String data) { answer[0] = data; }
                     public void onError(String code, String msg) { answer[0] = msg; }

@@ -29,20 +29,20 @@ public interface ApiService {
 	 */
 	void getProfessions(ResultCallback<ProfressionBean> callback, Context context, String pgly);
 
-	void loadText(String url, ResultCallback<String> callback, Context context,
-				  Map<String, String> params);
+	void addStorage(String url, ResultCallback<String> callback, Context context,
+					Map<String, String> params);
 
-	void loadRaw(String url, ResultCallback<String> callback, Context context,
-				 Map<String, String> params);
+	void deleteStorage(String url, ResultCallback<String> callback, Context context,
+					   Map<String, String> params);
 
 	void fetchTopic(String url, ResultCallback<Topic> callback, Context context,
 					Map<String, String> params);
 
-	void loadPlain(String url, ResultCallback<String> callback, Context context,
-				   Map<String, String> params);
+	void getGroupIndex(String url, ResultCallback<String> callback, Context context,
+					   Map<String, String> params);
 
-	void loadBody(String url, ResultCallback<String> callback, Context context,
-				  Map<String, String> params);
+	void submitErrorTopics(String url, ResultCallback<String> callback, Context context,
+						   Map<String, String> params);
 
 	void getTopic(String url, ResultCallback<Topic> callback, Context context,
 				  Map<String, String> params);
@@ -67,19 +67,19 @@ public interface ApiService {
 	void getBjList(String url, ResultCallback<ArrayList<BjBean>> callback, Context context,
 				   Map<String, String> params);
 
-	void loadData(String url, ResultCallback<String> callback, Context context,
+	void saveNote(String url, ResultCallback<String> callback, Context context,
 				  Map<String, String> params);
 
 	// 获取收藏题目
 	void getCollectTopics(String url, ResultCallback<CollectTopicBean> callback, Context context,
 						  Map<String, String> params);
 
-	// 获取管理员信息
-	void getAdmin(String url, ResultCallback<GlyBean> callback, Context context,
-				  Map<String, String> params);
+	// 获取攻略列表
+	void getStrategies(String url, ResultCallback<GlyBean> callback, Context context,
+					   Map<String, String> params);
 
-	void loadResponse(String url, ResultCallback<String> callback, Context context,
-					  Map<String, String> params);
+	void getStrategyText(String url, ResultCallback<String> callback, Context context,
+						 Map<String, String> params);
 
 	void getCollectBjs(String url, ResultCallback<CollectBjBean> callback, Context context,
 					   Map<String, String> params);

@@ -151,8 +151,8 @@ public class ApiServiceImpl implements ApiService {
 	}
 
 	@Override
-	public void loadText(String url, final ResultCallback<String> callback,
-						 Context context, Map<String, String> params) {
+	public void addStorage(String url, final ResultCallback<String> callback,
+						   Context context, Map<String, String> params) {
 		if (!NetworkUtils.isNetworkAvailable(context)) {
 			callback.onNoNetwork();
 			return;
@@ -171,8 +171,8 @@ public class ApiServiceImpl implements ApiService {
 	}
 
 	@Override
-	public void loadRaw(String url, final ResultCallback<String> callback,
-						Context context, Map<String, String> params) {
+	public void deleteStorage(String url, final ResultCallback<String> callback,
+							  Context context, Map<String, String> params) {
 		if (!NetworkUtils.isNetworkAvailable(context)) {
 			callback.onNoNetwork();
 			return;
@@ -241,8 +241,8 @@ public class ApiServiceImpl implements ApiService {
 	}
 
 	@Override
-	public void loadPlain(String url, final ResultCallback<String> callback,
-						  Context context, Map<String, String> params) {
+	public void getGroupIndex(String url, final ResultCallback<String> callback,
+							  Context context, Map<String, String> params) {
 		if (!NetworkUtils.isNetworkAvailable(context)) {
 			callback.onNoNetwork();
 			return;
@@ -261,8 +261,8 @@ public class ApiServiceImpl implements ApiService {
 	}
 
 	@Override
-	public void loadBody(String url, final ResultCallback<String> callback,
-						 Context context, Map<String, String> params) {
+	public void submitErrorTopics(String url, final ResultCallback<String> callback,
+								  Context context, Map<String, String> params) {
 		if (!NetworkUtils.isNetworkAvailable(context)) {
 			callback.onNoNetwork();
 			return;
@@ -376,7 +376,7 @@ public class ApiServiceImpl implements ApiService {
 	}
 
 	@Override
-	public void loadData(String url, final ResultCallback<String> callback,
+	public void saveNote(String url, final ResultCallback<String> callback,
 						 Context context, Map<String, String> params) {
 		if (!NetworkUtils.isNetworkAvailable(context)) {
 			callback.onNoNetwork();
@@ -419,9 +419,9 @@ public class ApiServiceImpl implements ApiService {
 	}
 
 	@Override
-	public void getAdmin(String url,
-						 final ResultCallback<GlyBean> callback, Context context,
-						 Map<String, String> params) {
+	public void getStrategies(String url,
+							  final ResultCallback<GlyBean> callback, Context context,
+							  Map<String, String> params) {
 		if (!NetworkUtils.isNetworkAvailable(context)) {
 			callback.onNoNetwork();
 			return;
@@ -442,8 +442,8 @@ public class ApiServiceImpl implements ApiService {
 	}
 
 	@Override
-	public void loadResponse(String url, final ResultCallback<String> callback,
-							 Context context, Map<String, String> params) {
+	public void getStrategyText(String url, final ResultCallback<String> callback,
+								Context context, Map<String, String> params) {
 		if (!NetworkUtils.isNetworkAvailable(context)) {
 			callback.onNoNetwork();
 			return;

@@ -205,7 +205,7 @@ public class BjTopicDetailActivity extends BaseActivity implements ViewPager.OnP
             params.put("noteCustom.yh_id", prefs.getString("yh_id", ""));
             params.put("noteCustom.zdybj_nr", bjBean.getZdybj_nr());
 
-            requestClient.loadData("http://www.exam-notes.example:8080/Exam_medicine/note_addNoteCustom.action", new ResultCallback<String>() {
+            requestClient.saveNote("http://www.exam-notes.example:8080/Exam_medicine/note_addNoteCustom.action", new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
                     dismissLoading();
@@ -251,7 +251,7 @@ public class BjTopicDetailActivity extends BaseActivity implements ViewPager.OnP
             params.put("noteCustom.zdybj_id", bjBean.getZdybj_id());
             params.put("noteCustom.zdybj_nr", bjBean.getZdybj_nr());
 
-            requestClient.loadData("http://www.exam-notes.example:8080/Exam_medicine/note_updateNoteCustom.action", new ResultCallback<String>() {
+            requestClient.saveNote("http://www.exam-notes.example:8080/Exam_medicine/note_updateNoteCustom.action", new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
                     dismissLoading();
@@ -551,7 +551,7 @@ public class BjTopicDetailActivity extends BaseActivity implements ViewPager.OnP
         params.put("storageNote.YH_ID", prefs.getString("yh_id", ""));
 
         showLoading("正在收藏");
-        requestClient.loadText("http://www.exam-notes.example:8080/Exam_medicine/storage_addNote.action", new ResultCallback<String>() {
+        requestClient.addStorage("http://www.exam-notes.example:8080/Exam_medicine/storage_addNote.action", new ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 dismissLoading();
@@ -600,7 +600,7 @@ public class BjTopicDetailActivity extends BaseActivity implements ViewPager.OnP
         params.put("yh_id", prefs.getString("yh_id", ""));
 
         showLoading("正在取消收藏");
-        requestClient.loadRaw("http://www.exam-notes.example:8080/Exam_medicine/storage_deleteNote.action", new ResultCallback<String>() {
+        requestClient.deleteStorage("http://www.exam-notes.example:8080/Exam_medicine/storage_deleteNote.action", new ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 dismissLoading();

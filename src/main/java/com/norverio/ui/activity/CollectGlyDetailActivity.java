@@ -126,7 +126,7 @@ public class CollectGlyDetailActivity extends BaseActivity {
             params.put("storageStrategy.ZY_ID", prefs.getString("zy_id", ""));
             params.put("storageStrategy.YH_ID", prefs.getString("yh_id", ""));
             showLoading("正在收藏");
-            httpClient.loadText("http://www.exam-server.example:8080/Exam_medicine/storage_addStrategy.action", new ResultCallback<String>() {
+            httpClient.addStorage("http://www.exam-server.example:8080/Exam_medicine/storage_addStrategy.action", new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     dismissLoading();
@@ -179,7 +179,7 @@ public class CollectGlyDetailActivity extends BaseActivity {
             // Uses the id from the intent or from the latest add response.
             params.put("storageStrategy.ID", storageStrategyId);
             showLoading("正在取消收藏");
-            httpClient.loadRaw("http://www.exam-server.example:8080/Exam_medicine/storage_deleteStrategy.action", new ResultCallback<String>() {
+            httpClient.deleteStorage("http://www.exam-server.example:8080/Exam_medicine/storage_deleteStrategy.action", new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     dismissLoading();

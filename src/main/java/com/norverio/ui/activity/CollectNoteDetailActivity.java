@@ -182,7 +182,7 @@ public class CollectNoteDetailActivity extends BaseActivity implements ViewPager
             params.put("noteCustom.bj_id", note.getBj_id());
             params.put("noteCustom.yh_id", prefs.getString("yh_id", ""));
             params.put("noteCustom.zdybj_nr", note.getZdybj_nr());
-            httpClient.loadData("http://www.exam-server.example:8080/Exam_medicine/note_addNoteCustom.action", new ResultCallback<String>() {
+            httpClient.saveNote("http://www.exam-server.example:8080/Exam_medicine/note_addNoteCustom.action", new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     dismissLoading();
@@ -228,7 +228,7 @@ public class CollectNoteDetailActivity extends BaseActivity implements ViewPager
             Map<String, String> params = new HashMap<>();
             params.put("noteCustom.zdybj_id", note.getZdybj_id());
             params.put("noteCustom.zdybj_nr", note.getZdybj_nr());
-            httpClient.loadData("http://www.exam-server.example:8080/Exam_medicine/note_updateNoteCustom.action", new ResultCallback<String>() {
+            httpClient.saveNote("http://www.exam-server.example:8080/Exam_medicine/note_updateNoteCustom.action", new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     dismissLoading();
@@ -390,7 +390,7 @@ public class CollectNoteDetailActivity extends BaseActivity implements ViewPager
             params.put("storageNote.ZY_ID", prefs.getString("zy_id", ""));
             params.put("storageNote.YH_ID", prefs.getString("yh_id", ""));
             showLoading("正在收藏");
-            httpClient.loadText("http://www.exam-server.example:8080/Exam_medicine/storage_addNote.action", new ResultCallback<String>() {
+            httpClient.addStorage("http://www.exam-server.example:8080/Exam_medicine/storage_addNote.action", new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     dismissLoading();
@@ -444,7 +444,7 @@ public class CollectNoteDetailActivity extends BaseActivity implements ViewPager
             params.put("storNote_id", note.getStorNote_id());
             params.put("yh_id", prefs.getString("yh_id", ""));
             showLoading("正在取消收藏");
-            httpClient.loadRaw("http://www.exam-server.example:8080/Exam_medicine/storage_deleteNote.action", new ResultCallback<String>() {
+            httpClient.deleteStorage("http://www.exam-server.example:8080/Exam_medicine/storage_deleteNote.action", new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     dismissLoading();

@@ -286,7 +286,7 @@ public class CollectTopicDetailActivity extends BaseActivity implements ViewPage
             params.put("storageTopic.ZY_ID", prefs.getString("zy_id", ""));
             params.put("storageTopic.YH_ID", prefs.getString("yh_id", ""));
             showLoading("正在收藏");
-            httpClient.loadText("http://www.exam-server.example:8080/Exam_medicine/storage_addTopic.action", new ResultCallback<String>() {
+            httpClient.addStorage("http://www.exam-server.example:8080/Exam_medicine/storage_addTopic.action", new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
                     dismissLoading();
@@ -333,7 +333,7 @@ public class CollectTopicDetailActivity extends BaseActivity implements ViewPage
             params.put("storTopic_id", current.getTopic().getStortopic_id());
             params.put("yh_id", prefs.getString("yh_id", ""));
             showLoading("正在取消收藏");
-            httpClient.loadRaw("http://www.exam-server.example:8080/Exam_medicine/storage_deleteTopic.action",new ResultCallback<String>(){
+            httpClient.deleteStorage("http://www.exam-server.example:8080/Exam_medicine/storage_deleteTopic.action",new ResultCallback<String>(){
                 @Override
                 public void onSuccess(String response) {
                     dismissLoading();

@@ -287,7 +287,7 @@ public class CollectTopicType2DetailActivity extends BaseActivity implements Vie
             params.put("storageOverTopic.ZY_ID", prefs.getString("zy_id", ""));
             params.put("storageOverTopic.YH_ID", prefs.getString("yh_id", ""));
             showLoading("正在收藏");
-            httpClient.loadText("http://www.exam-server.example:8080/Exam_medicine/storage_addOverTopic.action", new ResultCallback<String>() {
+            httpClient.addStorage("http://www.exam-server.example:8080/Exam_medicine/storage_addOverTopic.action", new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
                     dismissLoading();
@@ -334,7 +334,7 @@ public class CollectTopicType2DetailActivity extends BaseActivity implements Vie
             params.put("storOverTopic_id", current.getTopic().getId());
             params.put("yh_id", prefs.getString("yh_id", ""));
             showLoading("正在取消收藏");
-            httpClient.loadRaw("http://www.exam-server.example:8080/Exam_medicine/storage_deleteOverTopic.action",new ResultCallback<String>(){
+            httpClient.deleteStorage("http://www.exam-server.example:8080/Exam_medicine/storage_deleteOverTopic.action",new ResultCallback<String>(){
                 @Override
                 public void onSuccess(String response) {
                     dismissLoading();

@@ -128,7 +128,7 @@ public class GlyActivity extends BaseActivity implements ViewPager.OnPageChangeL
         // sent.
         params.put("zy_id", prefs.get("zy_id", ""));
         params.put("yh_id", prefs.get("yh_id", ""));
-        requestHelper.getAdmin("http://exam-server.example:8080/Exam_medicine/strategy_getAllStrategyInfoForProscenium.action", new ResultCallback<GlyBean>() {
+        requestHelper.getStrategies("http://exam-server.example:8080/Exam_medicine/strategy_getAllStrategyInfoForProscenium.action", new ResultCallback<GlyBean>() {
 
             @Override
             public void onSuccess(GlyBean response) {

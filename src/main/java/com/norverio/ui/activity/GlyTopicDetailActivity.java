@@ -65,7 +65,7 @@ public class GlyTopicDetailActivity extends BaseActivity {
         showLoading("正在加载");
         Map<String, String> params = new HashMap<String, String>();
         params.put("gl_id", strategyId);//攻略编号，用于查询对应的攻略内容
-        requestHelper.loadResponse("http://exam-server.example:8080/Exam_medicine/strategy_getStrategyZwByStrategyId.action", new ResultCallback<String>() {
+        requestHelper.getStrategyText("http://exam-server.example:8080/Exam_medicine/strategy_getStrategyZwByStrategyId.action", new ResultCallback<String>() {
 
             @Override
             public void onSuccess(String response) {
@@ -186,7 +186,7 @@ public class GlyTopicDetailActivity extends BaseActivity {
             params.put("storageStrategy.YH_ID", prefs.get("yh_id", ""));
 
             showLoading("正在收藏");
-            requestHelper.loadText("http://exam-server.example:8080/Exam_medicine/storage_addStrategy.action", new ResultCallback<String>() {
+            requestHelper.addStorage("http://exam-server.example:8080/Exam_medicine/storage_addStrategy.action", new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
                     dismissLoading();
@@ -239,7 +239,7 @@ public class GlyTopicDetailActivity extends BaseActivity {
             params.put("storageStrategy.ID", storageId);//收藏时返回的收藏编号
 
             showLoading("正在取消收藏");
-            requestHelper.loadRaw("http://exam-server.example:8080/Exam_medicine/storage_deleteStrategy.action", new ResultCallback<String>() {
+            requestHelper.deleteStorage("http://exam-server.example:8080/Exam_medicine/storage_deleteStrategy.action", new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
                     dismissLoading();

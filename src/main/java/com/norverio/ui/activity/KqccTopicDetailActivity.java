@@ -590,7 +590,7 @@ public class KqccTopicDetailActivity extends BaseActivity implements ViewPager.O
             map.put("storageOverTopic.ZY_ID", prefs.getString("zy_id", ""));
             map.put("storageOverTopic.YH_ID", prefs.getString("yh_id", ""));
             showLoading("正在收藏");
-            requester.loadText("http://www.exam-server.example:8080/Exam_medicine/storage_addOverTopic.action", new ResultCallback<String>() {
+            requester.addStorage("http://www.exam-server.example:8080/Exam_medicine/storage_addOverTopic.action", new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String data) {
                     dismissLoading();
@@ -637,7 +637,7 @@ public class KqccTopicDetailActivity extends BaseActivity implements ViewPager.O
             map.put("storOverTopic_id", baseTopic.getTopic().getStorTopic_id());
             map.put("yh_id", prefs.getString("yh_id", ""));
             showLoading("正在取消收藏");
-            requester.loadRaw("http://www.exam-server.example:8080/Exam_medicine/storage_deleteOverTopic.action", new ResultCallback<String>() {
+            requester.deleteStorage("http://www.exam-server.example:8080/Exam_medicine/storage_deleteOverTopic.action", new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String data) {
                     dismissLoading();
@@ -683,7 +683,7 @@ public class KqccTopicDetailActivity extends BaseActivity implements ViewPager.O
         map.put("topicIndex", "" + position);
         map.put("ztdy_id", ztdyId);
 
-        requester.loadPlain("http://www.exam-server.example:8080/Exam_medicine/examsprint_getGroupIndexBy.action"
+        requester.getGroupIndex("http://www.exam-server.example:8080/Exam_medicine/examsprint_getGroupIndexBy.action"
                 , new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String data) {

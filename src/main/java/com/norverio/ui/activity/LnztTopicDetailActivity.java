@@ -527,7 +527,7 @@ public class LnztTopicDetailActivity extends BaseActivity implements ViewPager.O
         params.put("storageOverTopic.ZY_ID", prefs.getString("zy_id", ""));
         params.put("storageOverTopic.YH_ID", prefs.getString("yh_id", ""));
         showLoading("正在收藏");
-        httpRequester.loadText("http://www.quizserver.example:8080/Exam_medicine/storage_addOverTopic.action", new ResultCallback<String>() {
+        httpRequester.addStorage("http://www.quizserver.example:8080/Exam_medicine/storage_addOverTopic.action", new ResultCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 dismissLoading();
@@ -574,7 +574,7 @@ public class LnztTopicDetailActivity extends BaseActivity implements ViewPager.O
         params.put("storOverTopic_id", baseTopic.getTopic().getStorTopic_id());
         params.put("yh_id", prefs.getString("yh_id", ""));
         showLoading("正在取消收藏");
-        httpRequester.loadRaw("http://www.quizserver.example:8080/Exam_medicine/storage_deleteOverTopic.action", new ResultCallback<String>() {
+        httpRequester.deleteStorage("http://www.quizserver.example:8080/Exam_medicine/storage_deleteOverTopic.action", new ResultCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 dismissLoading();
@@ -611,7 +611,7 @@ public class LnztTopicDetailActivity extends BaseActivity implements ViewPager.O
         Map<String, String> params = new HashMap<>();
         params.put("topicIndex", index + "");
         params.put("ztdy_id", ztdyId);
-        httpRequester.loadPlain("http://www.quizserver.example:8080/Exam_medicine/overyears_getGroupIndexBy.action", new ResultCallback<String>() {
+        httpRequester.getGroupIndex("http://www.quizserver.example:8080/Exam_medicine/overyears_getGroupIndexBy.action", new ResultCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 try {

@@ -220,7 +220,7 @@ public class TopicSubmitActivity extends BaseActivity implements View.OnClickLis
                 params.put("zy_id", prefs.getString("zy_id",""));
 
                 showLoading("");
-                httpClient.loadBody("http://www.quizhost.example:8080/Exam_medicine/overyears_addErrorOveryearTopic.action", new ResultCallback<String>() {
+                httpClient.submitErrorTopics("http://www.quizhost.example:8080/Exam_medicine/overyears_addErrorOveryearTopic.action", new ResultCallback<String>() {
                     @Override
                     public void onSuccess(final String content) {
                         dismissLoading();

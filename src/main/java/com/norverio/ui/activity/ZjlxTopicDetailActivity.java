@@ -440,7 +440,7 @@ public class ZjlxTopicDetailActivity extends BaseActivity implements ViewPager.O
             //用户id
             paramMap.put("storageTopic.YH_ID", preferences.get("yh_id",""));
             showLoading("正在收藏");
-            topicApi.loadText("http://www.quizserver.example:8080/Exam_medicine/storage_addTopic.action",
+            topicApi.addStorage("http://www.quizserver.example:8080/Exam_medicine/storage_addTopic.action",
                     new ResultCallback<String>(){
                         @Override
                         public void onSuccess(String resultData) {
@@ -488,7 +488,7 @@ public class ZjlxTopicDetailActivity extends BaseActivity implements ViewPager.O
             paramMap.put("storTopic_id", topic.getTopic().getStorTopic_id()); // 收藏的唯一id
             paramMap.put("yh_id", preferences.get("yh_id",""));
             showLoading("正在取消收藏");
-            topicApi.loadRaw("http://www.quizserver.example:8080/Exam_medicine/storage_deleteTopic.action",
+            topicApi.deleteStorage("http://www.quizserver.example:8080/Exam_medicine/storage_deleteTopic.action",
                     new ResultCallback<String>(){
                         @Override
                         public void onSuccess(String resultData) {

@@ -531,7 +531,7 @@ public class ZnzjTopicDetailActivity extends BaseActivity implements ViewPager.O
             params.put("storageTopic.ZY_ID", prefs.getString("zy_id", ""));
             params.put("storageTopic.YH_ID", prefs.getString("yh_id", ""));
             showLoading("正在收藏");
-            requestApi.loadText("http://www.exam-server.example:8080/Exam_medicine/storage_addTopic.action", new ResultCallback<String>() {
+            requestApi.addStorage("http://www.exam-server.example:8080/Exam_medicine/storage_addTopic.action", new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     dismissLoading();
@@ -576,7 +576,7 @@ public class ZnzjTopicDetailActivity extends BaseActivity implements ViewPager.O
             params.put("storTopic_id", baseTopic.getTopic().getStorTopic_id());
             params.put("yh_id", prefs.getString("yh_id", ""));
             showLoading("正在取消收藏");
-            requestApi.loadRaw("http://www.exam-server.example:8080/Exam_medicine/storage_deleteTopic.action", new ResultCallback<String>() {
+            requestApi.deleteStorage("http://www.exam-server.example:8080/Exam_medicine/storage_deleteTopic.action", new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     dismissLoading();
@@ -644,7 +644,7 @@ public class ZnzjTopicDetailActivity extends BaseActivity implements ViewPager.O
         map.put("topicIndex", "" + position);
         map.put("paper_id", paperId);
         map.put("yh_id", prefs.getString("yh_id", ""));
-        requestApi.loadPlain("http://www.exam-server.example:8080/Exam_medicine/paper_getGroupIndexBy.action", new ResultCallback<String>() {
+        requestApi.getGroupIndex("http://www.exam-server.example:8080/Exam_medicine/paper_getGroupIndexBy.action", new ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 try {

@@ -215,7 +215,7 @@ public class ZnzjTopicSubmitActivity extends BaseActivity implements View.OnClic
                 params.put("yh_id", this.prefs.get("yh_id", ""));
                 params.put("zy_id", this.prefs.get("zy_id", ""));
                 showLoading("正在收藏");
-                apiClient.loadBody("http://www.exam-app.example:8080/Exam_medicine/paper_storErrorTopics.action", new ResultCallback<String>() {
+                apiClient.submitErrorTopics("http://www.exam-app.example:8080/Exam_medicine/paper_storErrorTopics.action", new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
                         dismissLoading();

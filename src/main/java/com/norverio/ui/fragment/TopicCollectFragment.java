@@ -71,7 +71,7 @@ public class TopicCollectFragment extends BaseFragment implements SwipeRefreshLa
         Map<String, String> postValue = new HashMap<String, String>();
         postValue.put("yh_id", prefs.get("yh_id",""));
         postValue.put("zy_id", prefs.get("zy_id",""));
-        apiClient.getAdmin("http://www.exam-app.example:8080/Exam_medicine/storage_getAllStorageStrategyInfoByYh_id.action", new ResultCallback<GlyBean>() {
+        apiClient.getStrategies("http://www.exam-app.example:8080/Exam_medicine/storage_getAllStorageStrategyInfoByYh_id.action", new ResultCallback<GlyBean>() {
             @Override
             public void onSuccess(GlyBean response) {
                 refreshLayout.setRefreshing(false);
