@@ -3,9 +3,9 @@ package com.norverio.listener;
 import com.norverio.bean.BjBean;
 
 /**
- * Click and long-click callbacks that hand back the note row that was touched.
+ * Callbacks that hand back the note to add (its zdybj_id is "-1") or to update.
  */
 public interface BjItemListener {
-    void onItemClick(BjBean bean);
-    void onItemLongClick(BjBean bean);
+    void onAddNote(BjBean bean);
+    void onUpdateNote(BjBean bean);
 }

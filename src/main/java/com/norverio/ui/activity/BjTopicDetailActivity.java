@@ -198,7 +198,7 @@ public class BjTopicDetailActivity extends BaseActivity implements ViewPager.OnP
 
     private BjItemListener noteListener = new BjItemListener() {
         @Override
-        public void onItemClick(BjBean bjBean) {
+        public void onAddNote(BjBean bjBean) {
             showLoading("正在添加笔记");
             Map<String, String> params = new HashMap<>();
             params.put("noteCustom.bj_id", bjBean.getBj_id());
@@ -245,7 +245,7 @@ public class BjTopicDetailActivity extends BaseActivity implements ViewPager.OnP
         }
 
         @Override
-        public void onItemLongClick(BjBean bjBean) {
+        public void onUpdateNote(BjBean bjBean) {
             showLoading("正在更新笔记");
             Map<String, String> params = new HashMap<>();
             params.put("noteCustom.zdybj_id", bjBean.getZdybj_id());

@@ -171,12 +171,12 @@ public class CollectNoteDetailActivity extends BaseActivity implements ViewPager
     }
 
     /**
-     * A click adds a custom note keyed by bj_id. A long click updates an existing one keyed by
+     * onAddNote adds a custom note keyed by bj_id. onUpdateNote updates an existing one keyed by
      * zdybj_id.
      */
     private BjItemListener noteListener = new BjItemListener() {
         @Override
-        public void onItemClick(BjBean note) {
+        public void onAddNote(BjBean note) {
             showLoading("正在添加笔记");
             Map<String, String> params = new HashMap<>();
             params.put("noteCustom.bj_id", note.getBj_id());
@@ -223,7 +223,7 @@ public class CollectNoteDetailActivity extends BaseActivity implements ViewPager
         }
 
         @Override
-        public void onItemLongClick(BjBean note) {
+        public void onUpdateNote(BjBean note) {
             showLoading("正在更新笔记");
             Map<String, String> params = new HashMap<>();
             params.put("noteCustom.zdybj_id", note.getZdybj_id());

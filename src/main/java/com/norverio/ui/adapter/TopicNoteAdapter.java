@@ -144,9 +144,9 @@ public class TopicNoteAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.Ho
         }
         // ID为-1 新建  不为-1 修改
         if (notes.get(position).getZdybj_id().equalsIgnoreCase("-1")) {
-            noteListener.onItemClick(notes.get(position));
+            noteListener.onAddNote(notes.get(position));
         } else {
-            noteListener.onItemLongClick(notes.get(position));
+            noteListener.onUpdateNote(notes.get(position));
         }
     }
 
