@@ -1,6 +1,5 @@
 // Stand-in for the app's exam server, for tests and the start command: the state it keeps
-// (jobs.md B4) and its /Exam_medicine/ form-POST endpoints (jobs.md B2), each answering from
-// that state and the catalogue.
+// and its /Exam_medicine/ form-POST endpoints, each answering from that state and the catalogue.
 package com.norverio.stub;
 
 import com.norverio.stub.Catalogue.Exam;

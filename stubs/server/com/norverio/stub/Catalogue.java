@@ -1,6 +1,6 @@
 // Stand-in for the app's exam server, for tests and the start command: the static catalogue
 // (read from stubs/server/catalogue.json) and how its questions are written out in the app's
-// JSON shapes (jobs.md B3).
+// JSON shapes.
 package com.norverio.stub;
 
 import com.google.gson.Gson;

@@ -1,4 +1,4 @@
-// Stand-in for the app's exam server, for tests and the start command (jobs.md section B).
+// Stand-in for the app's exam server, for tests and the start command.
 // Listens on 127.0.0.1:8080; the app reaches it through the JVM proxy setting
 // (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=8080, same for https), so requests arrive with
 // absolute-form request lines for whatever host the app named, and are routed by path alone.

@@ -62,7 +62,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 
-/** Issue 6: first run, profession, login, register, QQ login without the QQ app, the Me tab, update check and user info. */
+/** First run, profession, login, register, QQ login without the QQ app, the Me tab, update check and user info. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private static final String PHONE = "13800000001", PASSWORD = "secret1", NICK = "小护";

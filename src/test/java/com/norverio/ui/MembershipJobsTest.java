@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 9: membership gating after the first page of 10, as the stand-in answers it after login. */
+/** Membership gating after the first page of 10, as the stand-in answers it after login. */
 @RunWith(RobolectricTestRunner.class)
 public class MembershipJobsTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 9: the recharge plans, paying for one, and WeChat's answers, against the stand-in. */
+/** The recharge plans, paying for one, and WeChat's answers, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
