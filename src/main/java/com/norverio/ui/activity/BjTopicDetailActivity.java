@@ -82,7 +82,7 @@ public class BjTopicDetailActivity extends BaseActivity implements ViewPager.OnP
      * 记录历史
      */
     private void saveHistory() {
-        if (!updHistoryTime()) {
+        if (!removeExistingHistory()) {
             TopicHistoryBean historyBean = new TopicHistoryBean();
             historyBean.setTitle("笔记");
             historyBean.setSubtitle(getIntent().getStringExtra("title") + "—" + menuName);
@@ -101,7 +101,7 @@ public class BjTopicDetailActivity extends BaseActivity implements ViewPager.OnP
     /**
      * 删除已有的同名历史记录，始终返回false
      */
-    private boolean updHistoryTime() {
+    private boolean removeExistingHistory() {
         List<TopicHistoryBean> beans = beanDao.queryBuilder().where(TopicHistoryBeanDao.Properties.Title.eq("笔记"), TopicHistoryBeanDao.Properties.Subtitle.eq(getIntent().getStringExtra("title") + "—" + menuName)).list();
         if (beans != null && beans.size() > 0) {
             TopicHistoryBean bean = beans.get(0);
