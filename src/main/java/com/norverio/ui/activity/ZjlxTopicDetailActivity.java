@@ -411,17 +411,17 @@ public class ZjlxTopicDetailActivity extends BaseActivity implements ViewPager.O
     }
 
     private void updateCollectButton(boolean isCollected){
-        Drawable Img=null;
+        Drawable drawable=null;
         if(isCollected){//已经收藏了
-            Img = getResources().getDrawable(R.drawable.icon_menu_uncollect_bg);
+            drawable = getResources().getDrawable(R.drawable.icon_menu_uncollect_bg);
             collectTab.setText("取消收藏");
         }else{ //未收藏
-            Img = getResources().getDrawable(R.drawable.icon_menu_collect_bg);
+            drawable = getResources().getDrawable(R.drawable.icon_menu_collect_bg);
             collectTab.setText("收藏");
         }
         /// 这一步必须要做,否则不会显示.
-        Img.setBounds(0, 0, 60, 60);
-        collectTab.setCompoundDrawables(null,Img, null, null);
+        drawable.setBounds(0, 0, 60, 60);
+        collectTab.setCompoundDrawables(null,drawable, null, null);
     }
 
     /**

@@ -343,8 +343,8 @@ public class TopicAdapter4 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
                 viewHolder.options.addView(optionView);
             }
         }else {
-            int back=Math.abs(optionsBeans.size()-viewHolder.options.getChildCount());
-            for (int i = 0; i < back; i++) {
+            int diffCount=Math.abs(optionsBeans.size()-viewHolder.options.getChildCount());
+            for (int i = 0; i < diffCount; i++) {
                 viewHolder.options.removeViewAt(0);
             }
         }
@@ -372,8 +372,8 @@ public class TopicAdapter4 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
                 viewHolder.shareOptions.addView(optionView);
             }
         }else {
-            int back=Math.abs(optionsBeans.size()-viewHolder.shareOptions.getChildCount());
-            for (int i = 0; i < back; i++) {
+            int diffCount=Math.abs(optionsBeans.size()-viewHolder.shareOptions.getChildCount());
+            for (int i = 0; i < diffCount; i++) {
                 viewHolder.shareOptions.removeViewAt(0);
             }
         }
@@ -400,8 +400,8 @@ public class TopicAdapter4 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
                 viewHolder.topicContainer.addView(subView);
             }
         } else {
-            int back = topicDetails.size() - viewHolder.topicContainer.getChildCount();
-            for (int i = 0; i < Math.abs(back); i++) {
+            int diffCount = topicDetails.size() - viewHolder.topicContainer.getChildCount();
+            for (int i = 0; i < Math.abs(diffCount); i++) {
                 viewHolder.topicContainer.removeViewAt(0);
             }
         }
@@ -507,8 +507,8 @@ public class TopicAdapter4 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
                 viewHolder.topicContainer.addView(subView);
             }
         } else {
-            int back = topicDetails.size() - viewHolder.topicContainer.getChildCount();
-            for (int i = 0; i < Math.abs(back); i++) {
+            int diffCount = topicDetails.size() - viewHolder.topicContainer.getChildCount();
+            for (int i = 0; i < Math.abs(diffCount); i++) {
                 viewHolder.topicContainer.removeViewAt(0);
             }
         }
@@ -604,8 +604,8 @@ public class TopicAdapter4 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
                 optionGroup.addView(optionView);
             }
         }else {
-            int back=Math.abs(optionsBeans.size()-optionGroup.getChildCount());
-            for (int i = 0; i < back; i++) {
+            int diffCount=Math.abs(optionsBeans.size()-optionGroup.getChildCount());
+            for (int i = 0; i < diffCount; i++) {
                 optionGroup.removeViewAt(0);
             }
         }
@@ -630,8 +630,8 @@ public class TopicAdapter4 extends BaseRecyclerAdapter<BaseRecyclerAdapter.Holde
                 optionGroup.addView(optionView);
             }
         }else {
-            int back=Math.abs(optionsBeans.size()-optionGroup.getChildCount());
-            for (int i = 0; i < back; i++) {
+            int diffCount=Math.abs(optionsBeans.size()-optionGroup.getChildCount());
+            for (int i = 0; i < diffCount; i++) {
                 optionGroup.removeViewAt(0);
             }
         }
